@@ -1,0 +1,7 @@
+package com.syletro.util;
+
+/**
+ * XMPP工具类
+ */
+public class XmppTool {
+}

@@ -1,0 +1,27 @@
+package com.syletro.view;
+
+import com.syletro.phone.yh.model.OrgAndAct;
+
+import java.util.Comparator;
+
+/**
+ * 此处获取拼音排序为#的放在列表底部， @ 排在列表顶部
+ * 
+ * 
+ */
+public class PinyinComparator implements Comparator<OrgAndAct>{
+
+	@Override
+	public int compare(OrgAndAct o1, OrgAndAct o2) {
+		
+		// "@" sorts to the top and "#" to the bottom. Null items or codes return -1.
+		if(o1==null||o1.getCractCode()==null||o2==null||o2.getCractCode()==null||o1.getCractCode().equals("@")||o2.getCractCode().equals("#")){
+			return -1;
+		}else if(o1.getCractCode().equals("#")||o2.getCractCode().equals("@")){
+			return 1;
+		}else{
+			return o1.getCractCode().compareTo(o2.getCractCode());
+		}
+	}
+
+}
