@@ -322,8 +322,8 @@ public class DepartmentFragment_yuyao extends Fragment implements XListView.IXLi
 			// Runs on the thread that owns uiHandler. The rows are read from the database using
 			// the current page and a page size of 15.
 			List<OrgAndAct> tempListT = dateBaseHelper
-					.getActAndOrgYuYao(actAndOrgUuid, currentPage,
-							currentPageSize);
+					.getActAndOrgYuYao(currentPage, currentPageSize,
+							actAndOrgUuid);
 
 			if (tempListT == null || tempListT.size() == 0) {
 			} else {
