@@ -15,11 +15,11 @@ import java.util.regex.Pattern;
 import stub.StubServer.Request;
 import stub.StubServer.Response;
 
-final class OrgSyncRoute implements StubServer.Route {
+public final class OrgSyncRoute implements StubServer.Route {
 
 	private static final Pattern SINCE = Pattern.compile("<(?:\\w+:)?lastUpdateTime>([^<]*)</");
 
-	static void register() {
+	public static void register() {
 		StubServer.route("/public/service/IWSCoreOrganizationService", new OrgSyncRoute());
 	}
 
@@ -61,22 +61,33 @@ final class OrgSyncRoute implements StubServer.Route {
 			}
 			sb.append('<').append(tag).append('>');
 			for (Map.Entry<String, Object> e : r.entrySet()) {
-				if (e.getValue() instanceof String && !e.getKey().equals("deleted")) {
-					sb.append('<').append(e.getKey()).append('>').append(escape((String) e.getValue())).append("</")
-							.append(e.getKey()).append('>');
+				if (e.getValue() instanceof String && !e.getKey().equals("deleted") && !e.getKey().equals("cractPyjx")) {
+					element(sb, e.getKey(), (String) e.getValue());
 				}
 			}
-			if (r.get("units") != null) {
+			// A deleted person's memberships are gone with it: only added and changed people carry R.
+			if (r.get("units") != null && !kind.equals("DELETE")) {
 				// The parser needs text between <R> and the first <relation>.
 				sb.append("<R>");
 				for (Object unit : (List<?>) r.get("units")) {
-					sb.append(' ').append("<relation cramoCrorgUuid=\"").append(unit).append("\"/>");
+					sb.append(' ').append("<relation cramoOrd=\"").append(escape((String) r.get("cractOrd")))
+							.append("\" cramoCractUuid=\"").append(escape((String) r.get("cractUuid")))
+							.append("\" cramoCrorgUuid=\"").append(escape((String) unit))
+							.append("\" cramoUnid=\"").append(escape(r.get("cractUuid") + "@" + unit)).append("\"/>");
 				}
 				sb.append(" </R>");
+			}
+			// A person's record closes with its pinyin initials, after R: the initial loader ends a record there.
+			if (r.get("cractPyjx") != null) {
+				element(sb, "cractPyjx", (String) r.get("cractPyjx"));
 			}
 			sb.append("</").append(tag).append('>');
 		}
 		return sb.length() == 0 ? "" : "<" + kind + ">" + sb + "</" + kind + ">";
+	}
+
+	private static void element(StringBuilder sb, String name, String value) {
+		sb.append('<').append(name).append('>').append(escape(value)).append("</").append(name).append('>');
 	}
 
 	static String escape(String s) {

@@ -26,7 +26,8 @@ public class RisenContactsTest {
 		assertTrue(xml.contains("<UPDATE><org><crorgUuid>ORG-XXZX</crorgUuid>"));
 		assertTrue(xml.contains("<DELETE><org><crorgUuid>ORG-CZJ</crorgUuid>"));
 		assertTrue(xml.contains("<actChange><ADD><account><cractUuid>ACT-CHENJING</cractUuid>"));
-		assertTrue(xml.contains("<R> <relation cramoCrorgUuid=\"ORG-MSK\"/> <relation cramoCrorgUuid=\"ORG-BGS\"/> </R>"));
+		assertTrue(xml.contains("<R> <relation cramoOrd=\"2\" cramoCractUuid=\"ACT-LINA\" cramoCrorgUuid=\"ORG-MSK\" cramoUnid=\"ACT-LINA@ORG-MSK\"/>"
+				+ " <relation cramoOrd=\"2\" cramoCractUuid=\"ACT-LINA\" cramoCrorgUuid=\"ORG-BGS\" cramoUnid=\"ACT-LINA@ORG-BGS\"/> </R><cractPyjx>ln</cractPyjx></account>"));
 		assertFalse(xml.contains("ACT-ZHANGWEI"));
 	}
 
