@@ -764,7 +764,7 @@ public class DateBaseHelper {
 		if (!cractUuid.equals("") && cractUuid != null && !crorgLevelCode.equals("") && crorgLevelCode != null) {
 			String str = "delete from account where cractUuid= ? and cractLevel = ?";
 
-			dbSql.rawQuery(str, new String[] { cractUuid, crorgLevelCode });
+			dbSql.execSQL(str, new String[] { cractUuid, crorgLevelCode });
 
 		}
 	}
@@ -773,7 +773,7 @@ public class DateBaseHelper {
 		if (!cractUuid.equals("") && cractUuid != null && !crorgLevelCode.equals("") && crorgLevelCode != null) {
 			String str = "delete from common where crActAndOrgUnid= ? and crorgLevelCode = ?";
 
-			dbSql.rawQuery(str, new String[] { cractUuid, crorgLevelCode });
+			dbSql.execSQL(str, new String[] { cractUuid, crorgLevelCode });
 
 		}
 	}
@@ -1396,7 +1396,7 @@ public class DateBaseHelper {
 	 */
 	public boolean dailDelete(String dailUuid) {
 		boolean isExists = false;
-		String strSql = "delete from dial where getCrorgUuid=?";
+		String strSql = "delete from dial where crActAndOrgUnid=?";
 		Cursor cursor = dbSql.rawQuery(strSql, new String[] { String.valueOf(dailUuid) });
 		if (cursor.getCount() > 0) {
 			isExists = true;
