@@ -299,16 +299,19 @@ public class SqliteUpdateService extends Service {
 		cv = new ContentValues();
 	}
     
+    /**
+     * A deleted person leaves every org, and its org may already be gone from the local org table,
+     * so all of its account and common rows are removed by its uuid, as orgDelete does for an org.
+     */
     private void accountDelete(SQLiteDatabase dbase,ContentValues commCv,ContentValues cv) {
     	/**
 		 *  account 人员删除
 		 */
-    	deleteAccount(dbase,cv);
-		Log.i("account___act",commCv.toString());
-		deteleComm(dbase,cv);
-			Log.i("common_act",commCv.toString());
-		commCv = new ContentValues();
-		cv = new ContentValues();
+    	String[] argDELETE = new String[]{cv.get("cractUuid").toString()};
+    	long act = dbase.delete("account", "cractUuid=?", argDELETE);
+		Log.i(act+"account___act",cv.toString());
+		long commCommd = dbase.delete("common", "crActAndOrgUnid=?", argDELETE);
+		Log.i(commCommd+"common_act",commCv.toString());
 	}
     
     private void orgAdd(SQLiteDatabase dbase,ContentValues commCv,ContentValues cv) {
@@ -383,27 +386,30 @@ public class SqliteUpdateService extends Service {
 			    			break;
 			    		}
 						// One row is written per level code gathered from relation tags. A person
-						// under two orgs gets two account rows and two common rows. The list is
-						// cleared afterwards so the next account starts empty.
+						// under two orgs gets two account rows and two common rows, each common row
+						// with its org's level code, name and uuid (crorgParentUuid) from list. The
+						// lists are cleared afterwards so the next account starts empty.
 						if (parser.getName().equals("account") && eventType == XmlPullParser.END_TAG) {
 							if (styles.equals("ADD")) {
 								if (commCv.size()>0&&cv.size()>0) {
 					    			for (int i = 0; i < uuidList.size(); i++) {
 					    				// 同一人员按所属单位的层级编码逐条写入
 					    				cv.put("cractLevel", uuidList.get(i));
-										commCv.put("crorgLevelCode", uuidList.get(i)); 
+										commCv.putAll(list.get(i));
 										accountAdd(dbase,commCv, cv);
 									}
 					    			uuidList.clear();
+					    			list.clear();
 								}
 							}else if (styles.equals("UPDATE")) {
 								if (commCv.size()>0&&cv.size()>0) {
 									for (int i = 0; i < uuidList.size(); i++) {
 										cv.put("cractLevel", uuidList.get(i));
-										commCv.put("crorgLevelCode", uuidList.get(i)); 
+										commCv.putAll(list.get(i));
 										accountUpdate(dbase,commCv, cv);
 									}
 									uuidList.clear();
+									list.clear();
 								}
 							}else if (styles.equals("DELETE")) {
 								if (commCv.size()>0&&cv.size()>0) {
@@ -420,6 +426,11 @@ public class SqliteUpdateService extends Service {
 								String crorgUuid = parser.getAttributeValue(null, "cramoCrorgUuid");
 				    			List<OrgAndAct> orgInfo = queryOrgForUuid(dbase, crorgUuid);
 				    			uuidList.add(orgInfo.get(0).getCrorgLevelCode());
+				    			ContentValues org = new ContentValues();
+				    			org.put("crorgLevelCode", orgInfo.get(0).getCrorgLevelCode());
+				    			org.put("crOrgName", dateBaseHelp.getDepartName(crorgUuid));
+				    			org.put("crorgParentUuid", crorgUuid);
+				    			list.add(org);
 							}
 			    		}
 					if (eventType == XmlPullParser.START_TAG&&!name.equals("account")) {
@@ -529,6 +540,7 @@ public class SqliteUpdateService extends Service {
 						commCv.put("cractCode", parser.getText());
 					}else if (name.equals("crorgType")) {
 						commCv.put("crActAndOrgType", parser.getText());
+						commCv.put("crorgType", parser.getText());
 					}else if (name.equals("crorgOrd")) {
 						commCv.put("crActOrd", parser.getText());
 					}
