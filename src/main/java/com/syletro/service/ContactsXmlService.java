@@ -92,9 +92,12 @@ public class ContactsXmlService extends Service{
 																	.equals("account")
 															&& !strName
 																	.equals("org")) {
-														// Every child start tag other than account and org
-														// becomes a column named after the tag.
-														cv.put(strName,parser.getText());
+														// Every child start tag other than account, org and R
+														// becomes a column named after the tag, holding its text.
+														if (!strName.equals("R")) {
+															event = parser.next();
+															cv.put(strName,parser.getText());
+														}
 														if(strName.equals("R")){
 															// Inside R, scanning goes forward to the first
 															// relation element, which must carry at least four
@@ -103,13 +106,13 @@ public class ContactsXmlService extends Service{
 																event = parser.next();
 																strName = parser.getName();
 																if(event == XmlPullParser.START_TAG&& strName.equals("relation")){
-																	// The attribute names at positions 0 to 3 fill these
+																	// The attribute values at positions 0 to 3 fill these
 																	// four columns in that order. cvR is never cleared,
 																	// so each insert overwrites the same four keys.
-																	cvR.put("cramoOrd", parser.getAttributeName(0));
-																	cvR.put("cramoCractUuid", parser.getAttributeName(1));
-																	cvR.put("cramoCrorgUuid", parser.getAttributeName(2));
-																	cvR.put("cramoUnid", parser.getAttributeName(3));
+																	cvR.put("cramoOrd", parser.getAttributeValue(0));
+																	cvR.put("cramoCractUuid", parser.getAttributeValue(1));
+																	cvR.put("cramoCrorgUuid", parser.getAttributeValue(2));
+																	cvR.put("cramoUnid", parser.getAttributeValue(3));
 																	long temp=dbase.insert("core_account_organiz", null, cvR);
 																	Log.i("core_account_organiz", temp+"");
 																	
