@@ -60,7 +60,6 @@ public class SqliteCreateService extends Service{
 				Cursor cursor=dbase.rawQuery(sql, null);
 				int curcount=cursor.getCount();
 				if(curcount==0){
-					getAssets();
 					// cv collects one account or org row under its tag names. commCv collects the
 					// matching common row under shared column names.
 					ContentValues cv=new ContentValues();	
@@ -72,6 +71,7 @@ public class SqliteCreateService extends Service{
 					 XmlPullParser parser;
 					      try {
 						      parser = Xml.newPullParser();
+						      parser.setInput(getAssets().open("yuhang.xml"), "UTF-8");
 						      int event = parser.getEventType();   
 						      while(event != XmlPullParser.END_DOCUMENT){
 						      switch(event){
@@ -103,12 +103,12 @@ public class SqliteCreateService extends Service{
                                                     	 commCv.put("cractCode",parser.getText());
                                                      }
 													if (list.size()>0) {
-														// Accounts take level code, org name and parent uuid
-														// from the nearest enclosing org. With an empty
-														// stack these fields are left unset.
+														// Accounts take level code and org name from the
+														// nearest enclosing org, and its uuid as their parent
+														// uuid. With an empty stack these fields are left unset.
 														commCv.put("crorgLevelCode",list.get(list.size()-1).getAsString("crorgLevelCode"));
 														commCv.put("crOrgName",list.get(list.size()-1).getAsString("crOrgName"));
-														commCv.put("crorgParentUuid",list.get(list.size()-1).getAsString("crorgParentUuid"));
+														commCv.put("crorgParentUuid",list.get(list.size()-1).getAsString("crActAndOrgUnid"));
 													}
                                                      cv.put(strName,parser.getText());
                                                      
@@ -146,11 +146,9 @@ public class SqliteCreateService extends Service{
                                                     	 commCv.put(strName, parser.getText());
                                                      }else if(strName.equals("crorgUuid")){
 														commCv.put("crActAndOrgUnid",parser.getText());
-														// An org's own uuid is stored as crorgParentUuid, so
-														// accounts nested under it read it as their parent
-														// uuid.
-														commCv.put("crorgParentUuid",parser.getText());
 														commCv.put("crActAndOrgType","1");
+                                                    	}else if(strName.equals("crorgParentUuid")){
+                                                    	 commCv.put("crorgParentUuid",parser.getText());
                                                     	}else if(strName.equals("cractCode")){
                                                     	 commCv.put("cractCode",parser.getText());
                                                      }else if(strName.equals("crorgType")){
