@@ -3,13 +3,22 @@ package com.syletro.app;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.webkit.WebView;
 
 import com.example.syletro_mobile_yh.R;
+import com.syletro.analysisjson.UncaughtException;
 import com.syletro.core.CommActivity;
+import com.syletro.service.ContactsSqliteCopyService;
+import com.syletro.service.PushInfoService;
+import com.syletro.service.SqliteUpdateService;
 
 /**
  * 主页面：承载网页(WebViewCustomYH)，网页通过risenmas://链接调用本地功能
@@ -20,7 +29,7 @@ public class WebClientYHangActivity extends CommActivity {
 	public static String webViewUrl;
 	/** 解锁页面返回时为"1" */
 	public String unlock;
-	WebView webView;
+	WebViewCustomYH webView;
 
 	/** urlopen打开新页面1秒后发来1：清除历史，返回键不再回到之前的页面 */
 	public Handler aHandler_2 = new Handler() {
@@ -32,20 +41,55 @@ public class WebClientYHangActivity extends CommActivity {
 		}
 	};
 
+	/** 数据库拷贝完成后开始同步通讯录 */
+	BroadcastReceiver copyReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			startService(webView.updateIntent);
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_web_client_yh);
+		// 记录崩溃信息，并上传上次崩溃留下的记录
+		UncaughtException.getInstance().init(getApplicationContext());
+		UncaughtException.getInstance().sendCrashReportsToServer(this);
 		unlock = getIntent().getStringExtra("unlock");
 		// 从待办通知进入时为0，页面加载完成后调用getDianZiPending
 		notifiState = getIntent().getIntExtra("jsType", -1);
-		webView = (WebView) findViewById(R.id.web_view);
+		webView = (WebViewCustomYH) findViewById(R.id.web_view);
 		_WEBVIEW = webView;
-		if (getIsEnableVpn()) {
-			initSslVpn();
+		if (getIsEnableVpn() && initSslVpn()) {
 			doVpnLogin(getAreaVpnUserName(), getAreaVpnPassword(), 1);
 		}
+		// 拷贝通讯录数据库，拷贝完成后同步，同步完成后提示
+		webView.updateIntent = new Intent(this, SqliteUpdateService.class);
+		registerReceiver(copyReceiver, new IntentFilter("ContactsSqliteCopyService"));
+		registerReceiver(webView.new MyAddReceiver(), new IntentFilter(
+				"com.syletro.service.SqliteUpdateService_yh"));
+		startService(new Intent(this, ContactsSqliteCopyService.class));
+		startService(new Intent(this, PushInfoService.class));
 		webView.loadUrl(getAreaLoginUrl());
+	}
+
+	/**
+	 * 扫码(1,RESULT_OK)、上传(1,结果码2)、个人信息(3)返回后交给网页
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
+			webView.loadUrl("javascript:getQRCode("
+					+ JSONObject.quote(data.getStringExtra("title")) + ")");
+		} else if (requestCode == 1 && resultCode == 2 && data != null) {
+			webView.loadUrl("javascript:getUploadFile("
+					+ JSONObject.quote(data.getStringExtra("file")) + ","
+					+ JSONObject.quote(data.getStringExtra("time")) + ")");
+		} else if (requestCode == 3) {
+			webView.loadUrl("javascript:getMyInfo()");
+		}
 	}
 
 	/**

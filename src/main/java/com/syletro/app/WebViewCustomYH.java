@@ -239,7 +239,7 @@ public class WebViewCustomYH extends WebView implements
 					}
 					result = true;
 				} else if (url.contains("risenmas://urlopen?")) {
-					picUrl = url.split("=")[1];
+					picUrl = url.substring(url.indexOf("=") + 1);
 					web = view;
 					web.loadUrl(picUrl);
 					Timer t = new Timer();
@@ -506,7 +506,7 @@ public class WebViewCustomYH extends WebView implements
 					String strUrl = url
 							.substring("risenmas://fileOpen&".length());
 					int strLastIndexOf = strUrl.lastIndexOf("/");
-					strUrl = strUrl.substring(0, strLastIndexOf)
+					strUrl = strUrl.substring(0, strLastIndexOf + 1)
 							+ URLEncoder.encode(strUrl
 									.substring(strLastIndexOf + 1));
 					DownloadUtil.DownloadFile(
@@ -616,7 +616,6 @@ public class WebViewCustomYH extends WebView implements
 					result = true;
 				}
 				else {
-					view.loadUrl(url);
 					result = false;
 				}
 				Log.d("WebViewCustom", url);

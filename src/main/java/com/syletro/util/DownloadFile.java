@@ -76,7 +76,7 @@ public class DownloadFile {
 							downLoadIntent.setAction("DownLoad");
 							downLoadIntent.putExtra("msg", String.valueOf(100));
 							downLoadIntent.putExtra("exists", "true");
-							downLoadIntent.putExtra("type",fn.split("[.]")[1]);
+							downLoadIntent.putExtra("type",fn.substring(fn.lastIndexOf(".") + 1));
 							downLoadIntent.putExtra("fn", fn);
 							context.sendOrderedBroadcast(downLoadIntent, null);
 							return;
@@ -105,7 +105,7 @@ public class DownloadFile {
 											downLoadIntent.setAction("DownLoad");
 										}
 										downLoadIntent.putExtra("msg", String.valueOf(mulPro));
-										downLoadIntent.putExtra("type",fn.split("[.]")[1]);
+										downLoadIntent.putExtra("type",fn.substring(fn.lastIndexOf(".") + 1));
 										downLoadIntent.putExtra("fn", fn);
 										downLoadIntent.putExtra("isCance", isCance);
 										downLoadIntent.putExtra("time", System.currentTimeMillis());
