@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 public class FrameSource {
 	public static String picturePath;
@@ -17,6 +19,10 @@ public class FrameSource {
 		if (!new File(path).exists()) {
 			return null;
 		}
-		return BitmapFactory.decodeFile(path);
+		try (FileInputStream in = new FileInputStream(path)) {
+			return BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 }
