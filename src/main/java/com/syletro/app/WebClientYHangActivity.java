@@ -1,5 +1,6 @@
 package com.syletro.app;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -70,6 +71,10 @@ public class WebClientYHangActivity extends CommActivity {
 		registerReceiver(webView.new MyAddReceiver(), new IntentFilter(
 				"com.syletro.service.SqliteUpdateService_yh"));
 		startService(new Intent(this, ContactsSqliteCopyService.class));
+		// 已拷贝过时拷贝服务不再发广播，直接同步
+		if (new File(databaseFilename).exists()) {
+			startService(webView.updateIntent);
+		}
 		startService(new Intent(this, PushInfoService.class));
 		webView.loadUrl(getAreaLoginUrl());
 	}
