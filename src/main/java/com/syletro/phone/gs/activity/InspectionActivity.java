@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -188,7 +189,7 @@ public class InspectionActivity extends Activity implements
 							String url = "http://10.71.80.127:8090/public/mobile/ydLdInfobaseList.action?uuid="
 									+ uuid
 									+ "&strMap.FTitle="
-									+ searchtext.getText().toString()
+									+ Uri.encode(searchtext.getText().toString())
 									+ "&strMap.infoState=" + infoState;
 							list2 = togetJson(http.httpGet(url));
 							Message msg2 = new Message();

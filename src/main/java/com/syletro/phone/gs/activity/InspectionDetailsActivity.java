@@ -184,7 +184,7 @@ public class InspectionDetailsActivity extends CommActivity implements
 				if (b.getString("selectType") == null) {
 					headbar.setTitle("批示反馈详情");
 					footer.setVisibility(View.GONE);
-					getdatapsfkd(bltzduuid1);
+					getdatapsfkd(b.getString("uuid1"));
 				} else if (b.getString("selectType").equals("3")) {
 					// uuid1 overwrites bltzduuid1 only when present. Every later fetch and tab
 					// click reuses this value.
