@@ -136,7 +136,7 @@ public class InspectionActivityTest {
 
 	@Test
 	public void aUserWithNothingToHandleGetsAnEmptyListAndNoLoadMore() throws Exception {
-		InspectionActivity a = open("ACT-CHENJING", "1", 0);
+		InspectionActivity a = open("ACT-ZHANGWEI", "1", 0);
 		ListView lv = a.findViewById(R.id.listview);
 		assertEquals(View.GONE, lv.getAdapter().getView(0, null, lv).getVisibility());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
