@@ -71,6 +71,7 @@ public final class StubServer {
 		OrgSyncRoute.register();
 		PhoneBookRoutes.register();
 		ShellRoutes.register();
+		InspectionRoutes.register();
 		started = true;
 	}
 
