@@ -12,7 +12,6 @@ import java.util.List;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,10 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import com.syletro.app.WebClientYHangActivity;
+import com.syletro.db.DateBaseHelper;
 import com.syletro.service.ContactsSqliteCopyService;
 import com.syletro.service.PushInfoService;
 import com.syletro.service.SqliteUpdateService;
 
+import stub.Await;
 import stub.StubServer;
 
 /** The start: the launcher opens the shell, which loads the login page, brings the VPN up and copies and syncs the database. */
@@ -64,22 +65,22 @@ public class IndexActivityTest {
 			assertTrue(js, page.contains("function " + js));
 		}
 
-		List<String> started = new ArrayList<String>();
+		List<Intent> started = new ArrayList<Intent>();
 		for (Intent i; (i = shadowOf(shell).getNextStartedService()) != null;) {
-			started.add(i.getComponent().getClassName());
+			started.add(i);
 		}
-		assertTrue(started.contains(ContactsSqliteCopyService.class.getName()));
-		assertTrue(started.contains(PushInfoService.class.getName()));
-		assertTrue(!started.contains(SqliteUpdateService.class.getName()));
+		assertEquals(PushInfoService.class.getName(), started.get(1).getComponent().getClassName());
 
-		// the copy service's broadcast starts the sync; the sync's broadcast stops it and says so
-		shell.sendOrderedBroadcast(new Intent("ContactsSqliteCopyService"), null);
-		shadowOf(Looper.getMainLooper()).idle();
+		// the system runs the copy service; its broadcast makes the shell start the sync, whose broadcast stops it
+		Intent copy = started.get(0);
+		assertEquals(ContactsSqliteCopyService.class.getName(), copy.getComponent().getClassName());
+		Robolectric.buildService(ContactsSqliteCopyService.class, copy).create().startCommand(0, 1);
 		Intent sync = shadowOf(shell).getNextStartedService();
 		assertEquals(SqliteUpdateService.class.getName(), sync.getComponent().getClassName());
-		shell.sendOrderedBroadcast(new Intent("com.syletro.service.SqliteUpdateService_yh"), null);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(sync, shadowOf(shell).getNextStoppedService());
+		Robolectric.buildService(SqliteUpdateService.class, sync).create().startCommand(0, 1);
+		Await.until(() -> sync.equals(shadowOf(shell).getNextStoppedService()));
+		// the unit renamed on the server after the shipped copy now has its new name
+		assertEquals("大数据中心", new DateBaseHelper().getDepartName("ORG-XXZX"));
 		assertEquals("数据更新完成", ShadowToast.getTextOfLatestToast());
 	}
 }
