@@ -1,6 +1,7 @@
 /*
- * Stand-in for the phone-book service (…/public/service/*.action): answers from the directory data in the JSON
- * shapes the app's parsers read.
+ * Stand-in for the phone-book service (…/public/service/*.action, also under /pt/ as the other areas' profiles name
+ * it): the children of a unit, one person's detail with the unit paths, and every person under a unit, answered from
+ * the directory data in the JSON shapes the app's parsers read.
  */
 package stub;
 
@@ -18,7 +19,12 @@ import stub.StubServer.Response;
 final class PhoneBookRoutes {
 
 	static void register() {
-		StubServer.route("/public/service/findChildrenOrgMixedAccount.action", PhoneBookRoutes::children);
+		for (String base : new String[] { "/public/service/", "/pt/public/service/" }) {
+			StubServer.route(base + "findChildrenOrgMixedAccount.action", PhoneBookRoutes::children);
+			StubServer.route(base + "getAccountToJson.action", PhoneBookRoutes::account);
+			StubServer.route(base + "getAccountRelevanceOrgPath.action", PhoneBookRoutes::account);
+			StubServer.route(base + "findDescendantsAccount.action", PhoneBookRoutes::descendants);
+		}
 	}
 
 	/**
@@ -54,6 +60,51 @@ final class PhoneBookRoutes {
 			page.add(nodes.get(i));
 		}
 		return Response.json(new Gson().toJson(page));
+	}
+
+	/**
+	 * One person (strMap.cractUuid or cractUuid) as {"success":true,"records":{...}} with relevanceOrgPath, the paths
+	 * of the person's units joined with "$", the first unit first; {"success":false} for no such person.
+	 */
+	static Response account(Request r) throws Exception {
+		Directory d = Directory.get();
+		String uuid = r.param("strMap.cractUuid") != null ? r.param("strMap.cractUuid") : r.param("cractUuid");
+		Map<String, Object> p = uuid == null ? null : d.person(uuid);
+		JsonObject answer = new JsonObject();
+		answer.addProperty("success", p != null);
+		if (p != null) {
+			JsonObject records = personNode(p);
+			records.addProperty("relevanceOrgPath", orgPath(d, p));
+			answer.add("records", records);
+		}
+		return Response.json(answer.toString());
+	}
+
+	/** Every person in parentUuid or a unit under it, with the unit paths. */
+	static Response descendants(Request r) throws Exception {
+		Directory d = Directory.get();
+		String parent = r.param("parentUuid") == null ? "" : r.param("parentUuid");
+		JsonArray people = new JsonArray();
+		for (Map<String, Object> p : d.livePeople()) {
+			boolean match = false;
+			for (Object unit : (List<?>) p.get("units")) {
+				match |= d.within((String) unit, parent);
+			}
+			if (match) {
+				JsonObject o = personNode(p);
+				o.addProperty("relevanceOrgPath", orgPath(d, p));
+				people.add(o);
+			}
+		}
+		return Response.json(people.toString());
+	}
+
+	static String orgPath(Directory d, Map<String, Object> p) {
+		List<String> paths = new ArrayList<String>();
+		for (Object unit : (List<?>) p.get("units")) {
+			paths.add(d.path((String) unit, "-"));
+		}
+		return String.join("$", paths);
 	}
 
 	static JsonObject unitNode(Map<String, Object> u) {

@@ -92,7 +92,7 @@ public class CollectGSAdapter extends BaseAdapter {
 					CollectGSFragment.dateBaseHelper.collectDelete(list.get(position).getCollectUuid());
 			   		    CollectGSFragment FragmentHistory=new CollectGSFragment();
 			   		    ((MainfGSActivity) context).getSupportFragmentManager().beginTransaction()
-								.replace(R.id.FL_Content3,FragmentHistory, "collectFragment")
+								.replace(R.id.FL_Content3,FragmentHistory, "CollectGSFragment")
 								.addToBackStack(null)
 								.commit();  
 					}

@@ -316,7 +316,7 @@ public class ContactGSFragment extends Fragment implements XListView.IXListViewL
 				public void run() {
 					isClearList = false;
 					HttpUtil http = new HttpUtil();
-					String actionMore = action + "?parentUuid=" + parentUuid
+					String actionMore = action + "parentUuid=" + parentUuid
 							+ "&text="
 							+ common.Utf8URLencode(str_search) + "&page.start="
 							+ pageStart + "&page.limit=" + pageLimit;
@@ -346,7 +346,7 @@ public class ContactGSFragment extends Fragment implements XListView.IXListViewL
 					@Override
 					public void run() {
 						pageStart = 0;
-						String actionMore = action + "?parentUuid=" + parentUuid
+						String actionMore = action + "parentUuid=" + parentUuid
 								+ "&text="
 								+ common.Utf8URLencode(txt)
 								+ "&page.start=" + pageStart + "&page.limit="

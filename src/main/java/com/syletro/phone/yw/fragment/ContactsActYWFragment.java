@@ -302,8 +302,7 @@ public class ContactsActYWFragment extends Fragment implements XListView.IXListV
 				public void run() {
 					isClearList = false;
 					HttpUtil http = new HttpUtil();
-					// This URL puts "?" after action, unlike the URLs built in onCreateView.
-					String strAction = action + "?parentUuid=" + parentUuid
+					String strAction = action + "parentUuid=" + parentUuid
 							+ "&text=" + common.Utf8URLencode(str_search)
 							+ "&page.start=" + pageStart + "&page.limit="
 							+ pageLimit;
@@ -342,7 +341,7 @@ public class ContactsActYWFragment extends Fragment implements XListView.IXListV
 						&& !search.getText().toString().trim().equals("1")) {
 					// Resetting to 0 makes the results replace the current rows.
 					pageStart = 0;
-					String strAction = action + "?parentUuid=" + parentUuid
+					String strAction = action + "parentUuid=" + parentUuid
 							+ "&text="
 							+ common.Utf8URLencode(search.getText().toString().trim())
 							+ "&page.start=" + pageStart + "&page.limit="
