@@ -1,0 +1,150 @@
+package com.syletro.phone.gs.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.syletro_mobile_yh.R;
+import com.syletro.core.CommActivity;
+
+import stub.Await;
+import stub.StubServer;
+
+/** The Gongshu phone book, opened by risenmas://phonebook&parentUuid=...&ownerUuid=... in area 1010. */
+@RunWith(RobolectricTestRunner.class)
+public class MainfGSActivityTest {
+
+	static final String GONGSHU = "CD2D77C010144755BF32CB5E0A8A88DC";
+
+	@Before
+	public void startStub() throws Exception {
+		StubServer.start();
+	}
+
+	static MainfGSActivity open() {
+		// the page's host (a CommActivity) has written the area profile the screen reads
+		Robolectric.buildActivity(CommActivity.class).create();
+		Bundle id = new Bundle();
+		id.putString("levelcode", GONGSHU);
+		id.putString("uuid", GONGSHU);
+		id.putString("ownerUuid", "");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainfGSActivity.class).putExtra("id", id);
+		return Robolectric.buildActivity(MainfGSActivity.class, intent).setup().get();
+	}
+
+	static ListView list(MainfGSActivity activity, String tag, int id) {
+		return (ListView) activity.fm.findFragmentByTag(tag).getView().findViewById(id);
+	}
+
+	/** The text of the view textId in each row the list shows. */
+	static List<String> rows(ListView list, int textId) {
+		List<String> out = new ArrayList<String>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			if (row.findViewById(textId) != null) {
+				out.add(((TextView) row.findViewById(textId)).getText().toString());
+			}
+		}
+		return out;
+	}
+
+	static void click(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	static String detailUuid(MainfGSActivity activity) {
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(DetailedGSActivity.class.getName(), detail.getComponent().getClassName());
+		return detail.getStringExtra("Uuid");
+	}
+
+	@Test
+	public void ownDepartmentShowsTheLinkedUnitDrillsDownAndSearchesWithinIt() throws Exception {
+		MainfGSActivity activity = open();
+		final ListView list = list(activity, "contactFragment", R.id.lv_ContactsAct);
+		Await.until(() -> rows(list, R.id.tv_ActName).size() == 1);
+		assertEquals("区政府办", rows(list, R.id.tv_ActName).get(0));
+		assertEquals("拱墅区", MainfGSActivity.headBar.getTitle());
+
+		click(list, 0);
+		Await.until(() -> rows(list, R.id.tv_ActName).contains("孙丽"));
+		assertEquals("区政府办", MainfGSActivity.headBar.getTitle());
+		assertEquals("13800000007", rows(list, R.id.tv_ActOrg).get(0));
+		click(list, 0);
+		assertEquals("ACT-SUNLI", detailUuid(activity));
+
+		// the search runs under the linked unit: 李娜 works elsewhere
+		EditText search = (EditText) activity.findViewById(R.id.search);
+		search.setText("孙");
+		Await.until(() -> rows(list, R.id.tv_ActName).equals(Arrays.asList("孙丽")));
+		search.setText("李");
+		Await.until(() -> rows(list, R.id.tv_ActName).isEmpty());
+		activity.findViewById(R.id.iv_delete).performClick();
+		assertEquals("[孙丽]", rows(list, R.id.tv_ActName).toString());
+
+		activity.findViewById(R.id.Btn_Back).performClick();
+		Await.until(() -> rows(list, R.id.tv_ActName).contains("区政府办"));
+		assertEquals("拱墅区", MainfGSActivity.headBar.getTitle());
+		activity.findViewById(R.id.Btn_Back).performClick();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void wholeDistrictTreeDrillsDownAndSearchesByName() throws Exception {
+		MainfGSActivity activity = open();
+		activity.findViewById(R.id.Layout_image3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("全区通讯录", MainfGSActivity.headBar.getTitle());
+		final ListView list = list(activity, "departmentFragment", R.id.xlv_Org);
+		Await.until(() -> rows(list, R.id.tv_Title).size() == 1);
+		assertEquals("区政府办", rows(list, R.id.tv_Title).get(0));
+
+		click(list, 0);
+		Await.until(() -> rows(list, R.id.tv_Title).contains("孙丽"));
+		assertEquals("13800000007", rows(list, R.id.tv_Actshouji).get(0));
+		click(list, 0);
+		assertEquals("ACT-SUNLI", detailUuid(activity));
+
+		((EditText) activity.findViewById(R.id.search)).setText("王");
+		Await.until(() -> rows(list, R.id.tv_Title).equals(Arrays.asList("王强")));
+		click(list, 0);
+		assertEquals("ACT-WANGQIANG", detailUuid(activity));
+	}
+
+	@Test
+	public void detailShowsThePersonFromTheServer() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailedGSActivity.class).putExtra("Uuid", "ACT-SUNLI");
+		DetailedGSActivity activity = Robolectric.buildActivity(DetailedGSActivity.class, intent).setup().get();
+		final ListView units = (ListView) activity.findViewById(R.id.lv_department);
+		Await.until(() -> units.getAdapter() != null);
+		assertEquals("孙丽", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("13800000007", ((TextView) activity.findViewById(R.id.tv_phone)).getText().toString());
+		assertEquals("620001", ((TextView) activity.findViewById(R.id.tv_phoneduanhao)).getText().toString());
+		assertEquals("秘书", ((TextView) activity.findViewById(R.id.tv_workdetail)).getText().toString());
+		assertEquals("[拱墅区-区政府办]", rows(units, R.id.text1).toString());
+
+		activity.findViewById(R.id.imgbtn_smsyd).performClick();
+		assertEquals("smsto://13800000007", shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+}

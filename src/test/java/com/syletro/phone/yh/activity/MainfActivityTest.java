@@ -1,0 +1,137 @@
+package com.syletro.phone.yh.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.syletro_mobile_yh.R;
+import com.syletro.activity.DetailedActivity;
+
+import stub.Await;
+import stub.StubServer;
+
+/** The Yuhang phone book, opened by the page's risenmas://phonebook&levelcode=... link. */
+@RunWith(RobolectricTestRunner.class)
+public class MainfActivityTest {
+
+	@Before
+	public void startStub() throws Exception {
+		StubServer.start();
+	}
+
+	static MainfActivity open() {
+		Bundle levelcode = new Bundle();
+		levelcode.putString("levelcode", "001");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainfActivity.class).putExtra("levelcode", levelcode);
+		return Robolectric.buildActivity(MainfActivity.class, intent).setup().get();
+	}
+
+	static ListView list(MainfActivity activity, String tag, int id) {
+		return (ListView) activity.fm.findFragmentByTag(tag).getView().findViewById(id);
+	}
+
+	/** The text of the view textId in each row the list shows. */
+	static List<String> rows(ListView list, int textId) {
+		List<String> out = new ArrayList<String>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			if (row.findViewById(textId) != null) {
+				out.add(((TextView) row.findViewById(textId)).getText().toString());
+			}
+		}
+		return out;
+	}
+
+	static void click(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	static Bundle detailOpened(MainfActivity activity) throws Exception {
+		Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(DetailedActivity.class.getName(), detail.getComponent().getClassName());
+		return detail.getBundleExtra("detail");
+	}
+
+	@Test
+	public void ownDepartmentDrillsDownOpensAPersonFromTheServerAndGoesBack() throws Exception {
+		MainfActivity activity = open();
+		activity.findViewById(R.id.Layout_image2).performClick();
+		assertEquals("本部门", MainfActivity.headBar.getTitle());
+		final ListView list = list(activity, "contactFragment", R.id.xlv_Org);
+		Await.until(() -> rows(list, R.id.tv_Title).size() == 3);
+		assertEquals("[区府办, 大数据中心, 政务服务中心]", rows(list, R.id.tv_Title).toString());
+
+		click(list, 0);
+		Await.until(() -> rows(list, R.id.tv_Title).contains("张伟"));
+		assertEquals("区府办", MainfActivity.headBar.getTitle());
+		assertEquals("[秘书科, 张伟, 李娜]", rows(list, R.id.tv_Title).toString());
+
+		click(list, 1);
+		Bundle detail = detailOpened(activity);
+		assertEquals("张伟", detail.getString("cractName"));
+		assertEquals("ACT-ZHANGWEI", detail.getString("cractUuid"));
+		assertEquals("13800000001", detail.getString("cractMobile"));
+		assertEquals("610001", detail.getString("cractVirtualNum"));
+		assertEquals("89180001", detail.getString("cractOfficeNum"));
+		assertEquals("ORG-BGS", detail.getString("cractCrorgUuid"));
+		assertEquals("zhangwei", detail.getString("cractCode"));
+
+		MainfActivity.headBar.getBtnBack0().performClick();
+		assertEquals("本部门", MainfActivity.headBar.getTitle());
+		assertEquals("[区府办, 大数据中心, 政务服务中心]", rows(list, R.id.tv_Title).toString());
+		MainfActivity.headBar.getBtnBack0().performClick();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void organisationTreeStartsAtTheTopAndSearchesUnderTheOpenUnit() throws Exception {
+		MainfActivity activity = open();
+		activity.findViewById(R.id.Layout_image3).performClick();
+		final ListView list = list(activity, "departmentFragment", R.id.xlv_Org);
+		Await.until(() -> rows(list, R.id.tv_Title).size() == 3);
+		assertEquals("[余杭区, 市级部门, 拱墅区]", rows(list, R.id.tv_Title).toString());
+
+		click(list, 2);
+		Await.until(() -> rows(list, R.id.tv_Title).contains("区政府办"));
+		assertEquals("拱墅区", MainfActivity.headBar.getTitle());
+
+		((EditText) activity.findViewById(R.id.search)).setText("孙");
+		Await.until(() -> rows(list, R.id.tv_Title).equals(Arrays.asList("孙丽")));
+		click(list, 0);
+		assertEquals("孙丽", detailOpened(activity).getString("cractName"));
+	}
+
+	@Test
+	public void historyTabSearchesThePhoneBookAndOpensTheFoundPerson() throws Exception {
+		MainfActivity activity = open();
+		assertEquals("拨号记录", MainfActivity.headBar.getTitle());
+		MainfActivity.headBar.getImgRight().performClick();
+		((EditText) activity.findViewById(R.id.search)).setText("王");
+		final ListView list = list(activity, "Fragmentdail", R.id.lv_ContactsAct);
+		Await.until(() -> rows(list, R.id.title).equals(Arrays.asList("王强")));
+		assertEquals("13800000003", rows(list, R.id.tv_phone).get(0));
+		click(list, 0);
+		assertEquals("ACT-WANGQIANG", detailOpened(activity).getString("cractUuid"));
+	}
+}
