@@ -286,7 +286,7 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
                     Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
                     String dialTime = formatter.format(curDate);
                     ContentValues cv = new ContentValues();
-                    cv.put("crActAndOrgUnid",cractCrorgUuid);
+                    cv.put("crActAndOrgUnid",cractUuid);
                     cv.put("crActAndOrgName",cractName);
                     cv.put("crActAndOrgMoblie",cractVirtualNum);
                     cv.put("crActAndOrgType","0");
@@ -322,7 +322,7 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
                     Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
                     String dialTime = formatter.format(curDate);
                     ContentValues cv = new ContentValues();
-                    cv.put("crActAndOrgUnid",cractCrorgUuid);
+                    cv.put("crActAndOrgUnid",cractUuid);
                     cv.put("crActAndOrgName",cractName);
                     cv.put("crActAndOrgMoblie",cractOfficeNum);
                     cv.put("crActAndOrgType","0");
@@ -346,7 +346,7 @@ public class DetailedActivity extends Activity implements View.OnClickListener {
                     Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
                     String dialTime = formatter.format(curDate);
                     ContentValues cv = new ContentValues();
-                    cv.put("crActAndOrgUnid",cractCrorgUuid);
+                    cv.put("crActAndOrgUnid",cractUuid);
                     cv.put("crActAndOrgName",cractName);
                     cv.put("crActAndOrgMoblie",cractOfficeShort);
                     cv.put("crActAndOrgType","0");

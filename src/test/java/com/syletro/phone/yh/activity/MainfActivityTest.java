@@ -14,9 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -25,6 +27,8 @@ import android.widget.TextView;
 
 import com.example.syletro_mobile_yh.R;
 import com.syletro.activity.DetailedActivity;
+import com.syletro.core.CommActivity;
+import com.syletro.service.ContactsSqliteCopyService;
 
 import stub.Await;
 import stub.StubServer;
@@ -34,8 +38,17 @@ import stub.StubServer;
 public class MainfActivityTest {
 
 	@Before
-	public void startStub() throws Exception {
+	public void startStubAndCopyTheDatabase() throws Exception {
 		StubServer.start();
+		copyDatabase();
+	}
+
+	/** The shell (a CommActivity) starts ContactsSqliteCopyService, which copies the shipped contacts database. */
+	public static void copyDatabase() {
+		CommActivity shell = Robolectric.buildActivity(CommActivity.class).create().get();
+		shell.startService(new Intent(shell, ContactsSqliteCopyService.class));
+		Intent sent = shadowOf(shell.getApplication()).getNextStartedService();
+		Robolectric.buildService(ContactsSqliteCopyService.class, sent).create().startCommand(0, 1);
 	}
 
 	static MainfActivity open() {
@@ -133,5 +146,93 @@ public class MainfActivityTest {
 		assertEquals("13800000003", rows(list, R.id.tv_phone).get(0));
 		click(list, 0);
 		assertEquals("ACT-WANGQIANG", detailOpened(activity).getString("cractUuid"));
+	}
+
+	@Test
+	public void aCallFromTheDetailGoesIntoTheHistoryWhichReopensThePersonAndDeletes() throws Exception {
+		MainfActivity activity = open();
+		activity.findViewById(R.id.Layout_image2).performClick();
+		final ListView people = list(activity, "contactFragment", R.id.xlv_Org);
+		Await.until(() -> rows(people, R.id.tv_Title).contains("区府办"));
+		click(people, 0);
+		Await.until(() -> rows(people, R.id.tv_Title).contains("张伟"));
+		click(people, 1);
+		Intent toDetail = new Intent(activity, DetailedActivity.class).putExtra("detail", detailOpened(activity));
+
+		DetailedActivity detail = Robolectric.buildActivity(DetailedActivity.class, toDetail).setup().get();
+		assertEquals("区府办", ((TextView) detail.findViewById(R.id.tv_deparent)).getText().toString());
+		detail.findViewById(R.id.imgbtn_dails1).performClick();
+		Intent call = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:610001", call.getDataString());
+
+		activity.findViewById(R.id.Layout_image1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView history = list(activity, "Fragmentdail", R.id.lv_ContactsAct);
+		Await.until(() -> rows(history, R.id.tv_ActName).size() == 1);
+		assertEquals("张伟", rows(history, R.id.tv_ActName).get(0));
+		assertEquals("区府办", rows(history, R.id.tv_ActOrg).get(0));
+		click(history, 0);
+		assertEquals("张伟", detailOpened(activity).getString("cractName"));
+
+		history.getAdapter().getView(0, null, history).findViewById(R.id.iv_delete).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView reloaded = list(activity, "Fragmentdail", R.id.lv_ContactsAct);
+		Await.until(() -> reloaded.getAdapter() != null);
+		assertEquals(0, rows(reloaded, R.id.tv_ActName).size());
+	}
+
+	@Test
+	public void aStarredPersonIsAFavouriteThatReopensFromTheServerAndDeletes() throws Exception {
+		MainfActivity activity = open();
+		activity.findViewById(R.id.Layout_image2).performClick();
+		final ListView people = list(activity, "contactFragment", R.id.xlv_Org);
+		Await.until(() -> rows(people, R.id.tv_Title).contains("区府办"));
+		click(people, 0);
+		Await.until(() -> rows(people, R.id.tv_Title).contains("张伟"));
+		for (int i = 0; i < 2; i++) {
+			people.getAdapter().getView(1, null, people).findViewById(R.id.img_Collect).performClick();
+		}
+		assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
+
+		activity.findViewById(R.id.Layout_image5).performClick();
+		final ListView favourites = list(activity, "collectFragment", R.id.lv_ContactsAct);
+		Await.until(() -> rows(favourites, R.id.tv_ActName).size() == 1);
+		assertEquals("张伟", rows(favourites, R.id.tv_ActName).get(0));
+		click(favourites, 0);
+		assertEquals("13800000001", detailOpened(activity).getString("cractMobile"));
+
+		favourites.getAdapter().getView(0, null, favourites).findViewById(R.id.iv_delete).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView reloaded = list(activity, "collectFragment", R.id.lv_ContactsAct);
+		Await.until(() -> reloaded.getAdapter() != null);
+		assertEquals(0, rows(reloaded, R.id.tv_ActName).size());
+	}
+
+	@Test
+	public void aPersonOpenedWhileTheServerIsDownGetsAnEmptyDetailWithNothingToCall() throws Exception {
+		MainfActivity activity = open();
+		activity.findViewById(R.id.Layout_image2).performClick();
+		final ListView people = list(activity, "contactFragment", R.id.xlv_Org);
+		Await.until(() -> rows(people, R.id.tv_Title).contains("区府办"));
+		click(people, 0);
+		Await.until(() -> rows(people, R.id.tv_Title).contains("张伟"));
+		String port = System.getProperty("socksProxyPort");
+		System.setProperty("socksProxyPort", "1");
+		Bundle empty;
+		try {
+			click(people, 1);
+			empty = detailOpened(activity);
+		} finally {
+			System.setProperty("socksProxyPort", port);
+		}
+		DetailedActivity detail = Robolectric.buildActivity(DetailedActivity.class,
+				new Intent(activity, DetailedActivity.class).putExtra("detail", empty)).setup().get();
+		assertEquals("暂无", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("暂无", ((TextView) detail.findViewById(R.id.tv_phone)).getText().toString());
+		assertEquals(View.GONE, detail.findViewById(R.id.imgbtn_dails).getVisibility());
+		detail.findViewById(R.id.imgbtn_dails).performClick();
+		assertEquals("此号码不允许呼叫", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(detail).getNextStartedActivity());
 	}
 }
