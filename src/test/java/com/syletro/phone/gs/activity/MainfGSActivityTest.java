@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -14,9 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +29,7 @@ import android.widget.TextView;
 
 import com.example.syletro_mobile_yh.R;
 import com.syletro.core.CommActivity;
+import com.syletro.phone.yh.activity.MainfActivityTest;
 
 import stub.Await;
 import stub.StubServer;
@@ -37,8 +41,9 @@ public class MainfGSActivityTest {
 	static final String GONGSHU = "CD2D77C010144755BF32CB5E0A8A88DC";
 
 	@Before
-	public void startStub() throws Exception {
+	public void startStubAndCopyTheDatabase() throws Exception {
 		StubServer.start();
+		MainfActivityTest.copyDatabase();
 	}
 
 	static MainfGSActivity open() {
@@ -146,5 +151,78 @@ public class MainfGSActivityTest {
 
 		activity.findViewById(R.id.imgbtn_smsyd).performClick();
 		assertEquals("smsto://13800000007", shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void aDialFromTheDetailOrTheKeypadGoesIntoTheHistoryWhichReopensAndDeletes() throws Exception {
+		Intent toDetail = new Intent(RuntimeEnvironment.getApplication(), DetailedGSActivity.class).putExtra("Uuid", "ACT-SUNLI");
+		DetailedGSActivity detail = Robolectric.buildActivity(DetailedGSActivity.class, toDetail).setup().get();
+		Await.until(() -> "孙丽".equals(((TextView) detail.findViewById(R.id.tv_name)).getText().toString()));
+		detail.findViewById(R.id.imgbtn_dail).performClick();
+		Intent dial = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:620001", dial.getDataString());
+
+		MainfGSActivity activity = open();
+		activity.findViewById(R.id.Layout_image1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.KeyboardView01).getVisibility());
+		final ListView history = list(activity, "Fragmentdail", R.id.lv_ContactsAct);
+		Await.until(() -> rows(history, R.id.tv_ActName).equals(Arrays.asList("孙丽")));
+		click(history, 0);
+		assertEquals("ACT-SUNLI", detailUuid(activity));
+
+		// the dial pad searches the linked unit's people by number; a found person is dialled and logged
+		Method listener = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
+		listener.setAccessible(true);
+		KeyboardView.OnKeyboardActionListener pad = (KeyboardView.OnKeyboardActionListener) listener
+				.invoke(activity.findViewById(R.id.keyboard_view01));
+		for (char key : "0007".toCharArray()) {
+			pad.onKey(key, null);
+		}
+		assertEquals("0007", ((EditText) activity.findViewById(R.id.search)).getText().toString());
+		Await.until(() -> rows(history, R.id.title).equals(Arrays.asList("孙丽")));
+		assertEquals("13800000007", rows(history, R.id.tv_phone).get(0));
+		click(history, 0);
+		assertEquals("tel:13800000007", shadowOf(activity).getNextStartedActivity().getDataString());
+
+		activity.findViewById(R.id.iv_delete).performClick();
+		Await.until(() -> rows(history, R.id.tv_ActName).equals(Arrays.asList("孙丽")));
+		history.getAdapter().getView(0, null, history).findViewById(R.id.iv_delete).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView reloaded = list(activity, "Fragmentdail", R.id.lv_ContactsAct);
+		Await.until(() -> reloaded.getAdapter() != null);
+		assertEquals(0, rows(reloaded, R.id.tv_ActName).size());
+	}
+
+	@Test
+	public void aStarredPersonIsAFavouriteAndTheTabStillAnswersAfterADelete() throws Exception {
+		MainfGSActivity activity = open();
+		activity.findViewById(R.id.Layout_image3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView tree = list(activity, "departmentFragment", R.id.xlv_Org);
+		Await.until(() -> rows(tree, R.id.tv_Title).contains("区政府办"));
+		click(tree, 0);
+		Await.until(() -> rows(tree, R.id.tv_Title).contains("孙丽"));
+		tree.getAdapter().getView(0, null, tree).findViewById(R.id.img_Collect).performClick();
+		assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
+
+		activity.findViewById(R.id.Layout_image5).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView favourites = list(activity, "CollectGSFragment", R.id.lv_ContactsAct);
+		Await.until(() -> rows(favourites, R.id.tv_ActName).equals(Arrays.asList("孙丽")));
+		click(favourites, 0);
+		assertEquals("ACT-SUNLI", detailUuid(activity));
+
+		favourites.getAdapter().getView(0, null, favourites).findViewById(R.id.iv_delete).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView reloaded = (ListView) activity.findViewById(R.id.FL_Content3).findViewById(R.id.lv_ContactsAct);
+		Await.until(() -> reloaded.getAdapter() != null);
+		assertEquals(0, rows(reloaded, R.id.tv_ActName).size());
+
+		// the tab's search still reaches the list on screen
+		MainfGSActivity.headBar.getImgRight().performClick();
+		((EditText) activity.findViewById(R.id.search)).setText("孙");
+		Await.until(() -> rows(reloaded, R.id.title).equals(Arrays.asList("孙丽")));
 	}
 }
