@@ -143,10 +143,10 @@ public class DepartmentGSFragment extends Fragment implements XListView.IXListVi
 					pageStartSerch = 0;
 					String strAction=null;
 					if(ownerUuid!=null){
-						strAction = action+ "strMap.ownerUuid="+ownerUuid + "&parentUuid=" + actAndOrgUuid+ "&page.start="+ pageStartSerch * currentPageSize+ "&page.limit=" + currentPageSize;
+						strAction = action+ "strMap.ownerUuid="+ownerUuid + "&parentUuid=" + crorgUuid+ "&page.start="+ pageStartSerch * currentPageSize+ "&page.limit=" + currentPageSize;
 					}else{
 						strAction = action
-							  + "&parentUuid=" + actAndOrgUuid
+							  + "&parentUuid=" + crorgUuid
 							  + "&page.start="+ pageStartSerch * currentPageSize
 							  + "&page.limit=" + currentPageSize;
 					}

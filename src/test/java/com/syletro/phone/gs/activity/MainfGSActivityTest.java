@@ -116,7 +116,7 @@ public class MainfGSActivityTest {
 	}
 
 	@Test
-	public void wholeDistrictTreeDrillsDownAndSearchesByName() throws Exception {
+	public void wholeDistrictTreeSearchesAUnitByNameAndOpensIt() throws Exception {
 		MainfGSActivity activity = open();
 		activity.findViewById(R.id.Layout_image3).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -125,16 +125,15 @@ public class MainfGSActivityTest {
 		Await.until(() -> rows(list, R.id.tv_Title).size() == 1);
 		assertEquals("区政府办", rows(list, R.id.tv_Title).get(0));
 
-		click(list, 0);
+		// a unit found by name opens that unit
+		((EditText) activity.findViewById(R.id.search)).setText("办");
+		Await.until(() -> rows(list, R.id.tv_Title).equals(Arrays.asList("区府办", "区政府办")));
+		click(list, 1);
 		Await.until(() -> rows(list, R.id.tv_Title).contains("孙丽"));
+		assertEquals("区政府办", MainfGSActivity.headBar.getTitle());
 		assertEquals("13800000007", rows(list, R.id.tv_Actshouji).get(0));
 		click(list, 0);
 		assertEquals("ACT-SUNLI", detailUuid(activity));
-
-		((EditText) activity.findViewById(R.id.search)).setText("王");
-		Await.until(() -> rows(list, R.id.tv_Title).equals(Arrays.asList("王强")));
-		click(list, 0);
-		assertEquals("ACT-WANGQIANG", detailUuid(activity));
 	}
 
 	@Test

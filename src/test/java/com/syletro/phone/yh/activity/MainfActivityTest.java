@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.example.syletro_mobile_yh.R;
 import com.syletro.activity.DetailedActivity;
+import com.syletro.app.WebViewCustomYH;
 import com.syletro.core.CommActivity;
 import com.syletro.service.ContactsSqliteCopyService;
 
@@ -51,10 +52,17 @@ public class MainfActivityTest {
 		Robolectric.buildService(ContactsSqliteCopyService.class, sent).create().startCommand(0, 1);
 	}
 
+	/** The Intent a page's link starts from the shell's WebViewCustomYH. */
+	public static Intent follow(String link) {
+		CommActivity shell = Robolectric.buildActivity(CommActivity.class).create().get();
+		WebViewCustomYH view = new WebViewCustomYH(shell, null);
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link);
+		return shadowOf(shell).getNextStartedActivity();
+	}
+
 	static MainfActivity open() {
-		Bundle levelcode = new Bundle();
-		levelcode.putString("levelcode", "001");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainfActivity.class).putExtra("levelcode", levelcode);
+		Intent intent = follow("risenmas://phonebook&levelcode=001");
+		assertEquals(MainfActivity.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(MainfActivity.class, intent).setup().get();
 	}
 

@@ -31,11 +31,12 @@ import android.widget.TextView;
 
 import com.example.syletro_mobile_yh.R;
 import com.syletro.core.CommActivity;
+import com.syletro.phone.yh.activity.MainfActivityTest;
 
 import stub.Await;
 import stub.StubServer;
 
-/** The Yiwu/generic phone book, opened by the page's risenmas://phonebook&parentUuid=...&ownerUuid=... link. */
+/** The Yiwu/generic phone book, opened by the page's risenmas://phonebook&parentUuid=...[&ownerUuid=...] link. */
 @RunWith(RobolectricTestRunner.class)
 public class ActAndOrgActivityTest {
 
@@ -47,10 +48,8 @@ public class ActAndOrgActivityTest {
 	}
 
 	static ActAndOrgActivity open(String parentUuid) {
-		Bundle id = new Bundle();
-		id.putString("uuid", parentUuid);
-		id.putString("ownerUuid", "");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActAndOrgActivity.class).putExtra("id", id);
+		Intent intent = MainfActivityTest.follow("risenmas://phonebook&parentUuid=" + parentUuid);
+		assertEquals(ActAndOrgActivity.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(ActAndOrgActivity.class, intent).setup().get();
 	}
 
