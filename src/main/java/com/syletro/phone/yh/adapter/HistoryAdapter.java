@@ -87,7 +87,7 @@ public class HistoryAdapter extends BaseAdapter {
 				// HistoryFragment tagged "Fragmentdail" replaces FL_Content so the list reloads,
 				// and the step goes on the back stack. The context must be a MainfActivity.
 				HistoryFragment.dateBaseHelper.dailDelete(list
-						.get(position).getCrActAndOrgUnid(), position);
+						.get(position).getCrActAndOrgUnid());
 				// 删除的历史拨号记录list.get(position).CrActAndOrgUnid对应的记录
 				HistoryFragment FragmentHistory = new HistoryFragment();
 				((MainfActivity) context)
