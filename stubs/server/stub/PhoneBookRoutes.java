@@ -19,6 +19,7 @@ final class PhoneBookRoutes {
 
 	static void register() {
 		StubServer.route("/public/service/findChildrenOrgMixedAccount.action", PhoneBookRoutes::children);
+		StubServer.route("/public/service/getAccountToJson.action", PhoneBookRoutes::account);
 	}
 
 	/**
@@ -54,6 +55,21 @@ final class PhoneBookRoutes {
 			page.add(nodes.get(i));
 		}
 		return Response.json(new Gson().toJson(page));
+	}
+
+	/** One person (strMap.cractUuid) with the path of their unit: {"success":true,"records":{...}}. */
+	static Response account(Request r) throws Exception {
+		Directory d = Directory.get();
+		Map<String, Object> p = d.person(r.param("strMap.cractUuid"));
+		if (p == null) {
+			return Response.json("{\"success\":false}");
+		}
+		JsonObject records = personNode(p);
+		records.addProperty("relevanceOrgPath", d.path((String) p.get("cractCrorgUuid"), "/"));
+		JsonObject out = new JsonObject();
+		out.addProperty("success", true);
+		out.add("records", records);
+		return Response.json(out.toString());
 	}
 
 	static JsonObject unitNode(Map<String, Object> u) {

@@ -23,7 +23,7 @@ public class BatteryChangedReceiver extends BroadcastReceiver {
         // missing. In that case no service starts.
         if(!userName.equals("")){
         	Intent i = new Intent(context, ChatService.class);
-            i.putExtra("userName", userName.replace("@xmpp.example", ""));
+            i.putExtra("userName", userName.replace("@chat.example", ""));
             i.putExtra("password", "PASSWORD_PLACEHOLDER");
             context.startService(i);
         }

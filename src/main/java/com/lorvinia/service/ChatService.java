@@ -138,6 +138,7 @@ public class ChatService extends Service {
 				con.sendPacket(presence);
 				getInfo(uName);
 				isLoad = true;
+				sp.edit().putString("AreaUserName", uName).commit();
 				intent.putExtra("state", getString(R.string.tsclcg));
 			} else {
 				intent.putExtra("state", getString(R.string.tsclsb));

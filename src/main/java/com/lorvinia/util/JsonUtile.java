@@ -48,11 +48,11 @@ public class JsonUtile {
 				if (jo.has("id")) {
 					String userid = jo.getString("id");
 					// Ids of 32 or more characters get the group suffix and shorter ones the user
-					// suffix. For example, a 32-character id ends in "@linktimegroup.risenmobile".
+					// suffix. For example, a 32-character id ends in "@linktimegroup.chat.example".
 					if (userid.length() >= 32) {
-						user.setUserId(userid + "@linktimegroup.risenmobile");
+						user.setUserId(userid + "@linktimegroup.chat.example");
 					} else {
-						user.setUserId(userid + "@risenmobile");
+						user.setUserId(userid + "@chat.example");
 					}
 				}
 				if (jo.has("isonline")) {
@@ -99,7 +99,7 @@ public class JsonUtile {
 				ContentValues cv = new ContentValues();
 				if (jo.has("id")) {
 					// Group ids always get the group suffix here, whatever their length.
-					cv.put("groupId", jo.getString("id")+"@linktimegroup.risenmobile");
+					cv.put("groupId", jo.getString("id")+"@linktimegroup.chat.example");
 					if(!sG.equals(""))
 					{
 						sG+=String.format(",%s", cv.getAsString("userId"));
@@ -119,12 +119,12 @@ public class JsonUtile {
 					String sUserId="";
 					// This group's members are cleared first, so members absent from the payload
 					// are dropped.
-					db.delete("UserMember", "groupId = ?", new String[]{jo.getString("id")+"@linktimegroup.risenmobile"});
+					db.delete("UserMember", "groupId = ?", new String[]{jo.getString("id")+"@linktimegroup.chat.example"});
 					for (int y = 0; y < jMember.length(); y++) {
 						JSONObject jm = jMember.getJSONObject(y);
 						ContentValues cm = new ContentValues();
 						if (jm.has("id")) {
-							cm.put("userId", jm.getString("id")+"@risenmobile");
+							cm.put("userId", jm.getString("id")+"@chat.example");
 							if(!sUserId.equals(""))
 							{
 								sUserId+=String.format(",%s", cm.getAsString("userId"));
@@ -140,7 +140,7 @@ public class JsonUtile {
 						}
 						if (jm.has("avatarid")) {
 							cm.put("avatarid", jm.getString("avatarid"));
-							((TCComActivity) mContext).setSpAvatarid(jm.getString("id")+"@risenmobile",
+							((TCComActivity) mContext).setSpAvatarid(jm.getString("id")+"@chat.example",
 									jm.getString("avatarid"));
 						}
 						// Members store the suffixed group id so that they match
@@ -158,7 +158,7 @@ public class JsonUtile {
 						} else {
 							db.update("UserMember", cm,
 									"groupId = ? and userId = ?",
-									new String[] { jo.getString("id")+"@linktimegroup.risenmobile",
+									new String[] { jo.getString("id")+"@linktimegroup.chat.example",
 											cm.getAsString("userId") });
 						}
 					}

@@ -36,9 +36,9 @@ public class PullXmIUtil {
 					parser.next();
 					String userid = parser.getText();
 					if (userid.length() >= 32) {
-						user.setUserId(userid + "@linktimegroup.risenmobile");
+						user.setUserId(userid + "@linktimegroup.chat.example");
 					} else {
-						user.setUserId(userid + "@risenmobile");
+						user.setUserId(userid + "@chat.example");
 					}
 				} else if (parser.getName().equals("name")) {
 					parser.next();

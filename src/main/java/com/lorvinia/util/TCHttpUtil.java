@@ -280,10 +280,11 @@ public class TCHttpUtil {
                 float b =(float)conn.getContentLength();     //文件大小
                 float t =0.00f;
                 byte[] bytes = new byte[1024*4];
-                while (input.read(bytes) != -1) {
-                    os.write(bytes);
+                int n;
+                while ((n = input.read(bytes)) != -1) {
+                    os.write(bytes, 0, n);
 
-                    t=t+bytes.length;
+                    t=t+n;
                     Intent it = new Intent();
                     Log.d("debugJD", t/b+"");
                     // Until t reaches the content length, the raw ratio is sent with "%" appended.

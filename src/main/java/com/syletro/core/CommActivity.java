@@ -173,6 +173,7 @@ public class CommActivity extends FragmentActivity {
 		setSharedPreferencesXml(YUHANGCODE);
 		// sp must be set before the getArea* calls below, since every one of them reads it.
 		sp = getSharedPreferences("Area", 0);
+		spUser = getSharedPreferences("User", 0);
 
 		// 获取手机对应的地区的数据库文件路径地址
 		DATABASE_FILEPATH = getAreaSqlitePath();

@@ -185,7 +185,7 @@ public class GroupFileActivity extends TCComActivity implements
 			headBar.setTitle("\u023a\ufffd\u013c\ufffd");
 
 			groupId = getIntent().getStringExtra("groupId").replace(
-					"@linktimegroup.im.example", "");
+					"@linktimegroup.chat.example", "");
 			// 转换为服务器端的排序字段
 			if (orderBy.equals("SUBMITTIME")) {
 				orderBy = "FILEPUBLISHTIME";
@@ -202,9 +202,9 @@ public class GroupFileActivity extends TCComActivity implements
 			tvType.setText("\ufffd\ufffd\ufffd\ufffd");
 			tvTime.setText("\ufffd\ufffd\ufffd");
 			layoutSendUser.setVisibility(View.GONE);
-			// The owner is the user id with "@im.example" removed.
+			// The owner is the user id with "@chat.example" removed.
 			initGetFavoriteFiles(orderBy, query, sendUserId.replace(
-					"@im.example", ""));
+					"@chat.example", ""));
 		} else if (GroupOrFavorite.equals("favoritePersonallInfo")) {
 			headBar.setTitle("\ufffd\u0572\u063c\ufffd");
 			if (orderBy.equals("SUBMITTIME")) {
@@ -215,7 +215,7 @@ public class GroupFileActivity extends TCComActivity implements
 				orderBy = "FILENAME";
 			}
 			initGetFavoriteFiles(orderBy, query, sendUserId.replace(
-					"@im.example", ""));
+					"@chat.example", ""));
 		}
 	}
 

@@ -114,9 +114,9 @@ public class GroupMemberActivity extends TCComActivity implements View.OnClickLi
 	    	member.setAvatarid(c.getString(c.getColumnIndex("avatarid")));;
 	    	
 	    	if(memberArrary.equals("")){
-				memberArrary += userId.replace("@im.example", "");
+				memberArrary += userId.replace("@chat.example", "");
 	    	}else{
-				memberArrary += ("|" +userId.replace("@im.example", ""));
+				memberArrary += ("|" +userId.replace("@chat.example", ""));
 	    	}
 	    	list.add(member);
 	    } 
@@ -160,14 +160,14 @@ public class GroupMemberActivity extends TCComActivity implements View.OnClickLi
 				            	String member = "";
 				            	
 				            	if(!memberArrary.equals("")){
-				            		  if(memberArrary.contains("|"+list.get(position).getUserId().replace("@im.example", ""))){
-				            			  member = memberArrary.replace("|"+list.get(position).getUserId().replace("@im.example", ""),"");
-				            		  }else if(memberArrary.contains(list.get(position).getUserId().replace("@im.example", ""))){
-				            			  member = memberArrary.replace(list.get(position).getUserId().replace("@im.example", ""),"");
+				            		  if(memberArrary.contains("|"+list.get(position).getUserId().replace("@chat.example", ""))){
+				            			  member = memberArrary.replace("|"+list.get(position).getUserId().replace("@chat.example", ""),"");
+				            		  }else if(memberArrary.contains(list.get(position).getUserId().replace("@chat.example", ""))){
+				            			  member = memberArrary.replace(list.get(position).getUserId().replace("@chat.example", ""),"");
 				            		  }
 				            	}
 				            	
-				            	url = TCHttpUrlUtil.UPDATAGROUP+"groupid="+groupId.replace("@linktimegroup.im.example", "")+"&groupname="+groupName+"&members="+member+"&managers="+sendUserId.replace("@im.example", "");
+				            	url = TCHttpUrlUtil.UPDATAGROUP+"groupid="+groupId.replace("@linktimegroup.chat.example", "")+"&groupname="+groupName+"&members="+member+"&managers="+sendUserId.replace("@chat.example", "");
 				            	url = url.replace("|", "$");
 				            	updateGroup(Utf8URLencode(url));
 				               	dialog.dismiss();   
@@ -214,27 +214,27 @@ public class GroupMemberActivity extends TCComActivity implements View.OnClickLi
 			
 			if(data!=null){
 	        	
-				String arrray = data.getStringExtra("cractCode").replace("@im.example","");
+				String arrray = data.getStringExtra("cractCode").replace("@chat.example","");
 				if(!memberArrary.equals("")){
 					arrray = memberArrary + "|" +arrray;
 				}
 				
-				url = TCHttpUrlUtil.UPDATAGROUP+"groupid="+groupId.replace("@linktimegroup.im.example", "")+"&groupname="+groupName+"&members="+arrray+"&managers="+sendUserId.replace("@im.example", "");
+				url = TCHttpUrlUtil.UPDATAGROUP+"groupid="+groupId.replace("@linktimegroup.chat.example", "")+"&groupname="+groupName+"&members="+arrray+"&managers="+sendUserId.replace("@chat.example", "");
 				url = url.replace("|", "$");
 				updateGroup(Utf8URLencode(url));
 			}
 		}else{
 			if(data!=null){
-				String arrray = data.getStringExtra("title").replace("@im.example","");
+				String arrray = data.getStringExtra("title").replace("@chat.example","");
 				
-				if(arrray.lastIndexOf("USERID:") != -1){
+				if(arrray.lastIndexOf("USERID:") != -1 && arrray.lastIndexOf("END:VCARD") != -1){
 					arrray = arrray.substring(arrray.lastIndexOf("USERID:")+"USERID:".length(), arrray.lastIndexOf("END:VCARD")-1);
 					
 					if(!memberArrary.equals("")){
 						arrray = memberArrary + "|" +arrray;
 					}
 					
-					url = TCHttpUrlUtil.UPDATAGROUP+"groupid="+groupId.replace("@linktimegroup.im.example", "")+"&groupname="+groupName+"&members="+arrray+"&managers="+sendUserId.replace("@im.example", "");
+					url = TCHttpUrlUtil.UPDATAGROUP+"groupid="+groupId.replace("@linktimegroup.chat.example", "")+"&groupname="+groupName+"&members="+arrray+"&managers="+sendUserId.replace("@chat.example", "");
 					url = url.replace("|", "$");
 					updateGroup(Utf8URLencode(url));
 				}else{
@@ -291,7 +291,7 @@ public class GroupMemberActivity extends TCComActivity implements View.OnClickLi
 			public void run() {
 				try {
 					TCHttpUtil http = new TCHttpUtil();
-					String result = http.httpGet("http://203.0.113.10:9090/plugins/linktimegroup/linktimegroup?act=getGroupsAndUsers&owner="+getAreaUserName().replace("@im.example", ""));
+					String result = http.httpGet("http://203.0.113.10:9090/plugins/linktimegroup/linktimegroup?act=getGroupsAndUsers&owner="+getAreaUserName().replace("@chat.example", ""));
 					JsonUtile jsonUtile = new JsonUtile(GroupMemberActivity.this);
 					jsonUtile.parenJson(result);
 					Message msg = handler.obtainMessage(1);

@@ -59,8 +59,13 @@ public class MActivity extends TCComActivity implements View.OnClickListener {
 		findViewById(R.id.Layout_image04).setOnClickListener(this);
 
 		groupFrament = new GroupFrament();
-		fragments = new Fragment[] { new MessageFrament(), groupFrament,
-				new TCDepartFragment() };
+		TCDepartFragment departFragment = new TCDepartFragment();
+		// 从电话簿链接进入时，组织架构从链接给的部门开始
+		Bundle id = getIntent().getBundleExtra("id");
+		if (id != null && id.getString("uuid", "").length() > 0) {
+			departFragment.parentUuid = id.getString("uuid");
+		}
+		fragments = new Fragment[] { new MessageFrament(), groupFrament, departFragment };
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		viewPager.setOffscreenPageLimit(fragments.length - 1);
 		viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
@@ -118,7 +123,7 @@ public class MActivity extends TCComActivity implements View.OnClickListener {
 				TCHttpUtil http = new TCHttpUtil();
 				String result = http.httpGet(TCHttpUrlUtil.URL
 						+ "plugins/linktimegroup/linktimegroup?act=getGroupsAndUsers&owner="
-						+ getAreaUserName().replace("@im.example", ""));
+						+ getAreaUserName().replace("@chat.example", ""));
 				new JsonUtile(MActivity.this).parenJson(result);
 				handler.sendEmptyMessage(1);
 			}

@@ -220,7 +220,11 @@ public class GroupFileAdapter extends BaseAdapter {
 										.httpGet(TCHttpUrlUtil.deleteFavoriteFile
 												+ "&fileid=" + g.getFileId());
 
-								notifyDataSetChanged();
+								v.btnDel.post(new Runnable() {
+									public void run() {
+										notifyDataSetChanged();
+									}
+								});
 							}
 						});
 						thread.start();

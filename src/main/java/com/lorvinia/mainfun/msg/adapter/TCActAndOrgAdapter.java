@@ -91,7 +91,7 @@ public class TCActAndOrgAdapter extends BaseAdapter {
 				public void onClick(View arg0) {
 					Intent in = new Intent(context, ToChatActivity.class);
 					in.putExtra("friendName1", model.getCractCode()
-							.toLowerCase() + "@mobile.example");
+							.toLowerCase() + "@chat.example");
 					in.putExtra("receiveName", model.getCractName());
 					in.putExtra("avatarid", "");
 					context.startActivity(in);

@@ -145,8 +145,8 @@ public class ToChatAdapter extends BaseAdapter {
 				v.tv_username.setText(u.getSendUserName());
 			}
 			// INVISIBLE keeps the name's space in the layout. The name shows only for sender ids
-			// containing "linktimegroup.risenmobile".
-			if (!u.getSendUserId().contains("linktimegroup.risenmobile")) {
+			// containing "linktimegroup.chat.example".
+			if (!u.getSendUserId().contains("linktimegroup.chat.example")) {
 				v.tv_username.setVisibility(View.INVISIBLE);
 			}
 		}
@@ -226,10 +226,10 @@ public class ToChatAdapter extends BaseAdapter {
 					} else {
 						v.tvFileType
 								.setText(mContext.getString(R.string.tswxz));
-						// "@risenmobile" is stripped from the owner and sender ids before they go
+						// "@chat.example" is stripped from the owner and sender ids before they go
 						// into the favourite request.
 						downloadFile(v1, u.getFileName(), n, i,
-								u.getFileSize(),sendUserId.replace("@risenmobile", ""),u.getSendUserId().replace("@risenmobile", ""),u.getSendUserName());
+								u.getFileSize(),sendUserId.replace("@chat.example", ""),u.getSendUserId().replace("@chat.example", ""),u.getSendUserName());
 					}
 					Log.d("ToChatAdapter", u.getFileName());
 				}

@@ -115,7 +115,7 @@ public class GroupFrament extends Fragment {
                         builder.setPositiveButton(getResources().getString(R.string.tsqd), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ((MActivity)getActivity()).deleteGroup(list.get(position).getGroupId().replace("@linktimegroup.risenmobile",""));
+                                ((MActivity)getActivity()).deleteGroup(list.get(position).getGroupId().replace("@linktimegroup.chat.example",""));
                                 dialog.dismiss();
                             }
                         });

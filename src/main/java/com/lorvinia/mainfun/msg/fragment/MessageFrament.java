@@ -102,8 +102,8 @@ public class MessageFrament extends Fragment{
 				}else{//有网络
 					try {
                         TCHttpUtil u = new TCHttpUtil();
-                        // Owner is the area user name with "@risenmobile" removed, lower-cased.
-                        String owner = ((MActivity)getActivity()).getAreaUserName().replace("@risenmobile", "").toLowerCase();
+                        // Owner is the area user name with "@chat.example" removed, lower-cased.
+                        String owner = ((MActivity)getActivity()).getAreaUserName().replace("@chat.example", "").toLowerCase();
                         String result = u.httpGet("http://203.0.113.10:9090/plugins/linktimechathistory/linktimechathistory?type=userlist&owner="+owner+"&count=50");
                         // what is already 0 from obtainMessage, so the offline branch also reaches
                         // case 0 in the handler.
@@ -176,7 +176,7 @@ public class MessageFrament extends Fragment{
 				boolean hasHead = ((p.equals("")) == false)&((p.equals("null")) ==false);
 				if (hasHead){
 					ImageLoader.getInstance().displayImage(TCHttpUrlUtil.DOWNLOADURL + p + ".jpg", image);
-				}else if (t.getUserId().contains("linktimegroup.risenmobile")){
+				}else if (t.getUserId().contains("linktimegroup.chat.example")){
 					image.setImageResource(R.drawable.message_group);
 					tvState.setVisibility(View.GONE);
 				}else{
@@ -184,7 +184,7 @@ public class MessageFrament extends Fragment{
 					tvState.setVisibility(View.VISIBLE);
 				}
 			}else{
-				if (t.getUserId().contains("linktimegroup.risenmobile")){
+				if (t.getUserId().contains("linktimegroup.chat.example")){
 					image.setImageResource(R.drawable.message_group);
 					tvState.setVisibility(View.GONE);
 				}else{

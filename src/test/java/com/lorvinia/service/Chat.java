@@ -1,0 +1,96 @@
+package com.lorvinia.service;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.lorvinia.db.DatabaseManager;
+import com.lorvinia.util.XmppConnectTool;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.Await;
+import stub.StubServer;
+
+/** For the chat tests: a fresh start of the app's process, its chat login, and other people's XMPP clients. */
+public final class Chat {
+
+	public static final String PASSWORD = "CHAT_PASSWORD_PLACEHOLDER";
+
+	/** Broadcasts the app sent since the last fresh start. */
+	public static final List<Intent> broadcasts = new CopyOnWriteArrayList<Intent>();
+
+	private Chat() {
+	}
+
+	/**
+	 * What a new process starts with: no database manager, no chat connection (Robolectric gives each test a new
+	 * application, while the app's singletons would keep the last one's).
+	 */
+	public static void freshStart() throws Exception {
+		StubServer.start();
+		Field instance = DatabaseManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		if (ChatService.con != null && ChatService.con.isConnected()) {
+			XmppConnectTool.closeConnection();
+		}
+		ChatService.cm = null;
+		broadcasts.clear();
+		IntentFilter filter = new IntentFilter();
+		for (String action : new String[] { "ServiceSend", "ServiceSendMessage", "ServiceHead", "XmppOfflineService" }) {
+			filter.addAction(action);
+		}
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				broadcasts.add(intent);
+			}
+		}, filter);
+	}
+
+	/** Starts the chat service as the page's risenmas://userName link does; returns the login state it broadcast. */
+	public static String login(String user, String password) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatService.class);
+		intent.putExtra("userName", user);
+		intent.putExtra("password", password);
+		Robolectric.buildService(ChatService.class, intent).create().startCommand(0, 1);
+		Await.until(() -> state() != null);
+		return state();
+	}
+
+	private static String state() {
+		for (Intent i : broadcasts) {
+			if ("ChatCL".equals(i.getStringExtra("type"))) {
+				return i.getStringExtra("state");
+			}
+		}
+		return null;
+	}
+
+	/** Another person's XMPP client, logged in through the same address the app uses. */
+	public static XMPPConnection client(String user, String resource) throws Exception {
+		XMPPConnection c = new XMPPConnection(new ConnectionConfiguration("203.0.113.10", 5222));
+		c.connect();
+		c.login(user, PASSWORD, resource);
+		return c;
+	}
+
+	/** Runs the service the app started last (Robolectric only records startService). */
+	public static Intent runStartedService(Class<? extends Service> type) {
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(type, started).create().startCommand(0, 1);
+		return started;
+	}
+}

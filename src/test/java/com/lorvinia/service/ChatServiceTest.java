@@ -1,0 +1,103 @@
+package com.lorvinia.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+
+import com.example.TCLibrary.R;
+import com.lorvinia.TCComActivity;
+import com.lorvinia.db.DatabaseManager;
+
+import org.jivesoftware.smack.XMPPConnection;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stub.Await;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatServiceTest {
+
+	Application app;
+
+	@Before
+	public void freshStart() throws Exception {
+		Chat.freshStart();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@Test
+	public void logsInThenStoresBroadcastsAndNotifiesAMessage() throws Exception {
+		assertEquals(app.getString(R.string.tsclcg), Chat.login("ZhangWei", Chat.PASSWORD));
+		assertEquals("zhangwei@chat.example", app.getSharedPreferences("Area", Context.MODE_PRIVATE)
+				.getString("AreaUserName", ""));
+
+		XMPPConnection lina = Chat.client("lina", "Smack");
+		lina.getChatManager().createChat("zhangwei@chat.example", null).sendMessage("明天上午九点开会");
+		Await.until(() -> count("ServiceSendMessage") > 0);
+		lina.disconnect();
+		Cursor c = DatabaseManager.getInstance().openDatabase().rawQuery(
+				"select sendUserId, receiveUserId, isreaded, msgType from UserMsg where msgContent=?",
+				new String[] { "明天上午九点开会" });
+		assertTrue(c.moveToNext());
+		assertEquals("lina@chat.example", c.getString(0));
+		assertEquals("zhangwei@chat.example", c.getString(1));
+		assertEquals("false", c.getString(2));
+		assertEquals("1", c.getString(3));
+		c.close();
+		assertEquals(1, count("ServiceSend"));
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+		assertEquals(app.getString(R.string.tszwt),
+				shadowOf(notifications).getAllNotifications().get(0).tickerText.toString());
+
+		// after the phone restarts, the boot receiver logs the saved user in again
+		shadowOf(app).clearStartedServices();
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent restart = shadowOf(app).getNextStartedService();
+		assertEquals(ChatService.class.getName(), restart.getComponent().getClassName());
+		assertEquals("zhangwei", restart.getStringExtra("userName"));
+	}
+
+	@Test
+	public void aLoginElsewhereEndsThisOneAndTheScreenSaysSo() throws Exception {
+		Chat.login("zhangwei", Chat.PASSWORD);
+		Robolectric.buildActivity(TCComActivity.class).setup();
+
+		XMPPConnection other = Chat.client("zhangwei", "LinkTime");
+		Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		other.disconnect();
+		assertEquals(app.getString(R.string.xmppnyzqtdfdl),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("", app.getSharedPreferences("Area", Context.MODE_PRIVATE).getString("AreaUserName", "x"));
+	}
+
+	@Test
+	public void aWrongPasswordBroadcastsTheFailure() throws Exception {
+		assertEquals(app.getString(R.string.tsclsb), Chat.login("zhangwei", "not-the-password"));
+		assertEquals("", app.getSharedPreferences("Area", Context.MODE_PRIVATE).getString("AreaUserName", ""));
+		assertNull(ChatService.cm);
+	}
+
+	private static int count(String action) {
+		int n = 0;
+		for (Intent i : Chat.broadcasts) {
+			n += i.getAction().equals(action) && (!action.equals("ServiceSend")
+					|| "ServiceSend".equals(i.getStringExtra("type"))) ? 1 : 0;
+		}
+		return n;
+	}
+}
