@@ -81,7 +81,7 @@ public final class ChatRoutes {
 	public static final List<String[]> messages = new CopyOnWriteArrayList<String[]>();
 	/** Uploaded files by name. */
 	public static final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
-	static List<Map<String, Object>> groups, groupFiles, favorites;
+	public static List<Map<String, Object>> groups, groupFiles, favorites;
 	static String password;
 	/** The resource the server made up for a session -> the one its client asked for. */
 	static final Map<String, String> resources = new ConcurrentHashMap<String, String>();

@@ -161,7 +161,6 @@ public class FileService extends Service {
 
 						}
 
-						out.write("\r\n".getBytes());
 						in.close();
 
 						out.write(end_data);

@@ -87,9 +87,12 @@ public final class Chat {
 		return c;
 	}
 
-	/** Runs the service the app started last (Robolectric only records startService). */
+	/** Runs the next service of this type the app started (Robolectric only records startService). */
 	public static Intent runStartedService(Class<? extends Service> type) {
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Intent started;
+		do {
+			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (!started.getComponent().getClassName().equals(type.getName()));
 		Robolectric.buildService(type, started).create().startCommand(0, 1);
 		return started;
 	}

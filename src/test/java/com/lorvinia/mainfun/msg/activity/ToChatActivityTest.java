@@ -1,0 +1,149 @@
+package com.lorvinia.mainfun.msg.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.TCLibrary.R;
+import com.lorvinia.db.DatabaseManager;
+import com.lorvinia.service.Chat;
+import com.lorvinia.service.FileService;
+import com.lorvinia.util.ChatMessage;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stub.Await;
+import stub.ChatRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+public class ToChatActivityTest {
+
+	Application app;
+	XMPPConnection lina;
+	final List<Message> linaGot = new CopyOnWriteArrayList<Message>();
+	ToChatActivity chat;
+	ListView list;
+
+	@Before
+	public void loggedInWithLina() throws Exception {
+		Chat.freshStart();
+		app = RuntimeEnvironment.getApplication();
+		Chat.login("zhangwei", Chat.PASSWORD);
+		lina = Chat.client("lina", "Smack");
+		lina.getChatManager().addChatListener((c, local) -> c.addMessageListener((c2, m) -> linaGot.add(m)));
+		// as the organisation tab's message button opens it
+		Intent open = new Intent(app, ToChatActivity.class).putExtra("friendName1", "lina@chat.example")
+				.putExtra("receiveName", "李娜").putExtra("avatarid", "");
+		chat = Robolectric.buildActivity(ToChatActivity.class, open).setup().get();
+		list = (ListView) chat.findViewById(R.id.listview);
+	}
+
+	@After
+	public void linaLeaves() {
+		lina.disconnect();
+	}
+
+	@Test
+	public void sendsATextAndAFileFromThePhone() throws Exception {
+		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("收到，马上处理");
+		chat.findViewById(R.id.btnToChatSend).performClick();
+		Await.until(() -> linaGot.size() == 1);
+		assertEquals("收到，马上处理", linaGot.get(0).getBody());
+		assertEquals("收到，马上处理", text(row(0), R.id.tv_chatcontent));
+
+		byte[] report = "第一季度报表\n".getBytes(StandardCharsets.UTF_8);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Files.write(new File(Environment.getExternalStorageDirectory(), "report.txt").toPath(), report);
+		chat.findViewById(R.id.slectfile).performClick();
+		chat.findViewById(R.id.layoutWJ).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+		GroupFileActivity files = Robolectric.buildActivity(GroupFileActivity.class, pick.intent).setup().get();
+		files.findViewById(R.id.layoutType).performClick();
+		ListView phone = (ListView) files.findViewById(R.id.lvSdkFile);
+		for (int i = 0; i < files.sdList.size(); i++) {
+			if (files.sdList.get(i).getFileName().equals("report.txt")) {
+				phone.performItemClick(null, i, 0);
+			}
+		}
+		shadowOf(chat).receiveResult(pick.intent, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
+		Chat.runStartedService(FileService.class);
+		Await.until(() -> linaGot.size() == 2);
+		assertEquals("##mediadata##", linaGot.get(1).getBody());
+		assertTrue(linaGot.get(1).toXML(), linaGot.get(1).toXML().contains("<type>file</type>"));
+		assertTrue(linaGot.get(1).toXML().contains("<url>http://203.0.113.21:8001//report.txt</url>"));
+		assertArrayEquals(report, ChatRoutes.uploads.get("report.txt"));
+	}
+
+	@Test
+	public void receivesAFileThenDownloadsAndKeepsIt() throws Exception {
+		ChatMessage file = new ChatMessage();
+		file.setX("linktime:x:msg", "<mediadata><id>9f8e7d6c5b4a39281706f5e4d3c2b1a0</id><protocol>http</protocol>"
+				+ "<url>http://203.0.113.21:8001//notice.txt</url><size>82</size><type>file</type>"
+				+ "<name>notice.txt</name></mediadata>");
+		file.setBody("##mediadata##");
+		lina.getChatManager().createChat("zhangwei@chat.example", null).sendMessage(file);
+		Await.until(() -> list.getAdapter().getCount() == 1);
+		View row = row(0);
+		assertEquals("notice.txt", text(row, R.id.tvFileName));
+		assertEquals(app.getString(R.string.tswxz), text(row, R.id.tvFileType));
+
+		row.performClick();
+		Chat.runStartedService(FileService.class);
+		File cached = new File(Environment.getExternalStorageDirectory(), "AndroidMobile/Cache/notice.txt");
+		Await.until(() -> Chat.broadcasts.stream().anyMatch(i -> "2".equals(i.getStringExtra("type"))));
+		assertEquals(app.getString(R.string.tsyxz), text(row(0), R.id.tvFileType));
+		assertArrayEquals(Files.readAllBytes(new File("stubs/data/chatfiles/notice.txt").toPath()),
+				Files.readAllBytes(cached.toPath()));
+		Cursor c = DatabaseManager.getInstance().openDatabase().rawQuery(
+				"select msgType from UserMsg where sendUserId='lina@chat.example'", null);
+		assertTrue(c.moveToNext());
+		assertEquals("21", c.getString(0));
+		c.close();
+		Await.until(() -> favourite("notice.txt") != null);
+		assertEquals("lina", favourite("notice.txt").get("sender"));
+	}
+
+	private View row(int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static Map<String, Object> favourite(String name) {
+		for (Map<String, Object> f : ChatRoutes.favorites) {
+			if (f.get("owner").equals("zhangwei") && name.equals(f.get("filename"))) {
+				return f;
+			}
+		}
+		return null;
+	}
+}
