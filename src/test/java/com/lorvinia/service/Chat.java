@@ -7,12 +7,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 
 import com.lorvinia.db.DatabaseManager;
 import com.lorvinia.util.XmppConnectTool;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stub.Await;
+import stub.Directory;
 import stub.StubServer;
 
 /** For the chat tests: a fresh start of the app's process, its chat login, and other people's XMPP clients. */
@@ -77,6 +82,37 @@ public final class Chat {
 			}
 		}
 		return null;
+	}
+
+	/** What a login leaves behind for the chat screens: the user's chat address. */
+	public static void loggedIn(String user) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("Area", 0).edit()
+				.putString("AreaUserName", user + "@chat.example").commit();
+	}
+
+	/**
+	 * The local directory the organisation tab and the member picker read (/sdcard/xihusqlite/xihusqlite, table
+	 * common), made from the directory data: units under their parent, people under each of their units.
+	 */
+	public static void localDirectory() throws Exception {
+		File file = new File(Environment.getExternalStorageDirectory(), "xihusqlite/xihusqlite");
+		file.getParentFile().mkdirs();
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+		db.execSQL("create table common(crActAndOrgName, crActAndOrgType, crActAndOrgPost, cractCode, crorgParentUuid,"
+				+ " crActEmail, crActAndOrgMoblie, crActAndVirnum, crActAndOrgUnid, cractPyjx, crActOrd)");
+		String insert = "insert into common values(?,?,?,?,?,?,?,?,?,?,?)";
+		for (Map<String, Object> u : Directory.get().liveUnits()) {
+			db.execSQL(insert, new Object[] { u.get("crorgShortName"), "1", u.get("crorgFullName"), null,
+					u.get("crorgParentUuid"), null, null, null, u.get("crorgUuid"), null, u.get("crorgOrd") });
+		}
+		for (Map<String, Object> p : Directory.get().livePeople()) {
+			for (Object unit : (List<?>) p.get("units")) {
+				db.execSQL(insert, new Object[] { p.get("cractName"), "0", p.get("cractPost"), p.get("cractCode"), unit,
+						p.get("cractEmail"), p.get("cractMobile"), p.get("cractVirtualNum"), p.get("cractUuid"), null,
+						p.get("cractOrd") });
+			}
+		}
+		db.close();
 	}
 
 	/** Another person's XMPP client, logged in through the same address the app uses. */
