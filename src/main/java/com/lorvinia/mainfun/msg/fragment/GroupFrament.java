@@ -39,8 +39,8 @@ public class GroupFrament extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
         //初始化数据库
         DatabaseManager.initializeInstance(new DBOpenHelper(getActivity()));
-        // Opened on every view creation. getGroupList hands it back through closeDatabase after
-        // its read.
+        // Opened on every view creation; each getGroupList opens it again and closes that after
+        // its read, so a refresh from the host never closes it under the others.
         db = DatabaseManager.getInstance().openDatabase();
         View v = inflater.inflate(R.layout.fragment_group, container, false);
         lv = (ListView)v.findViewById(R.id.lvGroup);
@@ -58,6 +58,7 @@ public class GroupFrament extends Fragment {
         // is missing.
         if (list==null|db==null){
         }else{
+            db = DatabaseManager.getInstance().openDatabase();
             // Cleared first so that calling this again replaces the rows instead of appending
             // duplicates.
             list.clear();
