@@ -72,6 +72,7 @@ public final class StubServer {
 		PhoneBookRoutes.register();
 		ShellRoutes.register();
 		InspectionRoutes.register();
+		ChatRoutes.register();
 		started = true;
 	}
 
