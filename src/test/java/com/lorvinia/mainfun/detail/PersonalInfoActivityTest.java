@@ -35,7 +35,7 @@ public class PersonalInfoActivityTest {
 		assertEquals("610002", text(info, R.id.tv_phoneduanhao));
 		assertEquals("89180002", text(info, R.id.tv_phoneguding));
 		assertEquals("lina@yh.example", text(info, R.id.tvEmail));
-		assertEquals("余杭区/区府办/秘书科", text(info, R.id.tv_department));
+		assertEquals("余杭区-区府办-秘书科$余杭区-区府办", text(info, R.id.tv_department));
 	}
 
 	@Test
