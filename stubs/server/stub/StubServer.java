@@ -70,6 +70,7 @@ public final class StubServer {
 		accept.start();
 		OrgSyncRoute.register();
 		PhoneBookRoutes.register();
+		PickerRoutes.register();
 		started = true;
 	}
 
