@@ -61,7 +61,7 @@ final class PhoneBookRoutes {
 		o.addProperty("uuid", (String) u.get("crorgUuid"));
 		o.addProperty("cmmNodeType", "O");
 		o.addProperty("text", (String) u.get("crorgShortName"));
-		for (String key : new String[] { "crorgUuid", "crorgShortName", "crorgFullName", "crorgLevelCode" }) {
+		for (String key : new String[] { "crorgUuid", "crorgShortName", "crorgFullName", "crorgLevelCode", "crorgType" }) {
 			o.addProperty(key, (String) u.get(key));
 		}
 		return o;

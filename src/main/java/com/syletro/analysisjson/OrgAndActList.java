@@ -50,6 +50,8 @@ public class OrgAndActList {
 					model.setCrorgFullName(jObj.getString("text"));
 					model.setCractFullName(jObj.getString("text"));
 					model.setCrorgLevelCode(jObj.getString("crorgLevelCode"));
+					if (jObj.has("crorgType"))
+						model.setCrorgType(jObj.getString("crorgType"));
 				}
 
 				if (jObj.has("crorgUuid"))

@@ -95,7 +95,7 @@ public class SelectMuchActivityTest {
 	public void nothingTickedSendsNothingAndBackClimbsThenCloses() throws Exception {
 		final SelectMuchActivity a = open("jsname=getPeople&orgid=" + ROOT);
 		Page.tap(a.lvContacts, 0);
-		Await.until(() -> a.list.size() == 3);
+		Await.until(() -> a.list.get(0).getUuid().equals("ORG-MSK"));
 		a.findViewById(R.id.btn_selected).performClick();
 		assertNull(answer());
 		assertFalse(a.isFinishing());
@@ -104,5 +104,23 @@ public class SelectMuchActivityTest {
 		assertEquals("区府办", title(a.lvContacts, 0));
 		a.findViewById(R.id.Btn_Back).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void singleUnitAndPickANodeModes() throws Exception {
+		SelectMuchActivity a = open("jsname=getUnit&orgid=" + ROOT + "&selectpart=onlyUnit");
+		assertEquals("大数据中心", title(a.lvContacts, 1));
+		tick(a.lvContacts, 0);
+		tick(a.lvContacts, 1);
+		a.findViewById(R.id.btn_selected).performClick();
+		assertEquals("javascript:getUnit('{\"count\":\"1\",\"message\":\"true\",\"results\":["
+				+ "{\"type\":\"Unit\",\"UserID\":\"ORG-XXZX\",\"Name\":\"大数据中心\"}]}')", answer());
+
+		final SelectMuchActivity w = open("jsname=postAction&orgid=" + ROOT + "&selecttype=onlyWjk&selectpart=onlyWjk");
+		Page.tap(w.lvContacts, 0);
+		Await.until(() -> w.list.get(0).getUuid().equals("ORG-MSK"));
+		Page.tap(w.lvContacts, 0);
+		assertEquals("javascript:postAction('ORG-MSK')", answer());
+		assertTrue(w.isFinishing());
 	}
 }
