@@ -176,6 +176,9 @@ public class FileUpLoadActivity extends CommActivity implements
 		}
 
 		checkSum = checklist.size();
+		if (checkSum == 0) {
+			return;
+		}
 
 		alertDialog = new AlertDialog.Builder(this).setTitle("提示")
 				.setMessage("是否选择选中文件？")
@@ -342,7 +345,6 @@ public class FileUpLoadActivity extends CommActivity implements
 						out.write(bufferOut, 0, bytes);
 					}
 
-					out.write("\r\n".getBytes());
 					in.close();
 					out.write(end_data);
 					out.flush();
