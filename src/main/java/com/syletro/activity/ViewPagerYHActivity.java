@@ -71,7 +71,7 @@ public class ViewPagerYHActivity extends CommActivity implements View.OnClickLis
 	public static String urlFile = "";
 	
 	/**
-	 * Assigned by togetJson on the worker thread on every parse, even a failed one. The page
+	 * Assigned by doPost on the worker thread on every load, even a failed one. The page
 	 * counter reads its size.
 	 */
 	public static List<String> urls;
@@ -183,6 +183,7 @@ public class ViewPagerYHActivity extends CommActivity implements View.OnClickLis
 	            
 	            
             Log.v("strResult", strResult);
+            urls=result;
             return result;   
     }
     /**
@@ -258,16 +259,15 @@ public class ViewPagerYHActivity extends CommActivity implements View.OnClickLis
 
 				break;
 			case 2:
-				// The first result creates the adapter. Later results only refresh the counter and
-				// the pages.
+				// The first result creates the adapter. Later results only refresh the pages.
 				if (adapter == null) {
 					adapter = new SamplePagerAdapter(ViewPagerYHActivity.this,picturepath);
 					mViewPager.setAdapter(adapter);
 				}
 				else {
-					tv_page.setText(selectedPageNo+"/"+urls.size());
 					adapter.notifyDataSetChanged();
 				}
+				tv_page.setText(urls.isEmpty() ? "" : selectedPageNo+"/"+urls.size());
 				pro.dismiss();
 				break;
 			default:

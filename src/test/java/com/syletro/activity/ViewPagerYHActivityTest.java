@@ -1,0 +1,62 @@
+package com.syletro.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.example.syletro_mobile_yh.R;
+
+import stub.Await;
+import stub.Page;
+import stub.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ViewPagerYHActivityTest {
+	static final String DOCS = "http://10.32.184.172/public/mobile/docShowJpg.action?uuid=";
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.start();
+	}
+
+	private ViewPagerYHActivity open(String uuid) throws Exception {
+		ViewPagerYHActivity a = Robolectric
+				.buildActivity(ViewPagerYHActivity.class, Page.follow("risenmas://imageShow&" + DOCS + uuid)).setup().get();
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		Await.until(() -> !loading.isShowing());
+		return a;
+	}
+
+	private static String counter(ViewPagerYHActivity a) {
+		return ((TextView) a.findViewById(R.id.tv_page)).getText().toString();
+	}
+
+	@Test
+	public void showsTheDocumentsPagesWithTheCounter() throws Exception {
+		ViewPagerYHActivity a = open("DOC-2016-017");
+		final ViewPager pager = (ViewPager) a.findViewById(R.id.Layout_Login1);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals("1/3", counter(a));
+		Await.until(() -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
+		pager.setCurrentItem(2);
+		assertEquals("3/3", counter(a));
+	}
+
+	@Test
+	public void anUnknownDocumentShowsNoPagesNotThePreviousOnes() throws Exception {
+		open("DOC-2016-021");
+		ViewPagerYHActivity a = open("DOC-NONE");
+		assertEquals(0, ((ViewPager) a.findViewById(R.id.Layout_Login1)).getAdapter().getCount());
+		assertEquals("", counter(a));
+	}
+}
