@@ -41,12 +41,15 @@ public final class PickerRoutes {
 		StubServer.route("/public/mobile/docJpg.action", PickerRoutes::page);
 	}
 
-	/** Stores the file part under the savePath field; a request without both is refused as the server would (500). */
+	/**
+	 * Stores the file part under the savePath field; a request without both, or a savePath that climbs out of the
+	 * upload folder (".."), is refused as the server would (500).
+	 */
 	static Response upload(Request r) {
 		Map<String, Part> parts = r.parts();
 		Part savePath = parts.get("savePath");
 		Part file = parts.get("risenUpload");
-		if (savePath == null || file == null || file.fileName == null) {
+		if (savePath == null || file == null || file.fileName == null || savePath.text().contains("..")) {
 			return Response.status(500, "savePath and risenUpload are required");
 		}
 		UPLOADS.put(r.host + savePath.text(), file);

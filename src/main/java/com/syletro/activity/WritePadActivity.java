@@ -57,7 +57,6 @@ public class WritePadActivity extends CommActivity implements View.OnClickListen
 			if (localPath != null) {
 				// 上传到 /savepath/filename，结束后回调 jsname('true'|'false')
 				uploadFile(localPath, savepath, filename, jsname);
-				finish();
 			}
 			break;
 		}

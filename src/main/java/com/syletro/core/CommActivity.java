@@ -764,7 +764,6 @@ public class CommActivity extends FragmentActivity {
 						out.write(bufferOut, 0, bytes);
 					}
 
-					out.write("\r\n".getBytes()); // 多个文件时，二个文件之间加入这个
 					in.close();
 
 					out.write(end_data);
@@ -849,6 +848,7 @@ public class CommActivity extends FragmentActivity {
 				alertDialog.dismiss();
 			}
 		});
+		alertDialog.show();
 	}
 
 	/**
