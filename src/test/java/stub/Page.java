@@ -10,8 +10,14 @@ import org.robolectric.Robolectric;
 
 import com.syletro.app.WebClientYHangActivity;
 import com.syletro.app.WebViewCustomYH;
+import com.syletro.core.CommActivity;
+import com.syletro.db.DateBaseHelper;
+import com.syletro.service.ContactsSqliteCopyService;
 
-/** What a page does: follows a risenmas:// link in the shell's WebViewCustomYH; and what a user sees of a list. */
+/**
+ * What a page does: follows a risenmas:// link in the shell's WebViewCustomYH; what a user sees of a list; and the
+ * contacts database as the app makes it on its first start.
+ */
 public final class Page {
 
 	private Page() {
@@ -36,5 +42,13 @@ public final class Page {
 	/** Taps the row at position. */
 	public static void tap(ListView list, int position) {
 		list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
+	}
+
+	/** The shipped contacts database, copied by ContactsSqliteCopyService to <external storage>/dbYuhang5/yuhang.db. */
+	public static DateBaseHelper contactsDatabase() {
+		CommActivity shell = Robolectric.buildActivity(CommActivity.class).create().get();
+		Robolectric.buildService(ContactsSqliteCopyService.class, new Intent(shell, ContactsSqliteCopyService.class))
+				.create().startCommand(0, 1);
+		return new DateBaseHelper();
 	}
 }

@@ -961,6 +961,9 @@ public class DateBaseHelper {
 				OrgAndAct model = new OrgAndAct();
 				model.setCractName(cursor.getString(cursor.getColumnIndex("cractName")));
 				model.setCrorgUuid(cursor.getString(cursor.getColumnIndex("cractUuid")));
+				model.setCractUuid(cursor.getString(cursor.getColumnIndex("cractUuid")));
+				model.setCrorgLevelCode(cursor.getString(cursor.getColumnIndex("cractLevel")));
+				model.setCrorgParentUuid(cursor.getString(cursor.getColumnIndex("cractCrorgUuid")));
 				model.setIsAct("0");
 				// The department field holds the person's org uuid here, not a name.
 				model.setCractdepartment(cursor.getString(cursor.getColumnIndex("cractCrorgUuid")));
@@ -984,7 +987,10 @@ public class DateBaseHelper {
 				OrgAndAct model = new OrgAndAct();
 				model.setCractName(cursor1.getString(cursor1.getColumnIndex("crorgFullName")));
 				model.setCrorgUuid(cursor1.getString(cursor1.getColumnIndex("crorgUuid")));
+				model.setCractUuid(cursor1.getString(cursor1.getColumnIndex("crorgUuid")));
 				model.setCrorgLevelCode(cursor1.getString(cursor1.getColumnIndex("crorgLevelCode")));
+				model.setCrorgParentUuid(cursor1.getString(cursor1.getColumnIndex("crorgParentUuid")));
+				model.setCrorgType(cursor1.getString(cursor1.getColumnIndex("crorgType")));
 				model.setIsAct("1");
 				model.setCractdepartment(cursor1.getString(cursor1.getColumnIndex("crorgFullName")));
 				list.add(model);

@@ -75,8 +75,9 @@ public class NoteActivity extends CommActivity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(R.layout.activity_main_first);
+		this.setContentView(R.layout.activity_main_first_yuyao);
 		dateBaseHelp = new DateBaseHelper();
+		DateBaseHelper.isGone = false;
 		mapTWhole = new HashMap<Integer, String>();
 		mapTUnit = new HashMap<Integer, String>();
 		orgMapAct = new HashMap<String, OrgAndAct>();

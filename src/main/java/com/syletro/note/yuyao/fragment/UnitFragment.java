@@ -375,7 +375,7 @@ public class UnitFragment extends Fragment implements XListView.IXListViewListen
 					num=1;
 					NoteActivity.isBack = false;
 					NoteActivity.isFindVariable = true;
-					NoteActivity.headBar.setTitle("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
+					NoteActivity.headBar.setTitle("本部门");
 					NoteActivity.ev_search.getText().clear();
 					NoteActivity.leveCode = "";
 					uiHandler.post(runTypeUnit);

@@ -1,0 +1,135 @@
+package com.syletro.note.yuyao.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.example.syletro_mobile_yh.R;
+import com.syletro.core.CommActivity;
+import com.syletro.note.yuyao.fragment.UnitFragment;
+
+import stub.Await;
+import stub.Page;
+import stub.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoteActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.start();
+		CommActivity._WEBVIEW = new WebView(RuntimeEnvironment.getApplication());
+		Page.contactsDatabase();
+	}
+
+	private NoteActivity open(String levelcode) throws Exception {
+		NoteActivity a = Robolectric.buildActivity(NoteActivity.class,
+				Page.follow("risenmas://sms_phonebook?jsname=getSms&callbackparem=to&levelcode=" + levelcode)).setup().get();
+		return a;
+	}
+
+	/** The names the list shows once it holds n rows. */
+	private static List<String> shown(final ListView lv, final int n) throws Exception {
+		Await.until(() -> lv.getAdapter().getCount() == n + lv.getFooterViewsCount());
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < n; i++) {
+			names.add(((TextView) Page.row(lv, i).findViewById(R.id.tv_Title)).getText().toString());
+		}
+		return names;
+	}
+
+	private static void tick(ListView lv, int position) {
+		Page.row(lv, position).findViewById(R.id.check_box).performClick();
+	}
+
+	/** The page's callback arguments, JavaScript escapes undone; the results as UserID -> Name. */
+	private static Map<String, String> answer(String callback, String param) throws Exception {
+		String url = shadowOf(CommActivity._WEBVIEW).getLastLoadedUrl();
+		Matcher m = Pattern.compile("javascript:" + callback + "\\('" + param + "','(.*)'\\)").matcher(unescape(url));
+		assertTrue(url, m.matches());
+		JSONObject json = new JSONObject(m.group(1));
+		JSONArray results = json.getJSONArray("results");
+		assertEquals(String.valueOf(results.length()), json.getString("count"));
+		Map<String, String> chosen = new TreeMap<String, String>();
+		for (int i = 0; i < results.length(); i++) {
+			chosen.put(results.getJSONObject(i).getString("UserID"), results.getJSONObject(i).getString("Name"));
+		}
+		return chosen;
+	}
+
+	private static String unescape(String s) {
+		Matcher m = Pattern.compile("\\\\u([0-9a-f]{4})").matcher(s);
+		StringBuffer sb = new StringBuffer();
+		while (m.find()) {
+			m.appendReplacement(sb, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1), 16))));
+		}
+		return m.appendTail(sb).toString();
+	}
+
+	@Test
+	public void ticksInTheOwnUnitAndInASearchAndAnswersThePage() throws Exception {
+		NoteActivity a = open("001001");
+		assertEquals("[张伟, 李娜, 秘书科]", shown(UnitFragment.lvContacts, 3).toString());
+		tick(UnitFragment.lvContacts, 0);
+
+		a.findViewById(R.id.ib_right).performClick();
+		((EditText) a.findViewById(R.id.search)).setText("1380000000");
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> found = shown(UnitFragment.lvContacts, 5);
+		tick(UnitFragment.lvContacts, found.indexOf("王强"));
+		tick(UnitFragment.lvContacts, found.indexOf("刘洋"));
+
+		a.findViewById(R.id.tv_ReslTitle).performClick();
+		Map<String, String> chosen = answer("getSms", "to");
+		assertEquals("{ACT-LIUYANG=刘洋, ACT-WANGQIANG=王强, ACT-ZHANGWEI=张伟}", chosen.toString());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void nothingTickedSendsNothingBackKeyIsKeptAndTheHeaderBackClimbsThenCloses() throws Exception {
+		open("001001").finish();
+		NoteActivity a = open("001001");
+		assertEquals("[张伟, 李娜, 秘书科]", shown(UnitFragment.lvContacts, 3).toString());
+		a.findViewById(R.id.tv_ReslTitle).performClick();
+		assertNull(shadowOf(CommActivity._WEBVIEW).getLastLoadedUrl());
+		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertFalse(a.isFinishing());
+
+		Page.tap(UnitFragment.lvContacts, 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[李娜]", shown(UnitFragment.lvContacts, 1).toString());
+		assertEquals("秘书科", NoteActivity.headBar.getTitle());
+		a.findViewById(R.id.Btn_BackContact).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[张伟, 李娜, 秘书科]", shown(UnitFragment.lvContacts, 3).toString());
+		assertEquals("本部门", NoteActivity.headBar.getTitle());
+		a.findViewById(R.id.Btn_BackContact).performClick();
+		assertTrue(a.isFinishing());
+	}
+}
