@@ -428,6 +428,7 @@ public class DateBaseHelper {
 				OrgAndAct model = new OrgAndAct();
 				model.setCractName(cursor.getString(cursor.getColumnIndex("crActAndOrgName")));
 				model.setCrorgUuid(cursor.getString(cursor.getColumnIndex("crActAndOrgUnid")));
+				model.setCractUuid(cursor.getString(cursor.getColumnIndex("crActAndOrgUnid")));
 
 				model.setCractCode(cursor.getString(cursor.getColumnIndex("cractCode")));
 
@@ -448,6 +449,8 @@ public class DateBaseHelper {
 				OrgAndAct model = new OrgAndAct();
 				model.setCrorgLevelCode(cursor.getString(cursor.getColumnIndex("crorgLevelCode")));
 				model.setCrorgUuid(cursor.getString(cursor.getColumnIndex("crActAndOrgUnid")));
+				model.setCractUuid(cursor.getString(cursor.getColumnIndex("crActAndOrgUnid")));
+				model.setCractName(cursor.getString(cursor.getColumnIndex("crActAndOrgName")));
 
 				model.setIsAct("1");
 				// The display name is the parent short name joined to the child name, for example
@@ -1044,7 +1047,7 @@ public class DateBaseHelper {
 
 	// 从数据库中获取数据，根据分页显示
 	public List<OrgAndAct> getCommon(int pagerNo, int pagerSize, String crorgParentUuid) {
-		// Same paging as getCommonYuYao, but admin rows are kept.
+		// Same paging and fields as getCommonYuYao, but admin rows are kept.
 		List<OrgAndAct> list = new ArrayList<OrgAndAct>();
 		int pNo = pagerNo * pagerSize;
 		int pSize = 15;
@@ -1062,10 +1065,13 @@ public class DateBaseHelper {
 				OrgAndAct model = new OrgAndAct();
 				model.setCractName(cursor.getString(cursor.getColumnIndex("crActAndOrgName")));
 				model.setCrorgUuid(cursor.getString(cursor.getColumnIndex("crActAndOrgUnid")));
+				model.setCractUuid(cursor.getString(cursor.getColumnIndex("crActAndOrgUnid")));
 				model.setCrorgLevelCode(cursor.getString(cursor.getColumnIndex("crorgLevelCode")));
 				model.setIsAct(cursor.getString(cursor.getColumnIndex("crActAndOrgType")));
 				model.setCractdepartment(cursor.getString(cursor.getColumnIndex("crOrgName")));
 				model.setCractMobile(cursor.getString(cursor.getColumnIndex("crActAndOrgMoblie")));
+				model.setCrorgType(cursor.getString(cursor.getColumnIndex("crorgType"))); // 部门标示
+				model.setCrorgParentUuid(crorgParentUuid);
 
 				list.add(model);
 			}

@@ -360,11 +360,10 @@ public class NoteActivity extends CommActivity implements View.OnClickListener {
 				String info = "";
 				for (Map.Entry<String, OrgAndAct> entry : orgMapAct.entrySet()) {
 					OrgAndAct orgAndAct = entry.getValue();
-					// An isAct of "1" sends the full name, and any other value sends the short
-					// name. UserID is crorgUuid either way.
+					// Units and people alike send crorgUuid and the name the list shows.
 					if (orgAndAct.getIsAct().equals("1")) {
 						UserID = orgAndAct.crorgUuid;
-						UserName = orgAndAct.getCractFullName();
+						UserName = orgAndAct.getCractName();
 					} else {
 						UserID = orgAndAct.crorgUuid;
 						UserName = orgAndAct.getCractName();

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.example.syletro_mobile_yh.R;
 import com.syletro.core.CommActivity;
+import com.syletro.db.DateBaseHelper;
 import com.syletro.note.yuyao.fragment.UnitFragment;
 
 import stub.Await;
@@ -131,5 +132,20 @@ public class NoteActivityTest {
 		assertEquals("本部门", NoteActivity.headBar.getTitle());
 		a.findViewById(R.id.Btn_BackContact).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void theWholeDistrictTabListsTheRootsUnitsAndTicksOneWithItsSections() throws Exception {
+		Page.addYuyaoUnits(new DateBaseHelper());
+		NoteActivity a = open("001001");
+		a.findViewById(R.id.Layout_image3).performClick();
+		assertEquals("全区通讯录", NoteActivity.headBar.getTitle());
+		ListView whole = (ListView) a.findViewById(R.id.FL_Content2).findViewById(R.id.xlv_Org);
+		assertEquals("[政府办]", shown(whole, 1).toString());
+		// A unit comes with its sections; with every unit under it ticked, the root is ticked too.
+		tick(whole, 0);
+		a.findViewById(R.id.tv_ReslTitle).performClick();
+		assertEquals("{5011D45697FC4CBC8F2E61879F50ACE2=余姚市, ORG-YY-XXK=信息科, ORG-YY-ZFB=政府办}",
+				answer("getSms", "to").toString());
 	}
 }
