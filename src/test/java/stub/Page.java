@@ -2,10 +2,16 @@ package stub;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 
@@ -30,6 +36,31 @@ public final class Page {
 		WebViewCustomYH view = new WebViewCustomYH(shell, null);
 		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link);
 		return shadowOf(shell).getNextStartedActivity();
+	}
+
+	/** Starts a screen nothing in the app starts, with the Bundle "id" its code reads (key, value, ...). */
+	public static <T extends Activity> T start(Class<T> screen, String... keysAndValues) {
+		Bundle id = new Bundle();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			id.putString(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		return Robolectric.buildActivity(screen, new Intent().putExtra("id", id)).setup().get();
+	}
+
+	/** The last javascript: URL the page got (CommActivity._WEBVIEW). */
+	public static String answer() {
+		return shadowOf(CommActivity._WEBVIEW).getLastLoadedUrl();
+	}
+
+	/** The tv_Title texts of the list, once it shows n rows (and the footer a list may have). */
+	public static List<String> titles(final ListView list, final int n) throws Exception {
+		Await.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == n + list.getFooterViewsCount());
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < n; i++) {
+			titles.add(((TextView) row(list, i).findViewById(com.example.syletro_mobile_yh.R.id.tv_Title)).getText()
+					.toString());
+		}
+		return titles;
 	}
 
 	/** The list's row at position, as laid out on a 480x800 screen. */

@@ -18,7 +18,7 @@ import com.syletro.adapter.ResultAdapter;
 import com.syletro.adapter.SelectMuchAdapter;
 import com.syletro.core.CommActivity;
 import com.syletro.db.DateBaseHelper;
-import com.syletro.model.OrgAndAct;
+import com.syletro.phone.yh.model.OrgAndAct;
 import com.syletro.view.HeadBar;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.example.syletro_mobile_yh.R;
 import com.syletro.adapter.SelectSingleAdapter;
 import com.syletro.core.CommActivity;
 import com.syletro.db.DateBaseHelper;
-import com.syletro.model.OrgAndAct;
+import com.syletro.phone.yh.model.OrgAndAct;
 import com.syletro.view.HeadBar;
 
 import java.util.HashMap;

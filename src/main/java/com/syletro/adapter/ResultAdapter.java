@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.example.syletro_mobile_yh.R;
 import com.syletro.activity.SelectActMuchActivity;
-import com.syletro.model.OrgAndAct;
+import com.syletro.phone.yh.model.OrgAndAct;
 
 import java.util.List;
 
