@@ -140,14 +140,14 @@ public class DateBaseHelper {
 	 * @return
 	 */
 	public List<OrgAndAct> getSelectDepartAndPeo(String crorgLevelCode, String selectContentType) {
-		// Looks up the org uuid by level code in common, and the last matching row wins.
+		// Looks up the org uuid by level code in org, and the last matching row wins.
 		// "onlyUnit" returns sub-orgs only; any other type returns people first, then child
 		// entries. If no row matched, the null uuid makes getOrg throw, and the catch returns an
 		// empty list.
 		String crorgParentUuid = null;
 		List<OrgAndAct> list = new ArrayList<OrgAndAct>();
 		try {
-			String str = "select * from common where crorgLevelCode = ?";
+			String str = "select * from org where crorgLevelCode = ?";
 			Cursor cursorLevelCode = dbSql.rawQuery(str, new String[] { String.valueOf(crorgLevelCode) });
 			while (cursorLevelCode.moveToNext()) {
 				crorgParentUuid = cursorLevelCode.getString(cursorLevelCode.getColumnIndex("crorgUuid"));

@@ -77,7 +77,7 @@ public class SelectSingleActivity extends CommActivity implements
 		iv_delete.setOnClickListener(this);
 
 		headBar = (HeadBar) this.findViewById(R.id.HeadBra);
-		headBar.setTitle("\ufffd\u1f7b\u0461\ufffd\ufffd");
+		headBar.setTitle("提交选择");
 		headBar.getImgRight().setVisibility(View.GONE);
 		headBar.getRealTitle().setVisibility(View.GONE);
 		headBar.setWidgetClickListener(this);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.example.syletro_mobile_yh.R;
 import com.syletro.phone.yh.model.OrgAndAct;
 import com.syletro.select.yuyao.activity.SelectMuchActivity;
-import com.syletro.selectpeo.yh.activity.SelectActMuchActivity;
 
 import java.util.List;
 
@@ -74,7 +73,7 @@ public class SelMuchAdapter extends BaseAdapter {
 		final ViewHolder vHolder1 = (ViewHolder) view.getTag();
 
 		if(model!=null){
-			if(SelectActMuchActivity.selectContentType.equals("onlyUnit")){
+			if(SelectMuchActivity.selectContentType.equals("onlyUnit")){
 				if (model.getIsAct().equals("1")) {
 					vHolder1.img.setVisibility(View.VISIBLE);
 					if(Integer.parseInt(model.getCrorgType())<=2){
@@ -91,11 +90,11 @@ public class SelMuchAdapter extends BaseAdapter {
 					}
 					vHolder1.tvTitle.setText(departName);
 				}
-			}else if(SelectActMuchActivity.selectContentType.equals("onlyPerson")) {
+			}else if(SelectMuchActivity.selectContentType.equals("onlyPerson")) {
 				if (model.getIsAct().equals("1")) {
 					vHolder1.img.setVisibility(View.VISIBLE);
 					vHolder1.chk.setVisibility(View.GONE);//部门不要显示
-					String departName =model.getCractFullName().split("-")[1];
+					String departName =model.getCractFullName().split("-")[model.getCractFullName().contains("-") ? 1 : 0];
 					vHolder1.tvTitle.setText(departName);
 				} else {
 					vHolder1.img.setVisibility(View.GONE);
@@ -112,7 +111,7 @@ public class SelMuchAdapter extends BaseAdapter {
 						vHolder1.chk.setVisibility(View.VISIBLE);
 					}
 					
-					String departName =model.getCractFullName().split("-")[1];
+					String departName =model.getCractFullName().split("-")[model.getCractFullName().contains("-") ? 1 : 0];
 					vHolder1.tvTitle.setText(departName);
 				} else {
 					vHolder1.img.setVisibility(View.GONE);
@@ -166,6 +165,7 @@ public class SelMuchAdapter extends BaseAdapter {
 				}
 				
 			}
+			notifyDataSetChanged();
 	}
 
 }

@@ -1,0 +1,61 @@
+package com.syletro.select.yuyao.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.example.syletro_mobile_yh.R;
+import com.syletro.core.CommActivity;
+
+import stub.Await;
+import stub.Page;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelectActivitiesTest {
+
+	@Before
+	public void setUp() {
+		CommActivity._WEBVIEW = new WebView(RuntimeEnvironment.getApplication());
+		Page.contactsDatabase();
+	}
+
+	@Test
+	public void singleOpensAUnitAndTicksOnePerson() throws Exception {
+		SelectSingleActivity a = Page.start(SelectSingleActivity.class, "jsname", "pick", "levelcode", "001",
+				"selectContentType", "onlyPerson", "callbackparem", "to");
+		assertEquals("提交选择", a.headBar.getTitle());
+		ListView lv = (ListView) a.findViewById(R.id.lv_Org);
+		assertEquals("[区府办, 信息中心, 财政局]", Page.titles(lv, 3).toString());
+		Page.tap(lv, 1);
+		assertEquals("[王强, 刘洋]", Page.titles(lv, 2).toString());
+		Page.row(lv, 0).findViewById(R.id.list_right).performClick();
+		Page.row(lv, 1).findViewById(R.id.list_right).performClick();
+		a.findViewById(R.id.btn_selected).performClick();
+		assertEquals("javascript:pick('to','{\"count\":\"1\", \"message\":\"true\",\"results\":["
+				+ "{\"type\":\"person\",\"UserID\":\"ACT-LIUYANG\", \"Name\":\"刘洋\"}]}')", Page.answer());
+	}
+
+	@Test
+	public void muchTicksAndUnticksPeopleAndOpensAUnit() throws Exception {
+		final SelectMuchActivity a = Page.start(SelectMuchActivity.class, "jsname", "pick", "levelcode", "001001",
+				"selectContentType", "all", "callbackparem", "to");
+		ListView lv = (ListView) a.findViewById(R.id.lv_Org);
+		assertEquals("[张伟, 李娜, 秘书科]", Page.titles(lv, 3).toString());
+		Page.row(lv, 0).findViewById(R.id.list_right).performClick();
+		Page.row(lv, 1).findViewById(R.id.list_right).performClick();
+		Page.row(lv, 0).findViewById(R.id.list_right).performClick();
+		Page.row(lv, 2).findViewById(R.id.list_right).performClick();
+		Await.until(() -> a.list.size() == 1);
+		assertEquals("[李娜]", Page.titles(lv, 1).toString());
+		a.findViewById(R.id.btn_selected).performClick();
+		assertEquals("javascript:pick('to','{\"count\":\"1\", \"message\":\"true\",\"results\":["
+				+ "{\"type\":\"person\",\"UserID\":\"ACT-LINA\", \"Name\":\"李娜\"}]}')", Page.answer());
+	}
+}
