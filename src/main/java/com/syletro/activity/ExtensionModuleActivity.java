@@ -1,6 +1,5 @@
 package com.syletro.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -8,13 +7,14 @@ import android.view.View;
 
 import com.example.syletro_mobile_yh.R;
 import com.syletro.app.WebViewCustomYH;
+import com.syletro.core.CommActivity;
 import com.syletro.view.HeadBar_YH;
 
 /**
  * Shows a web page whose address comes from the "emurl" string inside the "emurl" bundle extra.
  * Without it the web view stays blank.
  */
-public class ExtensionModuleActivity extends Activity{
+public class ExtensionModuleActivity extends CommActivity{
     public WebViewCustomYH webview;
     public HeadBar_YH headbar;
     /**
