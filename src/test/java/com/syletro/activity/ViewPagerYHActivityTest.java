@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.example.syletro_mobile_yh.R;
@@ -29,12 +30,16 @@ public class ViewPagerYHActivityTest {
 		StubServer.start();
 	}
 
-	private ViewPagerYHActivity open(String uuid) throws Exception {
-		ViewPagerYHActivity a = Robolectric
-				.buildActivity(ViewPagerYHActivity.class, Page.follow("risenmas://imageShow&" + DOCS + uuid)).setup().get();
+	private ActivityController<ViewPagerYHActivity> show(String uuid) throws Exception {
+		ActivityController<ViewPagerYHActivity> viewer = Robolectric
+				.buildActivity(ViewPagerYHActivity.class, Page.follow("risenmas://imageShow&" + DOCS + uuid)).setup();
 		final Dialog loading = ShadowDialog.getLatestDialog();
 		Await.until(() -> !loading.isShowing());
-		return a;
+		return viewer;
+	}
+
+	private ViewPagerYHActivity open(String uuid) throws Exception {
+		return show(uuid).get();
 	}
 
 	private static String counter(ViewPagerYHActivity a) {
@@ -54,7 +59,10 @@ public class ViewPagerYHActivityTest {
 
 	@Test
 	public void anUnknownDocumentShowsNoPagesNotThePreviousOnes() throws Exception {
-		open("DOC-2016-021");
+		// The user reads one document, goes back to the page and opens one the server does not have.
+		ActivityController<ViewPagerYHActivity> first = show("DOC-2016-021");
+		assertEquals(1, ((ViewPager) first.get().findViewById(R.id.Layout_Login1)).getAdapter().getCount());
+		first.pause().stop().destroy();
 		ViewPagerYHActivity a = open("DOC-NONE");
 		assertEquals(0, ((ViewPager) a.findViewById(R.id.Layout_Login1)).getAdapter().getCount());
 		assertEquals("", counter(a));
