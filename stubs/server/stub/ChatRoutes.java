@@ -6,8 +6,8 @@
  * <group id>@linktimegroup.chat.example to the group's other members, naming the sender in <fromid>/<fromname>.
  * HTTP: the plugins linktimechathistory (a user's conversations, from the messages that went through the server),
  * linktimegroup (groups, members, group files) and linktimefile (favourite files), from stubs/data/chat.json and the
- * changes requests made; the upload route /upload/upload.action; the download host (port 8001), serving what was
- * uploaded and the files of stubs/data/chatfiles (also the group files' address).
+ * changes requests made; the download host (port 8001), serving what was uploaded to the chat server (PickerRoutes'
+ * upload route keeps it) and the files of stubs/data/chatfiles (also the group files' address).
  */
 package stub;
 
@@ -80,7 +80,8 @@ public final class ChatRoutes {
 	/** Every chat message a client sent: sender's user name, receiver's bare address, body, time. */
 	public static final List<String[]> messages = new CopyOnWriteArrayList<String[]>();
 	/** Uploaded files by name. */
-	public static final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
+	/** The chat server's upload address (FileService); PickerRoutes' upload route keeps what it receives. */
+	static final String UPLOAD_HOST = "203.0.113.10:8086";
 	public static List<Map<String, Object>> groups, groupFiles, favorites;
 	static String password;
 	/** The resource the server made up for a session -> the one its client asked for. */
@@ -106,7 +107,6 @@ public final class ChatRoutes {
 		StubServer.route("/plugins/linktimegroup/", ChatRoutes::group);
 		StubServer.route("/plugins/linktimegroup/files/", r -> file(r.path.substring(r.path.lastIndexOf('/') + 1)));
 		StubServer.route("/plugins/linktimefile/", ChatRoutes::favorite);
-		StubServer.route("/upload/upload.action", ChatRoutes::upload);
 		StubServer.route("/", r -> r.host != null && r.host.endsWith(":8001") ? file(r.path.replaceAll("^/+", ""))
 				: Response.status(404, "no route " + r.path));
 	}
@@ -447,20 +447,11 @@ public final class ChatRoutes {
 		return Response.json("{\"success\":false}");
 	}
 
-	/** The upload: the file part (risenUpload) kept under the name savePath gives. */
-	static Response upload(Request r) throws Exception {
-		Map<String, StubServer.Part> parts = r.parts();
-		if (parts.get("risenUpload") == null || parts.get("savePath") == null) {
-			return Response.status(500, "no file");
-		}
-		uploads.put(parts.get("savePath").text().replaceAll("^/+", ""), parts.get("risenUpload").data);
-		return Response.text("success");
-	}
-
 	static Response file(String name) throws Exception {
 		name = StubServer.decode(name);
-		if (uploads.containsKey(name)) {
-			return Response.bytes("application/octet-stream", uploads.get(name));
+		StubServer.Part upload = PickerRoutes.UPLOADS.get(UPLOAD_HOST + "/" + name);
+		if (upload != null) {
+			return Response.bytes("application/octet-stream", upload.data);
 		}
 		File f = new File(FILES, name);
 		return f.isFile() && f.getParentFile().equals(FILES)

@@ -73,6 +73,7 @@ public final class StubServer {
 		ShellRoutes.register();
 		InspectionRoutes.register();
 		ChatRoutes.register();
+		PickerRoutes.register();
 		started = true;
 	}
 

@@ -765,7 +765,6 @@ public class CommActivity extends FragmentActivity {
 						out.write(bufferOut, 0, bytes);
 					}
 
-					out.write("\r\n".getBytes()); // 多个文件时，二个文件之间加入这个
 					in.close();
 
 					out.write(end_data);
@@ -850,6 +849,7 @@ public class CommActivity extends FragmentActivity {
 				alertDialog.dismiss();
 			}
 		});
+		alertDialog.show();
 	}
 
 	/**

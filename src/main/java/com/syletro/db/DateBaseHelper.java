@@ -140,14 +140,14 @@ public class DateBaseHelper {
 	 * @return
 	 */
 	public List<OrgAndAct> getSelectDepartAndPeo(String crorgLevelCode, String selectContentType) {
-		// Looks up the org uuid by level code in common, and the last matching row wins.
+		// Looks up the org uuid by level code in org, and the last matching row wins.
 		// "onlyUnit" returns sub-orgs only; any other type returns people first, then child
 		// entries. If no row matched, the null uuid makes getOrg throw, and the catch returns an
 		// empty list.
 		String crorgParentUuid = null;
 		List<OrgAndAct> list = new ArrayList<OrgAndAct>();
 		try {
-			String str = "select * from common where crorgLevelCode = ?";
+			String str = "select * from org where crorgLevelCode = ?";
 			Cursor cursorLevelCode = dbSql.rawQuery(str, new String[] { String.valueOf(crorgLevelCode) });
 			while (cursorLevelCode.moveToNext()) {
 				crorgParentUuid = cursorLevelCode.getString(cursorLevelCode.getColumnIndex("crorgUuid"));
@@ -428,6 +428,7 @@ public class DateBaseHelper {
 				OrgAndAct model = new OrgAndAct();
 				model.setCractName(cursor.getString(cursor.getColumnIndex("crActAndOrgName")));
 				model.setCrorgUuid(cursor.getString(cursor.getColumnIndex("crActAndOrgUnid")));
+				model.setCractUuid(cursor.getString(cursor.getColumnIndex("crActAndOrgUnid")));
 
 				model.setCractCode(cursor.getString(cursor.getColumnIndex("cractCode")));
 
@@ -448,6 +449,8 @@ public class DateBaseHelper {
 				OrgAndAct model = new OrgAndAct();
 				model.setCrorgLevelCode(cursor.getString(cursor.getColumnIndex("crorgLevelCode")));
 				model.setCrorgUuid(cursor.getString(cursor.getColumnIndex("crActAndOrgUnid")));
+				model.setCractUuid(cursor.getString(cursor.getColumnIndex("crActAndOrgUnid")));
+				model.setCractName(cursor.getString(cursor.getColumnIndex("crActAndOrgName")));
 
 				model.setIsAct("1");
 				// The display name is the parent short name joined to the child name, for example
@@ -961,6 +964,9 @@ public class DateBaseHelper {
 				OrgAndAct model = new OrgAndAct();
 				model.setCractName(cursor.getString(cursor.getColumnIndex("cractName")));
 				model.setCrorgUuid(cursor.getString(cursor.getColumnIndex("cractUuid")));
+				model.setCractUuid(cursor.getString(cursor.getColumnIndex("cractUuid")));
+				model.setCrorgLevelCode(cursor.getString(cursor.getColumnIndex("cractLevel")));
+				model.setCrorgParentUuid(cursor.getString(cursor.getColumnIndex("cractCrorgUuid")));
 				model.setIsAct("0");
 				// The department field holds the person's org uuid here, not a name.
 				model.setCractdepartment(cursor.getString(cursor.getColumnIndex("cractCrorgUuid")));
@@ -984,7 +990,10 @@ public class DateBaseHelper {
 				OrgAndAct model = new OrgAndAct();
 				model.setCractName(cursor1.getString(cursor1.getColumnIndex("crorgFullName")));
 				model.setCrorgUuid(cursor1.getString(cursor1.getColumnIndex("crorgUuid")));
+				model.setCractUuid(cursor1.getString(cursor1.getColumnIndex("crorgUuid")));
 				model.setCrorgLevelCode(cursor1.getString(cursor1.getColumnIndex("crorgLevelCode")));
+				model.setCrorgParentUuid(cursor1.getString(cursor1.getColumnIndex("crorgParentUuid")));
+				model.setCrorgType(cursor1.getString(cursor1.getColumnIndex("crorgType")));
 				model.setIsAct("1");
 				model.setCractdepartment(cursor1.getString(cursor1.getColumnIndex("crorgFullName")));
 				list.add(model);
@@ -1038,7 +1047,7 @@ public class DateBaseHelper {
 
 	// 从数据库中获取数据，根据分页显示
 	public List<OrgAndAct> getCommon(int pagerNo, int pagerSize, String crorgParentUuid) {
-		// Same paging as getCommonYuYao, but admin rows are kept.
+		// Same paging and fields as getCommonYuYao, but admin rows are kept.
 		List<OrgAndAct> list = new ArrayList<OrgAndAct>();
 		int pNo = pagerNo * pagerSize;
 		int pSize = 15;
@@ -1056,10 +1065,13 @@ public class DateBaseHelper {
 				OrgAndAct model = new OrgAndAct();
 				model.setCractName(cursor.getString(cursor.getColumnIndex("crActAndOrgName")));
 				model.setCrorgUuid(cursor.getString(cursor.getColumnIndex("crActAndOrgUnid")));
+				model.setCractUuid(cursor.getString(cursor.getColumnIndex("crActAndOrgUnid")));
 				model.setCrorgLevelCode(cursor.getString(cursor.getColumnIndex("crorgLevelCode")));
 				model.setIsAct(cursor.getString(cursor.getColumnIndex("crActAndOrgType")));
 				model.setCractdepartment(cursor.getString(cursor.getColumnIndex("crOrgName")));
 				model.setCractMobile(cursor.getString(cursor.getColumnIndex("crActAndOrgMoblie")));
+				model.setCrorgType(cursor.getString(cursor.getColumnIndex("crorgType"))); // 部门标示
+				model.setCrorgParentUuid(crorgParentUuid);
 
 				list.add(model);
 			}

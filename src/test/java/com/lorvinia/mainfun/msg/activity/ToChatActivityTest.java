@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import stub.Await;
 import stub.ChatRoutes;
+import stub.PickerRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToChatActivityTest {
@@ -98,7 +99,7 @@ public class ToChatActivityTest {
 		assertEquals("##mediadata##", linaGot.get(1).getBody());
 		assertTrue(linaGot.get(1).toXML(), linaGot.get(1).toXML().contains("<type>file</type>"));
 		assertTrue(linaGot.get(1).toXML().contains("<url>http://203.0.113.21:8001//report.txt</url>"));
-		assertArrayEquals(report, ChatRoutes.uploads.get("report.txt"));
+		assertArrayEquals(report, PickerRoutes.UPLOADS.get("203.0.113.10:8086/report.txt").data);
 	}
 
 	@Test

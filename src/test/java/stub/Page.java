@@ -1,0 +1,116 @@
+package stub;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+
+import com.syletro.app.WebClientYHangActivity;
+import com.syletro.app.WebViewCustomYH;
+import com.syletro.core.CommActivity;
+import com.syletro.db.DateBaseHelper;
+import com.syletro.service.ContactsSqliteCopyService;
+
+/**
+ * What a page does: follows a risenmas:// link in the shell's WebViewCustomYH; what a user sees of a list; and the
+ * contacts database as the app makes it on its first start.
+ */
+public final class Page {
+
+	private Page() {
+	}
+
+	/** The Intent the link starts (the shell activity is only the link's context, not started). */
+	public static Intent follow(String link) {
+		WebClientYHangActivity shell = Robolectric.buildActivity(WebClientYHangActivity.class).get();
+		WebViewCustomYH view = new WebViewCustomYH(shell, null);
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link);
+		return shadowOf(shell).getNextStartedActivity();
+	}
+
+	/** Starts a screen nothing in the app starts, with the Bundle "id" its code reads (key, value, ...). */
+	public static <T extends Activity> T start(Class<T> screen, String... keysAndValues) {
+		Bundle id = new Bundle();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			id.putString(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		return Robolectric.buildActivity(screen, new Intent().putExtra("id", id)).setup().get();
+	}
+
+	/** The last javascript: URL the page got (CommActivity._WEBVIEW). */
+	public static String answer() {
+		return shadowOf(CommActivity._WEBVIEW).getLastLoadedUrl();
+	}
+
+	/** The tv_Title texts of the list, once it shows n rows (and the footer a list may have). */
+	public static List<String> titles(final ListView list, final int n) throws Exception {
+		Await.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == n + list.getFooterViewsCount());
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < n; i++) {
+			titles.add(((TextView) row(list, i).findViewById(com.example.syletro_mobile_yh.R.id.tv_Title)).getText()
+					.toString());
+		}
+		return titles;
+	}
+
+	/** The list's row at position, as laid out on a 480x800 screen. */
+	public static View row(ListView list, int position) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Taps the row at position. */
+	public static void tap(ListView list, int position) {
+		list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
+	}
+
+	/** The shipped contacts database, copied by ContactsSqliteCopyService to <external storage>/dbYuhang5/yuhang.db. */
+	public static DateBaseHelper contactsDatabase() {
+		CommActivity shell = Robolectric.buildActivity(CommActivity.class).create().get();
+		Robolectric.buildService(ContactsSqliteCopyService.class, new Intent(shell, ContactsSqliteCopyService.class))
+				.create().startCommand(0, 1);
+		return new DateBaseHelper();
+	}
+
+	/**
+	 * Adds the units of a Yuyao directory to the database, stored as the sync stores units (an org row and a common
+	 * row each): the root the yuyao screens start from (the uuid WholeCityFragment names, level code 000000), its
+	 * office and one section of the office.
+	 */
+	public static void addYuyaoUnits(DateBaseHelper db) {
+		String[][] units = { { "5011D45697FC4CBC8F2E61879F50ACE2", "", "000000", "余姚市", "1" },
+				{ "ORG-YY-ZFB", "5011D45697FC4CBC8F2E61879F50ACE2", "000000001", "政府办", "3" },
+				{ "ORG-YY-XXK", "ORG-YY-ZFB", "000000001001", "信息科", "3" } };
+		for (String[] u : units) {
+			ContentValues org = new ContentValues();
+			org.put("crorgUuid", u[0]);
+			org.put("crorgParentUuid", u[1]);
+			org.put("crorgLevelCode", u[2]);
+			org.put("crorgShortName", u[3]);
+			org.put("crorgFullName", u[3]);
+			org.put("crorgType", u[4]);
+			db.getSqliteDatabase().insert("org", null, org);
+			ContentValues common = new ContentValues();
+			common.put("crActAndOrgUnid", u[0]);
+			common.put("crActAndOrgName", u[3]);
+			common.put("crActAndOrgType", "1");
+			common.put("crActOrd", "1");
+			common.put("crorgLevelCode", u[2]);
+			common.put("crorgParentUuid", u[1]);
+			common.put("crorgType", u[4]);
+			db.getSqliteDatabase().insert("common", null, common);
+		}
+	}
+}
