@@ -38,6 +38,33 @@ final class InspectionRoutes {
 		StubServer.route("/public/mobile/ydLdHzdActionanswerList.action", InspectionRoutes::answers);
 		StubServer.route("/public/mobile/ydShouAccessory.action", InspectionRoutes::accessories);
 		StubServer.route("/public/mobile/ydShowJpg.action", InspectionRoutes::images);
+		StubServer.route("/public/mobile/jpg/", InspectionRoutes::image);
+	}
+
+	/** One page image named by ydShowJpg: a page drawn as PickerRoutes draws a document's page. */
+	static Response image(Request r) throws Exception {
+		String name = StubServer.decode(r.path.substring("/public/mobile/jpg/".length()));
+		List<JsonArray> pageLists = new ArrayList<JsonArray>();
+		for (JsonObject b : all("infobases")) {
+			if (b.has("pages")) {
+				pageLists.add(b.getAsJsonArray("pages"));
+			}
+		}
+		for (JsonObject a : all("actions")) {
+			for (JsonElement f : a.getAsJsonArray("accessories")) {
+				if (f.getAsJsonObject().has("pages")) {
+					pageLists.add(f.getAsJsonObject().getAsJsonArray("pages"));
+				}
+			}
+		}
+		for (JsonArray pages : pageLists) {
+			for (int i = 0; i < pages.size(); i++) {
+				if (pages.get(i).getAsString().equals(name)) {
+					return Response.bytes("image/jpeg", PickerRoutes.png(600, 840, i + 1));
+				}
+			}
+		}
+		return Response.status(404, "no image " + name);
 	}
 
 	/**

@@ -83,8 +83,11 @@ public final class PickerRoutes {
 		if (doc == null || page < 1 || page > ((Number) doc.get("pages")).intValue()) {
 			return Response.status(404, "no page");
 		}
-		int w = ((Number) doc.get("width")).intValue();
-		int h = ((Number) doc.get("height")).intValue();
+		return Response.bytes("image/png", png(((Number) doc.get("width")).intValue(), ((Number) doc.get("height")).intValue(), page));
+	}
+
+	/** A white page of w x h with as many black bars as its page number. */
+	static byte[] png(int w, int h, int page) throws Exception {
 		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
 		g.setColor(Color.WHITE);
@@ -96,7 +99,7 @@ public final class PickerRoutes {
 		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", out);
-		return Response.bytes("image/png", out.toByteArray());
+		return out.toByteArray();
 	}
 
 	private static Map<String, Object> document(String uuid) throws Exception {
