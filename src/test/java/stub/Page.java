@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,6 +75,24 @@ public final class Page {
 	/** Taps the row at position. */
 	public static void tap(ListView list, int position) {
 		list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
+	}
+
+	/** The text of the view textId in each row the list's adapter gives. */
+	public static List<String> rows(ListView list, int textId) {
+		List<String> out = new ArrayList<String>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			if (row.findViewById(textId) != null) {
+				out.add(((TextView) row.findViewById(textId)).getText().toString());
+			}
+		}
+		return out;
+	}
+
+	/** Clicks the adapter's row at position. */
+	public static void click(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
 	/** The shipped contacts database, copied by ContactsSqliteCopyService to <external storage>/dbYuhang5/yuhang.db. */

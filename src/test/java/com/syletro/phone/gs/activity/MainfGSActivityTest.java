@@ -3,9 +3,10 @@ package com.syletro.phone.gs.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stub.Page.click;
+import static stub.Page.rows;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -21,9 +22,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,23 +58,6 @@ public class MainfGSActivityTest {
 
 	static ListView list(MainfGSActivity activity, String tag, int id) {
 		return (ListView) activity.fm.findFragmentByTag(tag).getView().findViewById(id);
-	}
-
-	/** The text of the view textId in each row the list shows. */
-	static List<String> rows(ListView list, int textId) {
-		List<String> out = new ArrayList<String>();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			if (row.findViewById(textId) != null) {
-				out.add(((TextView) row.findViewById(textId)).getText().toString());
-			}
-		}
-		return out;
-	}
-
-	static void click(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
 	static String detailUuid(MainfGSActivity activity) {

@@ -3,8 +3,9 @@ package com.syletro.phone.yh.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stub.Page.click;
+import static stub.Page.rows;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -19,9 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,23 +67,6 @@ public class MainfActivityTest {
 
 	static ListView list(MainfActivity activity, String tag, int id) {
 		return (ListView) activity.fm.findFragmentByTag(tag).getView().findViewById(id);
-	}
-
-	/** The text of the view textId in each row the list shows. */
-	static List<String> rows(ListView list, int textId) {
-		List<String> out = new ArrayList<String>();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			if (row.findViewById(textId) != null) {
-				out.add(((TextView) row.findViewById(textId)).getText().toString());
-			}
-		}
-		return out;
-	}
-
-	static void click(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
 	static Bundle detailOpened(MainfActivity activity) throws Exception {

@@ -3,8 +3,9 @@ package com.syletro.phone.yw.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stub.Page.click;
+import static stub.Page.rows;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -21,11 +22,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,23 +50,6 @@ public class ActAndOrgActivityTest {
 		Intent intent = MainfActivityTest.follow("risenmas://phonebook&parentUuid=" + parentUuid);
 		assertEquals(ActAndOrgActivity.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(ActAndOrgActivity.class, intent).setup().get();
-	}
-
-	/** The text of the view textId in each row the list shows. */
-	static List<String> rows(ListView list, int textId) {
-		List<String> out = new ArrayList<String>();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			if (row.findViewById(textId) != null) {
-				out.add(((TextView) row.findViewById(textId)).getText().toString());
-			}
-		}
-		return out;
-	}
-
-	static void click(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
 	@Test
