@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
