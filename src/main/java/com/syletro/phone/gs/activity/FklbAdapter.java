@@ -15,8 +15,8 @@ import java.util.List;
  * 反馈列表：每行显示反馈部门和反馈日期
  */
 public class FklbAdapter extends BaseAdapter {
-	private LayoutInflater inflater;
-	private List<DataInfo> list;
+	LayoutInflater inflater;
+	List<DataInfo> list;
 
 	public FklbAdapter(Context context) {
 		inflater = LayoutInflater.from(context);
