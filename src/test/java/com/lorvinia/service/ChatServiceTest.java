@@ -46,7 +46,7 @@ public class ChatServiceTest {
 
 		XMPPConnection lina = Chat.client("lina", "Smack");
 		lina.getChatManager().createChat("zhangwei@chat.example", null).sendMessage("明天上午九点开会");
-		Await.until(() -> count("ServiceSendMessage") > 0);
+		Await.until(() -> count("ServiceSend") > 0 && count("ServiceSendMessage") > 0);
 		lina.disconnect();
 		Cursor c = DatabaseManager.getInstance().openDatabase().rawQuery(
 				"select sendUserId, receiveUserId, isreaded, msgType from UserMsg where msgContent=?",
