@@ -46,7 +46,8 @@ public class ChatServiceTest {
 
 		XMPPConnection lina = Chat.client("lina", "Smack");
 		lina.getChatManager().createChat("zhangwei@chat.example", null).sendMessage("明天上午九点开会");
-		Await.until(() -> count("ServiceSend") > 0 && count("ServiceSendMessage") > 0);
+		final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Await.until(() -> count("ServiceSendMessage") > 0 && shadowOf(notifications).getAllNotifications().size() > 0);
 		lina.disconnect();
 		Cursor c = DatabaseManager.getInstance().openDatabase().rawQuery(
 				"select sendUserId, receiveUserId, isreaded, msgType from UserMsg where msgContent=?",
@@ -58,7 +59,6 @@ public class ChatServiceTest {
 		assertEquals("1", c.getString(3));
 		c.close();
 		assertEquals(1, count("ServiceSend"));
-		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
 		assertEquals(app.getString(R.string.tszwt),
 				shadowOf(notifications).getAllNotifications().get(0).tickerText.toString());
