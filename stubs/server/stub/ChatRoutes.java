@@ -79,7 +79,6 @@ public final class ChatRoutes {
 	static XMPPServer server;
 	/** Every chat message a client sent: sender's user name, receiver's bare address, body, time. */
 	public static final List<String[]> messages = new CopyOnWriteArrayList<String[]>();
-	/** Uploaded files by name. */
 	/** The chat server's upload address (FileService); PickerRoutes' upload route keeps what it receives. */
 	static final String UPLOAD_HOST = "203.0.113.10:8086";
 	public static List<Map<String, Object>> groups, groupFiles, favorites;

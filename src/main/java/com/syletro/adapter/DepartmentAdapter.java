@@ -14,32 +14,32 @@ import java.util.List;
  */
 public class DepartmentAdapter extends BaseAdapter {
 
-    List<String> list = new ArrayList<String>();
-    Context context;
+	List<String> list = new ArrayList<String>();
+	Context context;
 
-    public DepartmentAdapter(Context context) {
-        this.context = context;
-    }
+	public DepartmentAdapter(Context context) {
+		this.context = context;
+	}
 
-    @Override
-    public int getCount() {
-        return list.size();
-    }
+	@Override
+	public int getCount() {
+		return list.size();
+	}
 
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
 
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
 
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        TextView tv = convertView == null ? new TextView(context) : (TextView) convertView;
-        tv.setText(list.get(position));
-        return tv;
-    }
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		TextView tv = convertView == null ? new TextView(context) : (TextView) convertView;
+		tv.setText(list.get(position));
+		return tv;
+	}
 }

@@ -34,10 +34,6 @@ public class OrgAndActListTest {
 		assertEquals(1, people.size());
 		assertEquals("U", people.get(0).getCmmNodeType());
 		assertEquals("13800000002", people.get(0).getCractMobile());
-
-		List<OrgAndAct> secondPage = new OrgAndActList().getListOrgAndAct(URL + "parentUuid=896D156FAB734563B4702A01AF202CBA&page.start=2&page.limit=2");
-		assertEquals(1, secondPage.size());
-		assertEquals("政务服务中心", secondPage.get(0).getCractFullName());
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import java.nio.file.Files;
 
 import android.os.Environment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,17 +25,9 @@ import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UncaughtExceptionTest {
-	Thread.UncaughtExceptionHandler handler;
-
 	@Before
 	public void startStub() throws Exception {
 		StubServer.start();
-		handler = Thread.getDefaultUncaughtExceptionHandler();
-	}
-
-	@After
-	public void restore() {
-		Thread.setDefaultUncaughtExceptionHandler(handler);
 	}
 
 	@Test

@@ -25,7 +25,6 @@ import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,23 +63,15 @@ import stub.StubServer;
 public class WebClientYHangActivityTest {
 	static final String LOGIN = "file:///android_asset/APPMoblie/login.html";
 	static final String FILES = "http://10.32.186.103/esoa/files/";
-	Thread.UncaughtExceptionHandler handler;
 	WebClientYHangActivity shell;
 	WebViewCustomYH web;
 
 	@Before
 	public void start() throws Exception {
 		StubServer.start();
-		handler = Thread.getDefaultUncaughtExceptionHandler();
 		shell = Robolectric.buildActivity(WebClientYHangActivity.class).setup().get();
 		web = (WebViewCustomYH) CommActivity._WEBVIEW;
 		Settings.Secure.putString(shell.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
-	}
-
-	@After
-	public void restore() {
-		// the shell installs the crash logger, which ends the process
-		Thread.setDefaultUncaughtExceptionHandler(handler);
 	}
 
 	boolean open(String url) {

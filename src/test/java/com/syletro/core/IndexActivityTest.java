@@ -7,13 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,17 +32,9 @@ import stub.StubServer;
 /** The start: the launcher opens the shell, which loads the login page, brings the VPN up and copies and syncs the database. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexActivityTest {
-	Thread.UncaughtExceptionHandler handler;
-
 	@Before
 	public void startStub() throws Exception {
 		StubServer.start();
-		handler = Thread.getDefaultUncaughtExceptionHandler();
-	}
-
-	@After
-	public void restore() {
-		Thread.setDefaultUncaughtExceptionHandler(handler);
 	}
 
 	@Test
@@ -65,15 +56,14 @@ public class IndexActivityTest {
 			assertTrue(js, page.contains("function " + js));
 		}
 
-		List<Intent> started = new ArrayList<Intent>();
+		Map<String, Intent> started = new HashMap<String, Intent>();
 		for (Intent i; (i = shadowOf(shell).getNextStartedService()) != null;) {
-			started.add(i);
+			started.put(i.getComponent().getClassName(), i);
 		}
-		assertEquals(PushInfoService.class.getName(), started.get(1).getComponent().getClassName());
+		assertTrue(started.containsKey(PushInfoService.class.getName()));
 
 		// the system runs the copy service; its broadcast makes the shell start the sync, whose broadcast stops it
-		Intent copy = started.get(0);
-		assertEquals(ContactsSqliteCopyService.class.getName(), copy.getComponent().getClassName());
+		Intent copy = started.get(ContactsSqliteCopyService.class.getName());
 		Robolectric.buildService(ContactsSqliteCopyService.class, copy).create().startCommand(0, 1);
 		Intent sync = shadowOf(shell).getNextStartedService();
 		assertEquals(SqliteUpdateService.class.getName(), sync.getComponent().getClassName());

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,17 +24,9 @@ import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GsPushTest {
-	Thread.UncaughtExceptionHandler handler;
-
 	@Before
 	public void startStub() throws Exception {
 		StubServer.start();
-		handler = Thread.getDefaultUncaughtExceptionHandler();
-	}
-
-	@After
-	public void restore() {
-		Thread.setDefaultUncaughtExceptionHandler(handler);
 	}
 
 	@Test
