@@ -39,7 +39,7 @@ public class TCComActivity extends CommActivity {
 	/**
 	 * 按扩展名打开文件的Intent，如 pdf 用 application/pdf
 	 */
-	public Intent openFile(String path, String ext) {
+	public static Intent openFile(String path, String ext) {
 		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase());
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -6,6 +6,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.example.syletro_mobile_yh.R;
+import com.lorvinia.TCComActivity;
 import com.syletro.analysisjson.UncaughtException;
 import com.syletro.core.CommActivity;
 import com.syletro.service.ContactsSqliteCopyService;
@@ -50,6 +52,38 @@ public class WebClientYHangActivity extends CommActivity {
 		}
 	};
 
+	/** 文档下载(DownLoad)和新版本下载(Update)的进度；文档下载完成或已存在时打开它 */
+	ProgressDialog downloading;
+	BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			int percent = Integer.parseInt(intent.getStringExtra("msg"));
+			if (percent < 100) {
+				if (downloading == null) {
+					downloading = new ProgressDialog(WebClientYHangActivity.this);
+					downloading.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+					downloading.setMessage(getString(R.string.tsxzz));
+					downloading.show();
+				}
+				downloading.setProgress(percent);
+				return;
+			}
+			if (downloading != null) {
+				downloading.dismiss();
+				downloading = null;
+			}
+			if (intent.getAction().equals("DownLoad")) {
+				String path = webView.filePath + "/" + intent.getStringExtra("fn");
+				String type = intent.getStringExtra("type");
+				if (type.equalsIgnoreCase("pdf")) {
+					openPdf(path);
+				} else {
+					startActivity(TCComActivity.openFile(path, type));
+				}
+			}
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -70,6 +104,9 @@ public class WebClientYHangActivity extends CommActivity {
 		registerReceiver(copyReceiver, new IntentFilter("ContactsSqliteCopyService"));
 		registerReceiver(webView.new MyAddReceiver(), new IntentFilter(
 				"com.syletro.service.SqliteUpdateService_yh"));
+		IntentFilter downloads = new IntentFilter("DownLoad");
+		downloads.addAction("Update");
+		registerReceiver(downloadReceiver, downloads);
 		startService(new Intent(this, ContactsSqliteCopyService.class));
 		// 已拷贝过时拷贝服务不再发广播，直接同步
 		if (new File(databaseFilename).exists()) {

@@ -9,16 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
+import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -279,21 +276,27 @@ public class WebClientYHangActivityTest {
 	}
 
 	@Test
-	public void aDocumentLinkDownloadsItWithProgressBroadcasts() throws Exception {
-		final List<Intent> progress = new CopyOnWriteArrayList<Intent>();
-		shell.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				progress.add(intent);
-			}
-		}, new IntentFilter("DownLoad"));
-		assertTrue(open(FILES + "2016.05.%E6%94%BF%E5%8A%A1%E5%85%AC%E5%BC%80%E8%A6%81%E7%82%B9.doc"));
-		Await.until(() -> !progress.isEmpty() && "100".equals(progress.get(progress.size() - 1).getStringExtra("msg")));
-		Intent done = progress.get(progress.size() - 1);
-		assertEquals("doc", done.getStringExtra("type"));
-		assertEquals("2016.05.政务公开要点.doc", done.getStringExtra("fn"));
-		File file = new File(Environment.getExternalStorageDirectory(), "MyDownload/2016.05.政务公开要点.doc");
-		assertEquals("政务公开工作要点。", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+	public void aDocumentLinkShowsTheProgressThenOpensTheDownloadedFile() throws Exception {
+		String link = FILES + "%E5%B9%B4%E5%BA%A6%E5%B7%A5%E4%BD%9C%E6%80%BB%E7%BB%93.pdf";
+		assertTrue(open(link));
+		Await.until(() -> shadowOf(shell).peekNextStartedActivity() != null);
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertTrue(progress.getProgress() > 0);
+		assertFalse(progress.isShowing());
+		File file = new File(Environment.getExternalStorageDirectory(), "MyDownload/年度工作总结.pdf");
+		assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).startsWith("一、全年工作概况。"));
+		Intent view = shadowOf(shell).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(Uri.fromFile(file), view.getData());
+		assertEquals("application/pdf", view.getType());
+
+		// tapped again: the file is there, so it opens without a new download
+		long modified = file.lastModified();
+		Thread.sleep(1000);
+		assertTrue(open(link));
+		Await.until(() -> shadowOf(shell).peekNextStartedActivity() != null);
+		assertEquals(Uri.fromFile(file), shadowOf(shell).getNextStartedActivity().getData());
+		assertEquals(modified, file.lastModified());
 	}
 
 	@Test
