@@ -58,7 +58,6 @@ public class SelectMuchActivity extends CommActivity implements View.OnClickList
 				Log.w("orm_con", list.toString());
 				break;
 			case 2:
-				listUitil.addList(list);
 				List<OrgAndAct> nlist = (List<OrgAndAct>) msg.obj;
 				if (nlist.size()<20) {
 					lvContacts.setPullLoadEnable(false);
@@ -68,6 +67,7 @@ public class SelectMuchActivity extends CommActivity implements View.OnClickList
 				if (isloadmore) {
 					list.addAll(nlist);
 				}else {
+					listUitil.addList(list);
 					list = nlist;
 				}
 				adapter.setList(list);

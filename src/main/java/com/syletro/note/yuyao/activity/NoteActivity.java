@@ -114,6 +114,8 @@ public class NoteActivity extends CommActivity implements View.OnClickListener {
 		headBar = (HeadBar) findViewById(R.id.headBar);
 		headBar.getBtnBackContact().setVisibility(View.GONE);
 		headBar.getRealTitle().setText("提交");
+		headBar.getRealTitle().setVisibility(View.VISIBLE);
+		headBar.getImgRight().setVisibility(View.VISIBLE);
 		headBar.setWidgetClickListener(this);
 		relativeKeyB = (RelativeKeyB) findViewById(R.id.phonemain);
 
