@@ -25,10 +25,6 @@ public class FavoriteFiles {
 		this.id = id;
 	}
 
-	public String getFileid() {
-		return fileid;
-	}
-
 	public void setFileid(String fileid) {
 		this.fileid = fileid;
 	}
@@ -47,10 +43,6 @@ public class FavoriteFiles {
 
 	public void setFilesiez(String filesiez) {
 		this.filesiez = filesiez;
-	}
-
-	public String getFiletype() {
-		return filetype;
 	}
 
 	public void setFiletype(String filetype) {
@@ -73,16 +65,8 @@ public class FavoriteFiles {
 		this.owner = owner;
 	}
 
-	public String getRecvtime() {
-		return recvtime;
-	}
-
 	public void setRecvtime(String recvtime) {
 		this.recvtime = recvtime;
-	}
-
-	public String getSender() {
-		return sender;
 	}
 
 	public void setSender(String sender) {

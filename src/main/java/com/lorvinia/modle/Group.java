@@ -25,10 +25,6 @@ public class Group {
 		this.groupDesc = groupDesc;
 	}
 
-	public String getGroupManager() {
-		return groupManager;
-	}
-
 	public void setGroupManager(String groupManager) {
 		this.groupManager = groupManager;
 	}

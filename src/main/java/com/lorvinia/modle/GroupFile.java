@@ -44,10 +44,6 @@ public class GroupFile {
 		this.fileName = fileName;
 	}
 
-	public String getFileType() {
-		return fileType;
-	}
-
 	public void setFileType(String fileType) {
 		this.fileType = fileType;
 	}
@@ -84,10 +80,6 @@ public class GroupFile {
 		this.owner = owner;
 	}
 
-	public String getOwnerJID() {
-		return ownerJID;
-	}
-
 	public void setOwnerJID(String ownerJID) {
 		this.ownerJID = ownerJID;
 	}
@@ -100,32 +92,16 @@ public class GroupFile {
 		this.groupId = groupId;
 	}
 
-	public String getFileVersion() {
-		return fileVersion;
-	}
-
 	public void setFileVersion(String fileVersion) {
 		this.fileVersion = fileVersion;
-	}
-
-	public String getFileActive() {
-		return fileActive;
 	}
 
 	public void setFileActive(String fileActive) {
 		this.fileActive = fileActive;
 	}
 
-	public String getFileDelete() {
-		return fileDelete;
-	}
-
 	public void setFileDelete(String fileDelete) {
 		this.fileDelete = fileDelete;
-	}
-
-	public String getDonwLoadCount() {
-		return donwLoadCount;
 	}
 
 	public void setDonwLoadCount(String donwLoadCount) {

@@ -19,10 +19,6 @@ public class Member {
 		this.groupId = groupId;
 	}
 
-	public String getUserType() {
-		return userType;
-	}
-
 	public void setUserType(String userType) {
 		this.userType = userType;
 	}

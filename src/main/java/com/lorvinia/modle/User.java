@@ -30,10 +30,6 @@ public class User {
 		this.userName = userName;
 	}
 
-	public String getUserType() {
-		return userType;
-	}
-
 	public void setUserType(String userType) {
 		this.userType = userType;
 	}
