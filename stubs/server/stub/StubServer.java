@@ -74,6 +74,7 @@ public final class StubServer {
 		InspectionRoutes.register();
 		ChatRoutes.register();
 		PickerRoutes.register();
+		OaRoutes.register();
 		started = true;
 	}
 
@@ -106,6 +107,9 @@ public final class StubServer {
 			response = Response.status(500, String.valueOf(e));
 		}
 		ex.getResponseHeaders().set("Content-Type", response.contentType);
+		if (response.location != null) {
+			ex.getResponseHeaders().set("Location", response.location);
+		}
 		ex.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(response.body);
@@ -258,16 +262,26 @@ public final class StubServer {
 		}
 	}
 
-	/** An answer: status, content type and body. */
+	/** An answer: status, content type and body, and the address a redirect goes to. */
 	public static final class Response {
 		public final int status;
 		public final String contentType;
 		public final byte[] body;
+		public final String location;
 
 		public Response(int status, String contentType, byte[] body) {
+			this(status, contentType, body, null);
+		}
+
+		private Response(int status, String contentType, byte[] body, String location) {
 			this.status = status;
 			this.contentType = contentType;
 			this.body = body;
+			this.location = location;
+		}
+
+		public static Response redirect(String location) {
+			return new Response(302, "text/plain;charset=UTF-8", new byte[0], location);
 		}
 
 		public static Response text(String text) {
