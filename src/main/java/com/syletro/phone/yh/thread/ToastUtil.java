@@ -1,6 +1,7 @@
 package com.syletro.phone.yh.thread;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.Toast;
 
@@ -17,6 +18,9 @@ public class ToastUtil extends Toast {
 	}
 	
 	public void centerToast(String value){
+		Toast toast = makeText(infler.getContext(), value, LENGTH_SHORT);
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		toast.show();
 	}
 
 }
