@@ -158,7 +158,8 @@ public class CollectFragment extends Fragment implements ExitTextChange, Address
 					Bundle bundle = new Bundle();
 					bundle.putString("cractCrorgUuid", pDetail.getCractCrorgUuid());
 					bundle.putString("cractOfficeShort", pDetail.getCractOfficeShort());
-					bundle.putString("cractOfficeNum", pDetail.getCractOfficeShort());
+					bundle.putString("cractOfficeNum", pDetail.getCractOfficeNum());
+					bundle.putString("cractVirtualNum", pDetail.getCractVirtualNum());
 					bundle.putString("cractPost", pDetail.getCractPost());
 					bundle.putString("cractEmail", pDetail.getCractEmail());
 					bundle.putString("cractMobile", pDetail.getCractMobilePhone());

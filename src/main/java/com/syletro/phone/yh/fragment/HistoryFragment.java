@@ -385,7 +385,8 @@ public class HistoryFragment extends Fragment implements ExitTextChange,
 				bundle.putString("cractCrorgUuid", result.getCractCrorgUuid());
 				bundle.putString("cractOfficeShort",
 						result.getCractOfficeShort());
-				bundle.putString("cractOfficeNum", result.getCractOfficeShort());
+				bundle.putString("cractOfficeNum", result.getCractOfficeNum());
+				bundle.putString("cractVirtualNum", result.getCractVirtualNum());
 				bundle.putString("cractPost", result.getCractPost());
 				bundle.putString("cractEmail", result.getCractEmail());
 				bundle.putString("cractMobile", result.getCractMobilePhone());
