@@ -57,7 +57,7 @@ public class ContactFragment extends Fragment implements XListView.IXListViewLis
 	private ListUtil listUtil;
 	static DateBaseHelper dateBaseHelper;
 	ContactsAdapter adapter;
-	private String actAndOrgUuid = "";// 当前目录的uuid
+	private String actAndOrgUuid = "896D156FAB734563B4702A01AF202CBA";// 当前目录的uuid
 	private boolean isDelete;
 	AddressBookThreadImp imp;
 	public static String CractName = "";// 当前进入的部门名称
@@ -249,10 +249,10 @@ public class ContactFragment extends Fragment implements XListView.IXListViewLis
 	private void updateActAndOrg(String actAndOrgUuid, String actAndOrgName) {
 		String strAction = null;
 		if (!isSerch) {
-			// The request always uses the fixed parentUuid. Paging comes from pageStart, or from
-			// pageStartSerch plus the encoded search text while searching.
+			// The open unit's page comes from pageStart; a search (always the whole district) pages
+			// with pageStartSerch plus the encoded search text.
 			strAction = (action + "parentUuid=")
-					+ "896D156FAB734563B4702A01AF202CBA" + "&page.start="
+					+ actAndOrgUuid + "&page.start="
 					+ pageStart * currentPageSize + "&page.limit="
 					+ currentPageSize;
 		} else {
