@@ -204,7 +204,7 @@ public class DetailedGSActivity extends CommActivity implements
 			break;
 		case R.id.imgbtn_bgemail: // 发送邮件
 			if (ao.getCractEmail() != null) {
-				uri = Uri.parse(ao.getCractEmail());
+				uri = Uri.parse("mailto:" + ao.getCractEmail());
 				intent = new Intent(Intent.ACTION_SENDTO, uri);
 				startActivity(intent);
 			}
