@@ -39,10 +39,10 @@ public class DetailedActivityTest {
 	@Test
 	public void showsThePersonWithTheUnitFromTheDatabaseTextsAndOpensTheDiscussion() {
 		Bundle lina = new Bundle();
-		lina.putString("cractUuid", "ACT-LINA");
+		lina.putString("cractUuid", "AB31963ECC8F4846A8242C1E9649FEBE");
 		lina.putString("cractName", "李娜");
 		lina.putString("cractCode", "lina");
-		lina.putString("cractCrorgUuid", "ORG-MSK");
+		lina.putString("cractCrorgUuid", "886B842B15594B6EBA98653F5C4F3118");
 		lina.putString("cractMobile", "13800000002");
 		lina.putString("cractVirtualNum", "610002");
 		lina.putString("cractPost", "科长");

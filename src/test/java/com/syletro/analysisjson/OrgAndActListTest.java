@@ -30,7 +30,7 @@ public class OrgAndActListTest {
 		assertEquals("区府办", units.get(0).getCrorgFullName());
 		assertEquals("001002", units.get(1).getCrorgLevelCode());
 
-		List<OrgAndAct> people = new OrgAndActList().getListOrgAndAct(URL + "parentUuid=ORG-MSK&page.start=0&page.limit=20");
+		List<OrgAndAct> people = new OrgAndActList().getListOrgAndAct(URL + "parentUuid=886B842B15594B6EBA98653F5C4F3118&page.start=0&page.limit=20");
 		assertEquals(1, people.size());
 		assertEquals("U", people.get(0).getCmmNodeType());
 		assertEquals("13800000002", people.get(0).getCractMobile());

@@ -190,10 +190,10 @@ public class WebClientYHangActivityTest {
 
 	@Test
 	public void phonebookWithAParentOpensItsUnitsAndPeople() {
-		assertTrue(open("risenmas://phonebook&parentUuid=ORG-BGS&ownerUuid=ACT-LINA"));
+		assertTrue(open("risenmas://phonebook&parentUuid=5BEA21E0AF484C4B8F8345C52F7780E3&ownerUuid=AB31963ECC8F4846A8242C1E9649FEBE"));
 		Intent i = opened(ActAndOrgActivity.class);
-		assertEquals("ORG-BGS", bundle(i, "id", "uuid"));
-		assertEquals("ACT-LINA", bundle(i, "id", "ownerUuid"));
+		assertEquals("5BEA21E0AF484C4B8F8345C52F7780E3", bundle(i, "id", "uuid"));
+		assertEquals("AB31963ECC8F4846A8242C1E9649FEBE", bundle(i, "id", "ownerUuid"));
 	}
 
 	@Test
@@ -227,10 +227,10 @@ public class WebClientYHangActivityTest {
 
 	@Test
 	public void dlgPhonebookOpensThePeoplePicker() {
-		assertTrue(open("risenmas://dlg_phonebook?jsname=setPeople&orgid=ORG-BGS&selecttype=1&selectpart=onlyPerson&callbackparem=p1"));
+		assertTrue(open("risenmas://dlg_phonebook?jsname=setPeople&orgid=5BEA21E0AF484C4B8F8345C52F7780E3&selecttype=1&selectpart=onlyPerson&callbackparem=p1"));
 		Intent i = opened(SelectMuchActivity.class);
 		assertEquals("setPeople", bundle(i, "id", "jsname"));
-		assertEquals("ORG-BGS", bundle(i, "id", "orgId"));
+		assertEquals("5BEA21E0AF484C4B8F8345C52F7780E3", bundle(i, "id", "orgId"));
 		assertEquals("1", bundle(i, "id", "selecttype"));
 		assertEquals("onlyPerson", bundle(i, "id", "selectpart"));
 		assertEquals("p1", bundle(i, "id", "callbackparem"));
@@ -343,9 +343,9 @@ public class WebClientYHangActivityTest {
 
 	@Test
 	public void myinfoOpensThePersonAndTellsThePageOnReturn() {
-		assertTrue(open("risenmas://myinfo&ACT-ZHANGWEI"));
+		assertTrue(open("risenmas://myinfo&FE0F15C7C94849DAA9D486B61775BD4A"));
 		Intent info = openedForResult(PersonalInfoActivity.class, 3);
-		assertEquals("ACT-ZHANGWEI", info.getStringExtra("Uuid"));
+		assertEquals("FE0F15C7C94849DAA9D486B61775BD4A", info.getStringExtra("Uuid"));
 		shadowOf(shell).receiveResult(info, Activity.RESULT_CANCELED, null);
 		assertEquals("javascript:getMyInfo()", page());
 	}

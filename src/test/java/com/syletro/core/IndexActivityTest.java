@@ -70,7 +70,7 @@ public class IndexActivityTest {
 		Robolectric.buildService(SqliteUpdateService.class, sync).create().startCommand(0, 1);
 		Await.until(() -> sync.equals(shadowOf(shell).getNextStoppedService()));
 		// the unit renamed on the server after the shipped copy now has its new name
-		assertEquals("大数据中心", new DateBaseHelper().getDepartName("ORG-XXZX"));
+		assertEquals("大数据中心", new DateBaseHelper().getDepartName("B6F19FFAD22D4563BEEF2DBF0508927F"));
 		assertEquals("数据更新完成", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -75,30 +75,30 @@ public class DateBaseHelperTest {
 
 	@Test
 	public void favouritesAreAddedOnceListedNewestFirstAndDeleted() {
-		assertTrue(db.collectInsert(favourite("ACT-LINA", "李娜", "ORG-MSK")));
-		assertFalse(db.collectInsert(favourite("ACT-LINA", "李娜", "ORG-MSK")));
-		assertTrue(db.collectInsert(favourite("ACT-WANGQIANG", "王强", "ORG-XXZX")));
+		assertTrue(db.collectInsert(favourite("AB31963ECC8F4846A8242C1E9649FEBE", "李娜", "886B842B15594B6EBA98653F5C4F3118")));
+		assertFalse(db.collectInsert(favourite("AB31963ECC8F4846A8242C1E9649FEBE", "李娜", "886B842B15594B6EBA98653F5C4F3118")));
+		assertTrue(db.collectInsert(favourite("CBA7D1E5DF4046698EAEA71C132EDD19", "王强", "B6F19FFAD22D4563BEEF2DBF0508927F")));
 		assertEquals("[王强, 李娜]", favourites().toString());
-		assertEquals("秘书科", db.getDepartName("ORG-MSK"));
+		assertEquals("秘书科", db.getDepartName("886B842B15594B6EBA98653F5C4F3118"));
 
-		db.collectDelete("ACT-LINA");
-		assertFalse(db.collectExist("ACT-LINA"));
+		db.collectDelete("AB31963ECC8F4846A8242C1E9649FEBE");
+		assertFalse(db.collectExist("AB31963ECC8F4846A8242C1E9649FEBE"));
 		assertEquals("[王强]", favourites().toString());
 	}
 
 	@Test
 	public void callHistoryKeepsOneRowPerNumberAndDeletesByPerson() {
-		assertTrue(db.dailInsert(call("ACT-ZHANGWEI", "张伟", "13800000001", "2024-01-01 09:00:00 ")));
-		assertTrue(db.dailInsert(call("ACT-LINA", "李娜", "13800000002", "2024-01-01 10:00:00 ")));
+		assertTrue(db.dailInsert(call("FE0F15C7C94849DAA9D486B61775BD4A", "张伟", "13800000001", "2024-01-01 09:00:00 ")));
+		assertTrue(db.dailInsert(call("AB31963ECC8F4846A8242C1E9649FEBE", "李娜", "13800000002", "2024-01-01 10:00:00 ")));
 		// Calling the same number again moves it up instead of adding a row.
-		assertFalse(db.dailInsert(call("ACT-ZHANGWEI", "张伟", "13800000001", "2024-01-01 11:00:00 ")));
+		assertFalse(db.dailInsert(call("FE0F15C7C94849DAA9D486B61775BD4A", "张伟", "13800000001", "2024-01-01 11:00:00 ")));
 		assertEquals("[张伟@2024-01-01 11:00:00, 李娜@2024-01-01 10:00:00]", history().toString());
 
 		// The history screen's delete button.
-		db.dailDelete("ACT-ZHANGWEI");
+		db.dailDelete("FE0F15C7C94849DAA9D486B61775BD4A");
 		assertEquals("[李娜@2024-01-01 10:00:00]", history().toString());
 		assertFalse(db.dailIsExist("13800000001"));
-		db.dailDelete("ACT-LINA", 0);
+		db.dailDelete("AB31963ECC8F4846A8242C1E9649FEBE", 0);
 		assertTrue(history().isEmpty());
 	}
 }

@@ -119,12 +119,12 @@ public class ContactsDatabaseServicesTest {
 		asset.close();
 		assertEquals(size, db.length());
 		DateBaseHelper helper = new DateBaseHelper();
-		assertEquals("信息中心", helper.getDepartName("ORG-XXZX"));
+		assertEquals("信息中心", helper.getDepartName("B6F19FFAD22D4563BEEF2DBF0508927F"));
 		assertEquals("", helper.getSharedTime());
 
 		// A later start keeps the file (and what was written to it) and sends nothing.
 		ContentValues dial = new ContentValues();
-		dial.put("crActAndOrgUnid", "ACT-ZHANGWEI");
+		dial.put("crActAndOrgUnid", "FE0F15C7C94849DAA9D486B61775BD4A");
 		dial.put("crActAndOrgMoblie", "13800000001");
 		helper.dailInsert(dial);
 		start(ContactsSqliteCopyService.class);
@@ -137,7 +137,7 @@ public class ContactsDatabaseServicesTest {
 	public void theFirstSyncAddsUpdatesAndDeletesUnitsAndPeopleUpToTheServersDirectory() throws Exception {
 		DateBaseHelper helper = copyDatabase();
 		assertEquals("[[区府办], [信息中心], [财政局]]", names(helper.getNoteActAndOrg(0, 15, "896D156FAB734563B4702A01AF202CBA")).toString());
-		assertEquals("科员", one(helper, "select crActAndOrgPost from common where crActAndOrgUnid=?", "ACT-LINA"));
+		assertEquals("科员", one(helper, "select crActAndOrgPost from common where crActAndOrgUnid=?", "AB31963ECC8F4846A8242C1E9649FEBE"));
 
 		sync(0);
 
@@ -145,17 +145,17 @@ public class ContactsDatabaseServicesTest {
 		List<OrgAndAct> top = helper.getNoteActAndOrg(0, 15, "896D156FAB734563B4702A01AF202CBA");
 		assertEquals("[[区府办], [大数据中心], [政务服务中心]]", names(top).toString());
 		assertEquals("1", top.get(2).getCrorgType());
-		assertEquals("大数据中心", helper.getDepartName("ORG-XXZX"));
-		assertEquals("", helper.getDepartName("ORG-CZJ"));
+		assertEquals("大数据中心", helper.getDepartName("B6F19FFAD22D4563BEEF2DBF0508927F"));
+		assertEquals("", helper.getDepartName("2694F1969E7045B38A0D03BE093622D5"));
 		// People: 陈静 added to the new unit, 李娜's post changed in both her units, 赵敏 deleted.
-		List<OrgAndAct> zwfw = helper.getNoteActAndOrg(0, 15, "ORG-ZWFW");
+		List<OrgAndAct> zwfw = helper.getNoteActAndOrg(0, 15, "C5AE66AE086F454FB4B9FEE72ADE63AC");
 		assertEquals("[陈静]", names(zwfw).toString());
 		assertEquals("001004", zwfw.get(0).getCrorgLevelCode());
 		assertEquals("政务服务中心", helper.getSearchDailList("陈静").get(0).getCrOrgName());
-		assertEquals("[张伟, 李娜, [秘书科]]", names(helper.getNoteActAndOrg(0, 15, "ORG-BGS")).toString());
-		assertEquals("[李娜]", names(helper.getNoteActAndOrg(0, 15, "ORG-MSK")).toString());
-		assertEquals("2/2", one(helper, "select count(*)||'/'||sum(crActAndOrgPost='科长') from common where crActAndOrgUnid=?", "ACT-LINA"));
-		assertEquals("2", one(helper, "select count(*) from account where cractUuid=?", "ACT-LINA"));
+		assertEquals("[张伟, 李娜, [秘书科]]", names(helper.getNoteActAndOrg(0, 15, "5BEA21E0AF484C4B8F8345C52F7780E3")).toString());
+		assertEquals("[李娜]", names(helper.getNoteActAndOrg(0, 15, "886B842B15594B6EBA98653F5C4F3118")).toString());
+		assertEquals("2/2", one(helper, "select count(*)||'/'||sum(crActAndOrgPost='科长') from common where crActAndOrgUnid=?", "AB31963ECC8F4846A8242C1E9649FEBE"));
+		assertEquals("2", one(helper, "select count(*) from account where cractUuid=?", "AB31963ECC8F4846A8242C1E9649FEBE"));
 		assertTrue(helper.getSearchDailList("赵敏").isEmpty());
 		assertEquals("[]", names(helper.getSelectDepartAndPeo("001003")).toString());
 		assertEquals("[陈静]", names(helper.getSelect("001004")).toString());
@@ -186,14 +186,14 @@ public class ContactsDatabaseServicesTest {
 		time.put("updateTime", "2016-06-01T00:00:00.000");
 		helper.sharedTimeUpdate(time);
 		sync(0);
-		assertEquals("信息中心", helper.getDepartName("ORG-XXZX"));
+		assertEquals("信息中心", helper.getDepartName("B6F19FFAD22D4563BEEF2DBF0508927F"));
 		assertEquals("2016-06-01T00:00:00.000", helper.getSharedTime());
 
 		// A stored time that is not yet past: no request at all, the same announcement.
 		time.put("updateTime", "2999-01-01T00:00:00.000");
 		helper.sharedTimeUpdate(time);
 		sync(1);
-		assertEquals("信息中心", helper.getDepartName("ORG-XXZX"));
+		assertEquals("信息中心", helper.getDepartName("B6F19FFAD22D4563BEEF2DBF0508927F"));
 		assertEquals("2999-01-01T00:00:00.000", helper.getSharedTime());
 	}
 
@@ -215,7 +215,7 @@ public class ContactsDatabaseServicesTest {
 		}
 		assertTrue(asked.get(0).contains("2015-03-09 17:00:00"));
 		assertEquals(0, count(UPDATED));
-		assertEquals("信息中心", helper.getDepartName("ORG-XXZX"));
+		assertEquals("信息中心", helper.getDepartName("B6F19FFAD22D4563BEEF2DBF0508927F"));
 		assertEquals("", helper.getSharedTime());
 	}
 
@@ -230,10 +230,10 @@ public class ContactsDatabaseServicesTest {
 
 		// Only what was added after 2014-08-01 (the directory's units and people of 2014-01-01 are not):
 		assertEquals("1", one(helper, "select count(*) from org"));
-		assertEquals("政务服务中心", helper.getDepartName("ORG-ZWFW"));
-		assertEquals("001004", one(helper, "select crorgLevelCode from org where crorgUuid=?", "ORG-ZWFW"));
+		assertEquals("政务服务中心", helper.getDepartName("C5AE66AE086F454FB4B9FEE72ADE63AC"));
+		assertEquals("001004", one(helper, "select crorgLevelCode from org where crorgUuid=?", "C5AE66AE086F454FB4B9FEE72ADE63AC"));
 		assertEquals("陈静|13800000005|cj", one(helper, "select cractName||'|'||cractMobile||'|'||cractPyjx from account"));
-		assertEquals("1|ACT-CHENJING|ORG-ZWFW|ACT-CHENJING@ORG-ZWFW", one(helper,
+		assertEquals("1|9369E5B195E74041A2B32C41E4ACF19A|C5AE66AE086F454FB4B9FEE72ADE63AC|9369E5B195E74041A2B32C41E4ACF19A@C5AE66AE086F454FB4B9FEE72ADE63AC", one(helper,
 				"select cramoOrd||'|'||cramoCractUuid||'|'||cramoCrorgUuid||'|'||cramoUnid from core_account_organiz"));
 	}
 
@@ -245,10 +245,10 @@ public class ContactsDatabaseServicesTest {
 		}
 
 		start(SqliteCreateService.class);
-		Await.until(() -> "市级部门".equals(helper.getDepartName("ORG-SJBM")));
+		Await.until(() -> "市级部门".equals(helper.getDepartName("F4F5A0E93CA849BC8D1A66627E6027C4")));
 
 		assertEquals("[[区府办], [信息中心], [财政局]]", names(helper.getNoteActAndOrg(0, 15, "896D156FAB734563B4702A01AF202CBA")).toString());
-		assertEquals("[张伟, 李娜, [秘书科]]", names(helper.getNoteActAndOrg(0, 15, "ORG-BGS")).toString());
+		assertEquals("[张伟, 李娜, [秘书科]]", names(helper.getNoteActAndOrg(0, 15, "5BEA21E0AF484C4B8F8345C52F7780E3")).toString());
 		List<OrgAndAct> bgs = helper.getLevelCodePeoAndOrg(0, 15, "001001");
 		assertEquals("[张伟, 李娜, [秘书科]]", names(bgs).toString());
 		assertEquals("余杭区人民政府办公室", bgs.get(0).getCractdepartment());

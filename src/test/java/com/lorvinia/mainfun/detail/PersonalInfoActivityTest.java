@@ -28,7 +28,7 @@ public class PersonalInfoActivityTest {
 
 	@Test
 	public void showsThePersonFromTheDetailService() throws Exception {
-		PersonalInfoActivity info = open("ACT-LINA");
+		PersonalInfoActivity info = open("AB31963ECC8F4846A8242C1E9649FEBE");
 		Await.until(() -> text(info, R.id.tvName).equals("李娜"));
 		assertEquals("科长", text(info, R.id.tvPost));
 		assertEquals("13800000002", text(info, R.id.tvMoblie));

@@ -65,7 +65,7 @@ public class SelectMuchActivityTest {
 		ListView lv = a.lvContacts;
 		assertEquals("区府办", title(lv, 0));
 		Page.tap(lv, 0);
-		Await.until(() -> a.list.size() == 3 && a.list.get(0).getUuid().equals("ORG-MSK"));
+		Await.until(() -> a.list.size() == 3 && a.list.get(0).getUuid().equals("886B842B15594B6EBA98653F5C4F3118"));
 		assertEquals("秘书科", title(lv, 0));
 		assertEquals("张伟", title(lv, 1));
 		tick(lv, 0);
@@ -86,7 +86,7 @@ public class SelectMuchActivityTest {
 
 		a.findViewById(R.id.btn_selected).performClick();
 		assertEquals("javascript:getPeople('{\"count\":\"2\",\"message\":\"true\",\"results\":["
-				+ "{\"type\":\"Unit\",\"UserID\":\"ORG-MSK\",\"Name\":\"秘书科\"},"
+				+ "{\"type\":\"Unit\",\"UserID\":\"886B842B15594B6EBA98653F5C4F3118\",\"Name\":\"秘书科\"},"
 				+ "{\"type\":\"person\",\"UserID\":\"zhangwei\",\"Name\":\"张伟\"}]}')", answer());
 		assertTrue(a.isFinishing());
 	}
@@ -95,7 +95,7 @@ public class SelectMuchActivityTest {
 	public void nothingTickedSendsNothingAndBackClimbsThenCloses() throws Exception {
 		final SelectMuchActivity a = open("jsname=getPeople&orgid=" + ROOT);
 		Page.tap(a.lvContacts, 0);
-		Await.until(() -> a.list.get(0).getUuid().equals("ORG-MSK"));
+		Await.until(() -> a.list.get(0).getUuid().equals("886B842B15594B6EBA98653F5C4F3118"));
 		a.findViewById(R.id.btn_selected).performClick();
 		assertNull(answer());
 		assertFalse(a.isFinishing());
@@ -114,13 +114,13 @@ public class SelectMuchActivityTest {
 		tick(a.lvContacts, 1);
 		a.findViewById(R.id.btn_selected).performClick();
 		assertEquals("javascript:getUnit('{\"count\":\"1\",\"message\":\"true\",\"results\":["
-				+ "{\"type\":\"Unit\",\"UserID\":\"ORG-XXZX\",\"Name\":\"大数据中心\"}]}')", answer());
+				+ "{\"type\":\"Unit\",\"UserID\":\"B6F19FFAD22D4563BEEF2DBF0508927F\",\"Name\":\"大数据中心\"}]}')", answer());
 
 		final SelectMuchActivity w = open("jsname=postAction&orgid=" + ROOT + "&selecttype=onlyWjk&selectpart=onlyWjk");
 		Page.tap(w.lvContacts, 0);
-		Await.until(() -> w.list.get(0).getUuid().equals("ORG-MSK"));
+		Await.until(() -> w.list.get(0).getUuid().equals("886B842B15594B6EBA98653F5C4F3118"));
 		Page.tap(w.lvContacts, 0);
-		assertEquals("javascript:postAction('ORG-MSK')", answer());
+		assertEquals("javascript:postAction('886B842B15594B6EBA98653F5C4F3118')", answer());
 		assertTrue(w.isFinishing());
 	}
 }

@@ -76,7 +76,7 @@ public class MActivityTest {
 		org.performItemClick(null, 0, 0);
 		Intent detail = shadowOf(m).getNextStartedActivity();
 		assertEquals(PersonalInfoActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("ACT-WANGQIANG", detail.getStringExtra("Uuid"));
+		assertEquals("CBA7D1E5DF4046698EAEA71C132EDD19", detail.getStringExtra("Uuid"));
 	}
 
 	@Test

@@ -108,7 +108,7 @@ public class NoteActivityTest {
 
 		a.findViewById(R.id.tv_ReslTitle).performClick();
 		Map<String, String> chosen = answer("getSms", "to");
-		assertEquals("{ACT-LIUYANG=刘洋, ACT-WANGQIANG=王强, ACT-ZHANGWEI=张伟}", chosen.toString());
+		assertEquals("{466B0DB9A3E94C16869FF7CF4C65F1E4=刘洋, CBA7D1E5DF4046698EAEA71C132EDD19=王强, FE0F15C7C94849DAA9D486B61775BD4A=张伟}", chosen.toString());
 		assertTrue(a.isFinishing());
 	}
 

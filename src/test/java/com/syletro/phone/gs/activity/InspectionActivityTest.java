@@ -70,7 +70,7 @@ public class InspectionActivityTest {
 
 	@Test
 	public void listShowsASecretarysInstructionsAndLoadsTheNextPage() throws Exception {
-		InspectionActivity a = open("ACT-LINA", "1", 15);
+		InspectionActivity a = open("AB31963ECC8F4846A8242C1E9649FEBE", "1", 15);
 		ListView lv = a.findViewById(R.id.listview);
 		assertEquals("批示督查", ((TextView) a.findViewById(R.id.tv_Title)).getText().toString());
 		assertEquals("王建国2015-001号", text(lv, 0, R.id.bianhao));
@@ -95,7 +95,7 @@ public class InspectionActivityTest {
 
 	@Test
 	public void footerTabsShowTheirStatesAndTheFeedbackForms() throws Exception {
-		InspectionActivity a = open("ACT-LINA", "1", 15);
+		InspectionActivity a = open("AB31963ECC8F4846A8242C1E9649FEBE", "1", 15);
 		ListView lv = a.findViewById(R.id.listview);
 		a.findViewById(R.id.part1_2).performClick();
 		Await.until(() -> rows(lv) == 3);
@@ -104,7 +104,7 @@ public class InspectionActivityTest {
 		Await.until(() -> rows(lv) == 2);
 		assertEquals("关于医疗卫生改革的批示", text(lv, 1, R.id.biaoti));
 
-		InspectionActivity b = open("ACT-LINA", "2", 12);
+		InspectionActivity b = open("AB31963ECC8F4846A8242C1E9649FEBE", "2", 12);
 		ListView lv2 = b.findViewById(R.id.listview);
 		assertEquals(View.GONE, b.findViewById(R.id.footer1).getVisibility());
 		assertEquals(View.VISIBLE, b.findViewById(R.id.footer2).getVisibility());
@@ -120,7 +120,7 @@ public class InspectionActivityTest {
 
 	@Test
 	public void titleSearchFromTheHeadBarFindsTitlesWithSpaces() throws Exception {
-		InspectionActivity a = open("ACT-LINA", "1", 15);
+		InspectionActivity a = open("AB31963ECC8F4846A8242C1E9649FEBE", "1", 15);
 		ListView lv = a.findViewById(R.id.listview);
 		View search = a.findViewById(R.id.ib_right);
 		assertEquals(View.VISIBLE, search.getVisibility());
@@ -136,7 +136,7 @@ public class InspectionActivityTest {
 
 	@Test
 	public void aUserWithNothingToHandleGetsAnEmptyListAndNoLoadMore() throws Exception {
-		InspectionActivity a = open("ACT-ZHANGWEI", "1", 0);
+		InspectionActivity a = open("FE0F15C7C94849DAA9D486B61775BD4A", "1", 0);
 		ListView lv = a.findViewById(R.id.listview);
 		assertEquals(View.GONE, lv.getAdapter().getView(0, null, lv).getVisibility());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());

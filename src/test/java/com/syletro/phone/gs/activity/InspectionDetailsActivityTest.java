@@ -89,7 +89,7 @@ public class InspectionDetailsActivityTest {
 
 	@Test
 	public void aUnitsNoticeShowsItsFormItsOwnFeedbackAndTheScan() throws Exception {
-		InspectionActivity list = open("ACT-WANGQIANG", "1", 2);
+		InspectionActivity list = open("CBA7D1E5DF4046698EAEA71C132EDD19", "1", 2);
 		ListView lv = list.findViewById(R.id.listview);
 		assertEquals("王建国2015-001号", text(lv, 0, R.id.bianhao));
 		assertEquals("关于加快推进五水共治的批示", text(lv, 1, R.id.biaoti));
@@ -120,7 +120,7 @@ public class InspectionDetailsActivityTest {
 
 	@Test
 	public void aFeedbackFormFromTheListShowsTheFormItAnswers() throws Exception {
-		InspectionActivity list = open("ACT-LINA", "2", 12);
+		InspectionActivity list = open("AB31963ECC8F4846A8242C1E9649FEBE", "2", 12);
 		list.findViewById(R.id.part2_2).performClick();
 		ListView lv = list.findViewById(R.id.listview);
 		Await.until(() -> rows(lv) == 2);

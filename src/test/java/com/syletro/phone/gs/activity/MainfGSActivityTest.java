@@ -80,7 +80,7 @@ public class MainfGSActivityTest {
 		assertEquals("区政府办", MainfGSActivity.headBar.getTitle());
 		assertEquals("13800000007", rows(list, R.id.tv_ActOrg).get(0));
 		click(list, 0);
-		assertEquals("ACT-SUNLI", detailUuid(activity));
+		assertEquals("064DC3513226402CABEF74ADB4C8A805", detailUuid(activity));
 
 		// the search runs under the linked unit: 李娜 works elsewhere
 		EditText search = (EditText) activity.findViewById(R.id.search);
@@ -116,12 +116,12 @@ public class MainfGSActivityTest {
 		assertEquals("区政府办", MainfGSActivity.headBar.getTitle());
 		assertEquals("13800000007", rows(list, R.id.tv_Actshouji).get(0));
 		click(list, 0);
-		assertEquals("ACT-SUNLI", detailUuid(activity));
+		assertEquals("064DC3513226402CABEF74ADB4C8A805", detailUuid(activity));
 	}
 
 	@Test
 	public void detailShowsThePersonFromTheServer() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailedGSActivity.class).putExtra("Uuid", "ACT-SUNLI");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailedGSActivity.class).putExtra("Uuid", "064DC3513226402CABEF74ADB4C8A805");
 		DetailedGSActivity activity = Robolectric.buildActivity(DetailedGSActivity.class, intent).setup().get();
 		final ListView units = (ListView) activity.findViewById(R.id.lv_department);
 		Await.until(() -> units.getAdapter() != null);
@@ -137,7 +137,7 @@ public class MainfGSActivityTest {
 
 	@Test
 	public void aDialFromTheDetailOrTheKeypadGoesIntoTheHistoryWhichReopensAndDeletes() throws Exception {
-		Intent toDetail = new Intent(RuntimeEnvironment.getApplication(), DetailedGSActivity.class).putExtra("Uuid", "ACT-SUNLI");
+		Intent toDetail = new Intent(RuntimeEnvironment.getApplication(), DetailedGSActivity.class).putExtra("Uuid", "064DC3513226402CABEF74ADB4C8A805");
 		DetailedGSActivity detail = Robolectric.buildActivity(DetailedGSActivity.class, toDetail).setup().get();
 		Await.until(() -> "孙丽".equals(((TextView) detail.findViewById(R.id.tv_name)).getText().toString()));
 		detail.findViewById(R.id.imgbtn_dail).performClick();
@@ -152,7 +152,7 @@ public class MainfGSActivityTest {
 		final ListView history = list(activity, "Fragmentdail", R.id.lv_ContactsAct);
 		Await.until(() -> rows(history, R.id.tv_ActName).equals(Arrays.asList("孙丽")));
 		click(history, 0);
-		assertEquals("ACT-SUNLI", detailUuid(activity));
+		assertEquals("064DC3513226402CABEF74ADB4C8A805", detailUuid(activity));
 
 		// the dial pad searches the linked unit's people by number; a found person is dialled and logged
 		Method listener = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
@@ -194,7 +194,7 @@ public class MainfGSActivityTest {
 		final ListView favourites = list(activity, "CollectGSFragment", R.id.lv_ContactsAct);
 		Await.until(() -> rows(favourites, R.id.tv_ActName).equals(Arrays.asList("孙丽")));
 		click(favourites, 0);
-		assertEquals("ACT-SUNLI", detailUuid(activity));
+		assertEquals("064DC3513226402CABEF74ADB4C8A805", detailUuid(activity));
 
 		favourites.getAdapter().getView(0, null, favourites).findViewById(R.id.iv_delete).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

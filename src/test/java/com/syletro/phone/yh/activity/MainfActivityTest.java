@@ -94,11 +94,11 @@ public class MainfActivityTest {
 		click(list, 1);
 		Bundle detail = detailOpened(activity);
 		assertEquals("张伟", detail.getString("cractName"));
-		assertEquals("ACT-ZHANGWEI", detail.getString("cractUuid"));
+		assertEquals("FE0F15C7C94849DAA9D486B61775BD4A", detail.getString("cractUuid"));
 		assertEquals("13800000001", detail.getString("cractMobile"));
 		assertEquals("610001", detail.getString("cractVirtualNum"));
 		assertEquals("89180001", detail.getString("cractOfficeNum"));
-		assertEquals("ORG-BGS", detail.getString("cractCrorgUuid"));
+		assertEquals("5BEA21E0AF484C4B8F8345C52F7780E3", detail.getString("cractCrorgUuid"));
 		assertEquals("zhangwei", detail.getString("cractCode"));
 
 		MainfActivity.headBar.getBtnBack0().performClick();
@@ -136,7 +136,7 @@ public class MainfActivityTest {
 		Await.until(() -> rows(list, R.id.title).equals(Arrays.asList("王强")));
 		assertEquals("13800000003", rows(list, R.id.tv_phone).get(0));
 		click(list, 0);
-		assertEquals("ACT-WANGQIANG", detailOpened(activity).getString("cractUuid"));
+		assertEquals("CBA7D1E5DF4046698EAEA71C132EDD19", detailOpened(activity).getString("cractUuid"));
 	}
 
 	@Test

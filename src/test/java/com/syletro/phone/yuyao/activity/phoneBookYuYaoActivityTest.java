@@ -89,7 +89,7 @@ public class phoneBookYuYaoActivityTest {
 		click(list, 0);
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(DetailedActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("ACT-LINA", detail.getBundleExtra("detail").getString("cractUuid"));
+		assertEquals("AB31963ECC8F4846A8242C1E9649FEBE", detail.getBundleExtra("detail").getString("cractUuid"));
 
 		activity.findViewById(R.id.Btn_BackContact).performClick();
 		Await.until(() -> rows(list).size() == 3);
@@ -117,6 +117,6 @@ public class phoneBookYuYaoActivityTest {
 		Await.until(() -> rows(found).equals(Arrays.asList("王强")));
 		click(found, 0);
 		Intent detail = shadowOf(activity).getNextStartedActivity();
-		assertEquals("ACT-WANGQIANG", detail.getBundleExtra("detail").getString("cractUuid"));
+		assertEquals("CBA7D1E5DF4046698EAEA71C132EDD19", detail.getBundleExtra("detail").getString("cractUuid"));
 	}
 }

@@ -68,7 +68,7 @@ public class ActAndOrgActivityTest {
 		click(list, 1);
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(DetailedYWActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("ACT-ZHANGWEI", detail.getStringExtra("Uuid"));
+		assertEquals("FE0F15C7C94849DAA9D486B61775BD4A", detail.getStringExtra("Uuid"));
 
 		// the search runs under the linked unit: 刘洋 works there, 孙丽 does not
 		EditText search = (EditText) activity.findViewById(R.id.search_act);
@@ -104,12 +104,12 @@ public class ActAndOrgActivityTest {
 		Await.until(() -> rows(list, R.id.tv_ActName).equals(Arrays.asList("王强")));
 		click(list, 0);
 		Intent detail = shadowOf(activity).getNextStartedActivity();
-		assertEquals("ACT-WANGQIANG", detail.getStringExtra("Uuid"));
+		assertEquals("CBA7D1E5DF4046698EAEA71C132EDD19", detail.getStringExtra("Uuid"));
 	}
 
 	@Test
 	public void detailShowsThePersonWithEveryUnitAndDialsAndTexts() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailedYWActivity.class).putExtra("Uuid", "ACT-LINA");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailedYWActivity.class).putExtra("Uuid", "AB31963ECC8F4846A8242C1E9649FEBE");
 		DetailedYWActivity activity = Robolectric.buildActivity(DetailedYWActivity.class, intent).setup().get();
 		final ListView units = (ListView) activity.findViewById(R.id.lv_department);
 		Await.until(() -> units.getAdapter() != null);
@@ -133,7 +133,7 @@ public class ActAndOrgActivityTest {
 		String port = System.getProperty("socksProxyPort");
 		System.setProperty("socksProxyPort", "1");
 		try {
-			Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailedYWActivity.class).putExtra("Uuid", "ACT-LINA");
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailedYWActivity.class).putExtra("Uuid", "AB31963ECC8F4846A8242C1E9649FEBE");
 			DetailedYWActivity activity = Robolectric.buildActivity(DetailedYWActivity.class, intent).setup().get();
 			Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 					&& "读取数据失败！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
@@ -151,7 +151,7 @@ public class ActAndOrgActivityTest {
 		CommActivity._WEBVIEW = new WebView(RuntimeEnvironment.getApplication());
 		Bundle id = new Bundle();
 		id.putString("jsname", "setPeople");
-		id.putString("parentUuid", "ORG-BGS");
+		id.putString("parentUuid", "5BEA21E0AF484C4B8F8345C52F7780E3");
 		id.putString("selectContentType", "1");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactsActPhoneActivity.class).putExtra("id", id);
 		ContactsActPhoneActivity activity = Robolectric.buildActivity(ContactsActPhoneActivity.class, intent).setup().get();
@@ -166,7 +166,7 @@ public class ActAndOrgActivityTest {
 
 		((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.chk_Select)).setChecked(true);
 		activity.findViewById(R.id.btn_selected).performClick();
-		assertEquals("javascript:setPeople('1','{\"count\":\"1\", \"message\":\"true\",\"results\":[{\"UserID\":\"ACT-LINA\", \"Name\":\"李娜\"}]}')",
+		assertEquals("javascript:setPeople('1','{\"count\":\"1\", \"message\":\"true\",\"results\":[{\"UserID\":\"AB31963ECC8F4846A8242C1E9649FEBE\", \"Name\":\"李娜\"}]}')",
 				shadowOf(CommActivity._WEBVIEW).getLastLoadedUrl());
 		assertTrue(activity.isFinishing());
 	}

@@ -39,7 +39,7 @@ public class SelectActivitiesTest {
 		Page.row(lv, 1).findViewById(R.id.list_right).performClick();
 		a.findViewById(R.id.btn_selected).performClick();
 		assertEquals("javascript:pick('to','{\"count\":\"1\", \"message\":\"true\",\"results\":["
-				+ "{\"type\":\"person\",\"UserID\":\"ACT-LIUYANG\", \"Name\":\"刘洋\"}]}')", Page.answer());
+				+ "{\"type\":\"person\",\"UserID\":\"466B0DB9A3E94C16869FF7CF4C65F1E4\", \"Name\":\"刘洋\"}]}')", Page.answer());
 	}
 
 	@Test
@@ -56,6 +56,6 @@ public class SelectActivitiesTest {
 		assertEquals("[李娜]", Page.titles(lv, 1).toString());
 		a.findViewById(R.id.btn_selected).performClick();
 		assertEquals("javascript:pick('to','{\"count\":\"1\", \"message\":\"true\",\"results\":["
-				+ "{\"type\":\"person\",\"UserID\":\"ACT-LINA\", \"Name\":\"李娜\"}]}')", Page.answer());
+				+ "{\"type\":\"person\",\"UserID\":\"AB31963ECC8F4846A8242C1E9649FEBE\", \"Name\":\"李娜\"}]}')", Page.answer());
 	}
 }
