@@ -3,7 +3,6 @@ package stub;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -101,35 +100,5 @@ public final class Page {
 		Robolectric.buildService(ContactsSqliteCopyService.class, new Intent(shell, ContactsSqliteCopyService.class))
 				.create().startCommand(0, 1);
 		return new DateBaseHelper();
-	}
-
-	/**
-	 * Adds the units of a Yuyao directory to the database, stored as the sync stores units (an org row and a common
-	 * row each): the root the yuyao screens start from (the uuid WholeCityFragment names, level code 000000), its
-	 * office and one section of the office.
-	 */
-	public static void addYuyaoUnits(DateBaseHelper db) {
-		String[][] units = { { "5011D45697FC4CBC8F2E61879F50ACE2", "", "000000", "余姚市", "1" },
-				{ "ORG-YY-ZFB", "5011D45697FC4CBC8F2E61879F50ACE2", "000000001", "政府办", "3" },
-				{ "ORG-YY-XXK", "ORG-YY-ZFB", "000000001001", "信息科", "3" } };
-		for (String[] u : units) {
-			ContentValues org = new ContentValues();
-			org.put("crorgUuid", u[0]);
-			org.put("crorgParentUuid", u[1]);
-			org.put("crorgLevelCode", u[2]);
-			org.put("crorgShortName", u[3]);
-			org.put("crorgFullName", u[3]);
-			org.put("crorgType", u[4]);
-			db.getSqliteDatabase().insert("org", null, org);
-			ContentValues common = new ContentValues();
-			common.put("crActAndOrgUnid", u[0]);
-			common.put("crActAndOrgName", u[3]);
-			common.put("crActAndOrgType", "1");
-			common.put("crActOrd", "1");
-			common.put("crorgLevelCode", u[2]);
-			common.put("crorgParentUuid", u[1]);
-			common.put("crorgType", u[4]);
-			db.getSqliteDatabase().insert("common", null, common);
-		}
 	}
 }

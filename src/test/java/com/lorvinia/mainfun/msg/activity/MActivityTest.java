@@ -72,7 +72,7 @@ public class MActivityTest {
 		assertEquals("[区府办, 大数据中心, 政务服务中心]", names(org).toString());
 		org.performItemClick(null, names(org).indexOf("大数据中心"), 0);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals("[王强, 刘洋]", names(org).toString());
+		assertEquals("[王强, 刘洋, 数据科]", names(org).toString());
 		org.performItemClick(null, 0, 0);
 		Intent detail = shadowOf(m).getNextStartedActivity();
 		assertEquals(PersonalInfoActivity.class.getName(), detail.getComponent().getClassName());

@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.example.syletro_mobile_yh.R;
 import com.syletro.core.CommActivity;
-import com.syletro.db.DateBaseHelper;
 import com.syletro.note.yuyao.fragment.UnitFragment;
 
 import stub.Await;
@@ -136,16 +135,17 @@ public class NoteActivityTest {
 
 	@Test
 	public void theWholeDistrictTabListsTheRootsUnitsAndTicksOneWithItsSections() throws Exception {
-		Page.addYuyaoUnits(new DateBaseHelper());
 		NoteActivity a = open("001001");
 		a.findViewById(R.id.Layout_image3).performClick();
 		assertEquals("全区通讯录", NoteActivity.headBar.getTitle());
 		ListView whole = (ListView) a.findViewById(R.id.FL_Content2).findViewById(R.id.xlv_Org);
 		assertEquals("[政府办]", shown(whole, 1).toString());
-		// A unit comes with its sections; with every unit under it ticked, the root is ticked too.
+		// A unit comes with its sections and people; with every unit under it ticked, the root is ticked too.
 		tick(whole, 0);
 		a.findViewById(R.id.tv_ReslTitle).performClick();
-		assertEquals("{5011D45697FC4CBC8F2E61879F50ACE2=余姚市, ORG-YY-XXK=信息科, ORG-YY-ZFB=政府办}",
-				answer("getSms", "to").toString());
+		assertEquals("{074A0B40C063466F8C548330256D8C75=冯涛, 0B2F5D72184A4CD8ADC0D82E7B7F3997=信息科, "
+				+ "1C5761B2B0314A7FAA76279FE65C24C3=周杰, 382342532E1447A8A70B67CDF8ED4038=钱芳, "
+				+ "4288857ADB2848ABA372A2F8CFA2FBC8=综合科, 5011D45697FC4CBC8F2E61879F50ACE2=余姚市, "
+				+ "6171C088CABC419BA6CBFFCDFAEB26D7=政府办}", answer("getSms", "to").toString());
 	}
 }

@@ -110,8 +110,8 @@ public class MainfGSActivityTest {
 
 		// a unit found by name opens that unit
 		((EditText) activity.findViewById(R.id.search)).setText("办");
-		Await.until(() -> rows(list, R.id.tv_Title).equals(Arrays.asList("区府办", "区政府办")));
-		click(list, 1);
+		Await.until(() -> rows(list, R.id.tv_Title).equals(Arrays.asList("区府办", "政府办", "区政府办")));
+		click(list, 2);
 		Await.until(() -> rows(list, R.id.tv_Title).contains("孙丽"));
 		assertEquals("区政府办", MainfGSActivity.headBar.getTitle());
 		assertEquals("13800000007", rows(list, R.id.tv_Actshouji).get(0));

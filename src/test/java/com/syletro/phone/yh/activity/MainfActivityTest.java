@@ -113,10 +113,10 @@ public class MainfActivityTest {
 		MainfActivity activity = open();
 		activity.findViewById(R.id.Layout_image3).performClick();
 		final ListView list = list(activity, "departmentFragment", R.id.xlv_Org);
-		Await.until(() -> rows(list, R.id.tv_Title).size() == 3);
-		assertEquals("[余杭区, 市级部门, 拱墅区]", rows(list, R.id.tv_Title).toString());
+		Await.until(() -> rows(list, R.id.tv_Title).size() == 4);
+		assertEquals("[余杭区, 市级部门, 余姚市, 拱墅区]", rows(list, R.id.tv_Title).toString());
 
-		click(list, 2);
+		click(list, 3);
 		Await.until(() -> rows(list, R.id.tv_Title).contains("区政府办"));
 		assertEquals("拱墅区", MainfActivity.headBar.getTitle());
 

@@ -102,11 +102,11 @@ public class phoneBookYuYaoActivityTest {
 		activity.findViewById(R.id.Layout_image3).performClick();
 		assertEquals("全市通讯录", phoneBookYuYaoActivity.headBar.getTitle());
 		final ListView top = list(activity.findViewById(R.id.FL_Content2));
-		Await.until(() -> rows(top).size() == 2);
-		assertEquals("[余杭区, 市级部门]", rows(top).toString());
+		Await.until(() -> rows(top).size() == 3);
+		assertEquals("[余杭区, 市级部门, 余姚市]", rows(top).toString());
 
 		click(top, 0);
-		Await.until(() -> rows(top).size() == 3);
+		Await.until(() -> rows(top).contains("区府办"));
 		assertEquals("[区府办, 信息中心, 财政局]", rows(top).toString());
 		assertEquals("余杭区", phoneBookYuYaoActivity.headBar.getTitle());
 

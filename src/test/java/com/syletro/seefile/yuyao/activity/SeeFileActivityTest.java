@@ -29,7 +29,7 @@ public class SeeFileActivityTest {
 	@Before
 	public void setUp() {
 		CommActivity._WEBVIEW = new WebView(RuntimeEnvironment.getApplication());
-		Page.addYuyaoUnits(Page.contactsDatabase());
+		Page.contactsDatabase();
 	}
 
 	private SeeFileActivity open() throws Exception {
@@ -50,11 +50,11 @@ public class SeeFileActivityTest {
 		assertEquals(1, a.list.size());
 		assertEquals("政府办", title(a.lvOrg, 0));
 		Page.tap(a.lvOrg, 0);
-		Await.until(() -> a.list.get(0).getCrorgUuid().equals("ORG-YY-XXK"));
+		Await.until(() -> a.list.get(0).getCrorgUuid().equals("0B2F5D72184A4CD8ADC0D82E7B7F3997"));
 		assertEquals("信息科", title(a.lvOrg, 0));
 		Page.row(a.lvOrg, 0).findViewById(R.id.list_right).performClick();
 		a.findViewById(R.id.btn_selected).performClick();
-		assertEquals("javascript:postAction('ORG-YY-XXK')", shadowOf(CommActivity._WEBVIEW).getLastLoadedUrl());
+		assertEquals("javascript:postAction('0B2F5D72184A4CD8ADC0D82E7B7F3997')", shadowOf(CommActivity._WEBVIEW).getLastLoadedUrl());
 		assertTrue(a.isFinishing());
 	}
 
@@ -67,9 +67,9 @@ public class SeeFileActivityTest {
 		assertNull(shadowOf(CommActivity._WEBVIEW).getLastLoadedUrl());
 
 		Page.tap(a.lvOrg, 0);
-		Await.until(() -> a.list.get(0).getCrorgUuid().equals("ORG-YY-XXK"));
+		Await.until(() -> a.list.get(0).getCrorgUuid().equals("0B2F5D72184A4CD8ADC0D82E7B7F3997"));
 		a.onBackPressed();
-		Await.until(() -> a.list.get(0).getCrorgUuid().equals("ORG-YY-ZFB"));
+		Await.until(() -> a.list.get(0).getCrorgUuid().equals("6171C088CABC419BA6CBFFCDFAEB26D7"));
 		assertFalse(a.isFinishing());
 		a.onBackPressed();
 		assertTrue(a.isFinishing());
