@@ -20,6 +20,7 @@ import android.widget.ListView;
 import com.example.syletro_mobile_yh.R;
 import com.syletro.activity.DetailedActivity;
 import com.syletro.app.HttpClients;
+import com.syletro.core.CommActivity;
 import com.syletro.db.DateBaseHelper;
 import com.syletro.model.PeopleDetail;
 import com.syletro.phone.yh.adapter.SortAdapter;
@@ -94,7 +95,7 @@ public class CollectGSFragment extends Fragment implements ExitTextChange,Addres
 		adapter = new CollectGSAdapter(getActivity());
 		dateBaseHelper = new DateBaseHelper();
 		//连接数据库
-		String databaseFilename =CommActivityGS.databaseFilename;
+		String databaseFilename =CommActivity.databaseFilename;
 		File dir = new File(databaseFilename);
 		// The database is opened only when the file already exists; updateContacts needs dbSql
 		// set.

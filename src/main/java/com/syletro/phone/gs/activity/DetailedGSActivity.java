@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.syletro_mobile_yh.R;
-import com.syletro.core.CommActivity;
 import com.syletro.db.DateBaseHelper;
 import com.syletro.model.PeopleModel;
 import com.syletro.phone.yw.model.ActAndOrg;
@@ -37,7 +36,7 @@ import org.json.JSONObject;
 /**
  * 联系人详情页面
  */
-public class DetailedGSActivity extends CommActivity implements
+public class DetailedGSActivity extends CommActivityGS implements
 		View.OnClickListener {
 
 	/**
