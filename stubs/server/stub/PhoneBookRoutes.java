@@ -1,8 +1,9 @@
 /*
  * Stand-in for the phone-book service (…/public/service/*.action, also under /pt/ as the other areas' profiles name
  * it): the children of a unit, one person's detail with the unit paths, and every person under a unit, answered in
- * the JSON shapes the app's parsers read from the phone books it serves: the directory data (stubs/data/directory.json,
- * also served by the org sync) and the Gongshu district's (stubs/data/gongshu.json, the units the Gongshu screens open).
+ * the JSON shapes the app's parsers read. Each area's phone book at its own address: the Gongshu profile's
+ * (203.0.113.9:8090) serves the Gongshu district's (stubs/data/gongshu.json), every other address the directory data
+ * (stubs/data/directory.json, also served by the org sync).
  */
 package stub;
 
@@ -11,7 +12,6 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -35,45 +35,43 @@ final class PhoneBookRoutes {
 		}
 	}
 
-	static synchronized List<Directory> books() throws Exception {
+	/** The phone book the request's address serves. */
+	static synchronized Directory book(Request request) throws Exception {
 		if (gongshu == null) {
 			try (Reader r = new InputStreamReader(new FileInputStream(new java.io.File(StubServer.DATA, "gongshu.json")),
 					StandardCharsets.UTF_8)) {
 				gongshu = new Gson().fromJson(r, Directory.class);
 			}
 		}
-		return Arrays.asList(Directory.get(), gongshu);
+		return "203.0.113.9:8090".equals(request.host) ? gongshu : Directory.get();
 	}
 
 	/**
 	 * The units, then the people, directly under parentUuid ("" or none = the top level); with a text, every unit and
-	 * person under parentUuid whose name (or mobile number, as typed on the Gongshu dial pad) holds it. Paged by
-	 * page.start (row offset) and page.limit.
+	 * person under parentUuid whose name (or pinyin initials, or mobile number as typed on the Gongshu dial pad) holds
+	 * it. Paged by page.start (row offset) and page.limit.
 	 */
 	static Response children(Request r) throws Exception {
 		String parent = r.param("parentUuid") == null ? "" : r.param("parentUuid");
 		String text = r.param("text") == null ? "" : r.param("text");
+		Directory d = book(r);
 		List<JsonObject> nodes = new ArrayList<JsonObject>();
-		for (Directory d : books()) {
-			for (Map<String, Object> u : d.liveUnits()) {
-				boolean match = text.isEmpty() ? u.get("crorgParentUuid").equals(parent)
-						: !u.get("crorgUuid").equals(parent) && d.within((String) u.get("crorgUuid"), parent)
-								&& ((String) u.get("crorgShortName")).contains(text);
-				if (match) {
-					nodes.add(unitNode(u));
-				}
+		for (Map<String, Object> u : d.liveUnits()) {
+			boolean match = text.isEmpty() ? u.get("crorgParentUuid").equals(parent)
+					: !u.get("crorgUuid").equals(parent) && d.within((String) u.get("crorgUuid"), parent)
+							&& ((String) u.get("crorgShortName")).contains(text);
+			if (match) {
+				nodes.add(unitNode(u));
 			}
 		}
-		for (Directory d : books()) {
-			for (Map<String, Object> p : d.livePeople()) {
-				boolean match = false;
-				for (Object unit : (List<?>) p.get("units")) {
-					match |= text.isEmpty() ? unit.equals(parent) : d.within((String) unit, parent);
-				}
-				if (match && (text.isEmpty() || ((String) p.get("cractName")).contains(text)
-						|| ((String) p.get("cractMobile")).contains(text))) {
-					nodes.add(personNode(p));
-				}
+		for (Map<String, Object> p : d.livePeople()) {
+			boolean match = false;
+			for (Object unit : (List<?>) p.get("units")) {
+				match |= text.isEmpty() ? unit.equals(parent) : d.within((String) unit, parent);
+			}
+			if (match && (text.isEmpty() || ((String) p.get("cractName")).contains(text)
+					|| ((String) p.get("cractPyjx")).contains(text) || ((String) p.get("cractMobile")).contains(text))) {
+				nodes.add(personNode(p));
 			}
 		}
 		int start = r.param("page.start") == null ? 0 : Integer.parseInt(r.param("page.start"));
@@ -93,14 +91,13 @@ final class PhoneBookRoutes {
 		String uuid = r.param("strMap.cractUuid") != null ? r.param("strMap.cractUuid") : r.param("cractUuid");
 		JsonObject answer = new JsonObject();
 		answer.addProperty("success", false);
-		for (Directory d : books()) {
-			Map<String, Object> p = uuid == null ? null : d.person(uuid);
-			if (p != null) {
-				JsonObject records = personNode(p);
-				records.addProperty("relevanceOrgPath", orgPath(d, p));
-				answer.addProperty("success", true);
-				answer.add("records", records);
-			}
+		Directory d = book(r);
+		Map<String, Object> p = uuid == null ? null : d.person(uuid);
+		if (p != null) {
+			JsonObject records = personNode(p);
+			records.addProperty("relevanceOrgPath", orgPath(d, p));
+			answer.addProperty("success", true);
+			answer.add("records", records);
 		}
 		return Response.json(answer.toString());
 	}
@@ -108,18 +105,17 @@ final class PhoneBookRoutes {
 	/** Every person in parentUuid or a unit under it, with the unit paths. */
 	static Response descendants(Request r) throws Exception {
 		String parent = r.param("parentUuid") == null ? "" : r.param("parentUuid");
+		Directory d = book(r);
 		JsonArray people = new JsonArray();
-		for (Directory d : books()) {
-			for (Map<String, Object> p : d.livePeople()) {
-				boolean match = false;
-				for (Object unit : (List<?>) p.get("units")) {
-					match |= d.within((String) unit, parent);
-				}
-				if (match) {
-					JsonObject o = personNode(p);
-					o.addProperty("relevanceOrgPath", orgPath(d, p));
-					people.add(o);
-				}
+		for (Map<String, Object> p : d.livePeople()) {
+			boolean match = false;
+			for (Object unit : (List<?>) p.get("units")) {
+				match |= d.within((String) unit, parent);
+			}
+			if (match) {
+				JsonObject o = personNode(p);
+				o.addProperty("relevanceOrgPath", orgPath(d, p));
+				people.add(o);
 			}
 		}
 		return Response.json(people.toString());
@@ -153,7 +149,6 @@ final class PhoneBookRoutes {
 				"cractOfficeNum", "cractEmail", "cractPost", "cractCrorgUuid" }) {
 			o.addProperty(key, (String) p.get(key));
 		}
-		o.addProperty("crorgUuid", (String) p.get("cractCrorgUuid"));
 		return o;
 	}
 }

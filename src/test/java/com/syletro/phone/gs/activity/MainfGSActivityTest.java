@@ -44,11 +44,11 @@ public class MainfGSActivityTest {
 	public void startStubAndCopyTheDatabase() throws Exception {
 		StubServer.start();
 		MainfActivityTest.copyDatabase();
+		// the page's host (a CommActivity) in the Gongshu area has written the area profile the screens read
+		Robolectric.buildActivity(CommActivity.class).create().get().setSharedPreferencesXml(CommActivity.GONGSHUCODE);
 	}
 
 	static MainfGSActivity open() {
-		// the page's host (a CommActivity) has written the area profile the screen reads
-		Robolectric.buildActivity(CommActivity.class).create();
 		Bundle id = new Bundle();
 		id.putString("levelcode", GONGSHU);
 		id.putString("uuid", GONGSHU);
@@ -110,8 +110,8 @@ public class MainfGSActivityTest {
 
 		// a unit found by name opens that unit
 		((EditText) activity.findViewById(R.id.search)).setText("办");
-		Await.until(() -> rows(list, R.id.tv_Title).equals(Arrays.asList("区府办", "政府办", "区政府办")));
-		click(list, 2);
+		Await.until(() -> rows(list, R.id.tv_Title).equals(Arrays.asList("区政府办")));
+		click(list, 0);
 		Await.until(() -> rows(list, R.id.tv_Title).contains("孙丽"));
 		assertEquals("区政府办", MainfGSActivity.headBar.getTitle());
 		assertEquals("13800000007", rows(list, R.id.tv_Actshouji).get(0));

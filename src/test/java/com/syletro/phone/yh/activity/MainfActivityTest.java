@@ -113,17 +113,17 @@ public class MainfActivityTest {
 		MainfActivity activity = open();
 		activity.findViewById(R.id.Layout_image3).performClick();
 		final ListView list = list(activity, "departmentFragment", R.id.xlv_Org);
-		Await.until(() -> rows(list, R.id.tv_Title).size() == 4);
-		assertEquals("[余杭区, 市级部门, 余姚市, 拱墅区]", rows(list, R.id.tv_Title).toString());
+		Await.until(() -> rows(list, R.id.tv_Title).size() == 3);
+		assertEquals("[余杭区, 市级部门, 余姚市]", rows(list, R.id.tv_Title).toString());
 
-		click(list, 3);
-		Await.until(() -> rows(list, R.id.tv_Title).contains("区政府办"));
-		assertEquals("拱墅区", MainfActivity.headBar.getTitle());
+		click(list, 2);
+		Await.until(() -> rows(list, R.id.tv_Title).contains("政府办"));
+		assertEquals("余姚市", MainfActivity.headBar.getTitle());
 
-		((EditText) activity.findViewById(R.id.search)).setText("孙");
-		Await.until(() -> rows(list, R.id.tv_Title).equals(Arrays.asList("孙丽")));
+		((EditText) activity.findViewById(R.id.search)).setText("周");
+		Await.until(() -> rows(list, R.id.tv_Title).equals(Arrays.asList("周杰")));
 		click(list, 0);
-		assertEquals("孙丽", detailOpened(activity).getString("cractName"));
+		assertEquals("周杰", detailOpened(activity).getString("cractName"));
 	}
 
 	@Test

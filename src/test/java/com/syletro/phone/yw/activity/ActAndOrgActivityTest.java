@@ -91,8 +91,8 @@ public class ActAndOrgActivityTest {
 		ActAndOrgActivity activity = open(YUHANG);
 		activity.findViewById(R.id.Layout_image2).performClick();
 		final ListView list = (ListView) activity.findViewById(R.id.lv_Org);
-		Await.until(() -> rows(list, R.id.tv_ActName).size() == 4);
-		assertEquals("[余杭区, 市级部门, 余姚市, 拱墅区]", rows(list, R.id.tv_ActName).toString());
+		Await.until(() -> rows(list, R.id.tv_ActName).size() == 3);
+		assertEquals("[余杭区, 市级部门, 余姚市]", rows(list, R.id.tv_ActName).toString());
 		assertEquals("组织通讯录", ActAndOrgActivity.headBar.getTitle());
 
 		click(list, 0);
