@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -109,6 +110,43 @@ public class MainfActivityTest {
 	}
 
 	@Test
+	public void ownUnitTabFindsAPersonByPinyinInitials() throws Exception {
+		MainfActivity activity = open();
+		activity.findViewById(R.id.Layout_image2).performClick();
+		final ListView list = list(activity, "contactFragment", R.id.xlv_Org);
+		Await.until(() -> rows(list, R.id.tv_Title).size() == 3);
+		((EditText) activity.findViewById(R.id.search)).setText("hl");
+		Await.until(() -> rows(list, R.id.tv_Title).equals(Arrays.asList("何磊")));
+	}
+
+	@Test
+	public void aSearchThatFindsNobodySaysSoInTheMiddleOfTheScreen() throws Exception {
+		MainfActivity activity = open();
+		activity.findViewById(R.id.Layout_image2).performClick();
+		final ListView list = list(activity, "contactFragment", R.id.xlv_Org);
+		Await.until(() -> rows(list, R.id.tv_Title).size() == 3);
+		((EditText) activity.findViewById(R.id.search)).setText("qq");
+		Await.until(() -> "没有相关数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Gravity.CENTER, ShadowToast.getLatestToast().getGravity());
+	}
+
+	@Test
+	public void loadMoreInsideAUnitBringsThatUnitsNextPage() throws Exception {
+		MainfActivity activity = open();
+		activity.findViewById(R.id.Layout_image2).performClick();
+		final ListView list = list(activity, "contactFragment", R.id.xlv_Org);
+		Await.until(() -> rows(list, R.id.tv_Title).contains("大数据中心"));
+		click(list, 1);
+		Await.until(() -> rows(list, R.id.tv_Title).contains("数据科"));
+		click(list, 0);
+		Await.until(() -> rows(list, R.id.tv_Title).size() == 15);
+		// the footer (查看更多)
+		list.getAdapter().getView(15, null, list).performClick();
+		Await.until(() -> rows(list, R.id.tv_Title).size() == 16);
+		assertEquals("韩冰", rows(list, R.id.tv_Title).get(15));
+	}
+
+	@Test
 	public void organisationTreeStartsAtTheTopAndSearchesUnderTheOpenUnit() throws Exception {
 		MainfActivity activity = open();
 		activity.findViewById(R.id.Layout_image3).performClick();
@@ -190,6 +228,7 @@ public class MainfActivityTest {
 		final ListView favourites = list(activity, "collectFragment", R.id.lv_ContactsAct);
 		Await.until(() -> rows(favourites, R.id.tv_ActName).size() == 1);
 		assertEquals("张伟", rows(favourites, R.id.tv_ActName).get(0));
+		assertEquals("区府办", rows(favourites, R.id.tv_ActOrg).get(0));
 		click(favourites, 0);
 		assertEquals("13800000001", detailOpened(activity).getString("cractMobile"));
 
