@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.syletro_mobile_yh.R;
-import com.syletro.core.CommActivity;
 import com.syletro.db.DateBaseHelper;
 import com.syletro.model.PeopleModel;
 import com.syletro.phone.yw.model.ActAndOrg;
@@ -37,7 +36,7 @@ import org.json.JSONObject;
 /**
  * 联系人详情页面
  */
-public class DetailedGSActivity extends CommActivity implements
+public class DetailedGSActivity extends CommActivityGS implements
 		View.OnClickListener {
 
 	/**
@@ -204,7 +203,7 @@ public class DetailedGSActivity extends CommActivity implements
 			break;
 		case R.id.imgbtn_bgemail: // 发送邮件
 			if (ao.getCractEmail() != null) {
-				uri = Uri.parse(ao.getCractEmail());
+				uri = Uri.parse("mailto:" + ao.getCractEmail());
 				intent = new Intent(Intent.ACTION_SENDTO, uri);
 				startActivity(intent);
 			}

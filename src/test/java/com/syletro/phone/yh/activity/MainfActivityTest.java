@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -94,11 +95,11 @@ public class MainfActivityTest {
 		click(list, 1);
 		Bundle detail = detailOpened(activity);
 		assertEquals("张伟", detail.getString("cractName"));
-		assertEquals("ACT-ZHANGWEI", detail.getString("cractUuid"));
+		assertEquals("FE0F15C7C94849DAA9D486B61775BD4A", detail.getString("cractUuid"));
 		assertEquals("13800000001", detail.getString("cractMobile"));
 		assertEquals("610001", detail.getString("cractVirtualNum"));
 		assertEquals("89180001", detail.getString("cractOfficeNum"));
-		assertEquals("ORG-BGS", detail.getString("cractCrorgUuid"));
+		assertEquals("5BEA21E0AF484C4B8F8345C52F7780E3", detail.getString("cractCrorgUuid"));
 		assertEquals("zhangwei", detail.getString("cractCode"));
 
 		MainfActivity.headBar.getBtnBack0().performClick();
@@ -109,21 +110,58 @@ public class MainfActivityTest {
 	}
 
 	@Test
+	public void ownUnitTabFindsAPersonByPinyinInitials() throws Exception {
+		MainfActivity activity = open();
+		activity.findViewById(R.id.Layout_image2).performClick();
+		final ListView list = list(activity, "contactFragment", R.id.xlv_Org);
+		Await.until(() -> rows(list, R.id.tv_Title).size() == 3);
+		((EditText) activity.findViewById(R.id.search)).setText("hl");
+		Await.until(() -> rows(list, R.id.tv_Title).equals(Arrays.asList("何磊")));
+	}
+
+	@Test
+	public void aSearchThatFindsNobodySaysSoInTheMiddleOfTheScreen() throws Exception {
+		MainfActivity activity = open();
+		activity.findViewById(R.id.Layout_image2).performClick();
+		final ListView list = list(activity, "contactFragment", R.id.xlv_Org);
+		Await.until(() -> rows(list, R.id.tv_Title).size() == 3);
+		((EditText) activity.findViewById(R.id.search)).setText("qq");
+		Await.until(() -> "没有相关数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Gravity.CENTER, ShadowToast.getLatestToast().getGravity());
+	}
+
+	@Test
+	public void loadMoreInsideAUnitBringsThatUnitsNextPage() throws Exception {
+		MainfActivity activity = open();
+		activity.findViewById(R.id.Layout_image2).performClick();
+		final ListView list = list(activity, "contactFragment", R.id.xlv_Org);
+		Await.until(() -> rows(list, R.id.tv_Title).contains("大数据中心"));
+		click(list, 1);
+		Await.until(() -> rows(list, R.id.tv_Title).contains("数据科"));
+		click(list, 0);
+		Await.until(() -> rows(list, R.id.tv_Title).size() == 15);
+		// the footer (查看更多)
+		list.getAdapter().getView(15, null, list).performClick();
+		Await.until(() -> rows(list, R.id.tv_Title).size() == 16);
+		assertEquals("韩冰", rows(list, R.id.tv_Title).get(15));
+	}
+
+	@Test
 	public void organisationTreeStartsAtTheTopAndSearchesUnderTheOpenUnit() throws Exception {
 		MainfActivity activity = open();
 		activity.findViewById(R.id.Layout_image3).performClick();
 		final ListView list = list(activity, "departmentFragment", R.id.xlv_Org);
 		Await.until(() -> rows(list, R.id.tv_Title).size() == 3);
-		assertEquals("[余杭区, 市级部门, 拱墅区]", rows(list, R.id.tv_Title).toString());
+		assertEquals("[余杭区, 市级部门, 余姚市]", rows(list, R.id.tv_Title).toString());
 
 		click(list, 2);
-		Await.until(() -> rows(list, R.id.tv_Title).contains("区政府办"));
-		assertEquals("拱墅区", MainfActivity.headBar.getTitle());
+		Await.until(() -> rows(list, R.id.tv_Title).contains("政府办"));
+		assertEquals("余姚市", MainfActivity.headBar.getTitle());
 
-		((EditText) activity.findViewById(R.id.search)).setText("孙");
-		Await.until(() -> rows(list, R.id.tv_Title).equals(Arrays.asList("孙丽")));
+		((EditText) activity.findViewById(R.id.search)).setText("周");
+		Await.until(() -> rows(list, R.id.tv_Title).equals(Arrays.asList("周杰")));
 		click(list, 0);
-		assertEquals("孙丽", detailOpened(activity).getString("cractName"));
+		assertEquals("周杰", detailOpened(activity).getString("cractName"));
 	}
 
 	@Test
@@ -136,7 +174,7 @@ public class MainfActivityTest {
 		Await.until(() -> rows(list, R.id.title).equals(Arrays.asList("王强")));
 		assertEquals("13800000003", rows(list, R.id.tv_phone).get(0));
 		click(list, 0);
-		assertEquals("ACT-WANGQIANG", detailOpened(activity).getString("cractUuid"));
+		assertEquals("CBA7D1E5DF4046698EAEA71C132EDD19", detailOpened(activity).getString("cractUuid"));
 	}
 
 	@Test
@@ -190,6 +228,7 @@ public class MainfActivityTest {
 		final ListView favourites = list(activity, "collectFragment", R.id.lv_ContactsAct);
 		Await.until(() -> rows(favourites, R.id.tv_ActName).size() == 1);
 		assertEquals("张伟", rows(favourites, R.id.tv_ActName).get(0));
+		assertEquals("区府办", rows(favourites, R.id.tv_ActOrg).get(0));
 		click(favourites, 0);
 		assertEquals("13800000001", detailOpened(activity).getString("cractMobile"));
 

@@ -89,7 +89,7 @@ public class phoneBookYuYaoActivityTest {
 		click(list, 0);
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(DetailedActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("ACT-LINA", detail.getBundleExtra("detail").getString("cractUuid"));
+		assertEquals("AB31963ECC8F4846A8242C1E9649FEBE", detail.getBundleExtra("detail").getString("cractUuid"));
 
 		activity.findViewById(R.id.Btn_BackContact).performClick();
 		Await.until(() -> rows(list).size() == 3);
@@ -102,11 +102,11 @@ public class phoneBookYuYaoActivityTest {
 		activity.findViewById(R.id.Layout_image3).performClick();
 		assertEquals("全市通讯录", phoneBookYuYaoActivity.headBar.getTitle());
 		final ListView top = list(activity.findViewById(R.id.FL_Content2));
-		Await.until(() -> rows(top).size() == 2);
-		assertEquals("[余杭区, 市级部门]", rows(top).toString());
+		Await.until(() -> rows(top).size() == 3);
+		assertEquals("[余杭区, 市级部门, 余姚市]", rows(top).toString());
 
 		click(top, 0);
-		Await.until(() -> rows(top).size() == 3);
+		Await.until(() -> rows(top).contains("区府办"));
 		assertEquals("[区府办, 信息中心, 财政局]", rows(top).toString());
 		assertEquals("余杭区", phoneBookYuYaoActivity.headBar.getTitle());
 
@@ -117,6 +117,6 @@ public class phoneBookYuYaoActivityTest {
 		Await.until(() -> rows(found).equals(Arrays.asList("王强")));
 		click(found, 0);
 		Intent detail = shadowOf(activity).getNextStartedActivity();
-		assertEquals("ACT-WANGQIANG", detail.getBundleExtra("detail").getString("cractUuid"));
+		assertEquals("CBA7D1E5DF4046698EAEA71C132EDD19", detail.getBundleExtra("detail").getString("cractUuid"));
 	}
 }
