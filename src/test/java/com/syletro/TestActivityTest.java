@@ -14,8 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 public class TestActivityTest {
 
 	@Test
-	public void opensTheLocalLoginPage() {
+	public void opensTheLocalLoginPage() throws Exception {
 		TestActivity a = Robolectric.buildActivity(TestActivity.class).setup().get();
 		assertEquals("file:///android_asset/APPMoblie/login1.html", shadowOf(a.webview).getLastLoadedUrl());
+		a.getAssets().open("APPMoblie/login1.html").close();
 	}
 }

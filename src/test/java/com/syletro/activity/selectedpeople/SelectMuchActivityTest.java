@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.URLDecoder;
+import java.time.Duration;
 
 import android.app.Dialog;
 import android.os.Looper;
@@ -104,6 +105,21 @@ public class SelectMuchActivityTest {
 		assertEquals("区府办", title(a.lvContacts, 0));
 		a.findViewById(R.id.Btn_Back).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void backAfterLoadMoreShowsTheLevelBefore() throws Exception {
+		final SelectMuchActivity a = open("jsname=getPeople&orgid=B6F19FFAD22D4563BEEF2DBF0508927F");
+		assertEquals("[数据科, 王强, 刘洋]", Page.rows(a.lvContacts, R.id.tv_Title).toString());
+		Page.tap(a.lvContacts, 0);
+		Await.until(() -> a.list.size() == 20);
+		// the footer (查看更多) asks for the next page two seconds later
+		a.lvContacts.getAdapter().getView(20, null, a.lvContacts).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Await.until(() -> a.list.size() == 21);
+
+		a.findViewById(R.id.Btn_Back).performClick();
+		assertEquals("[数据科, 王强, 刘洋]", Page.rows(a.lvContacts, R.id.tv_Title).toString());
 	}
 
 	@Test

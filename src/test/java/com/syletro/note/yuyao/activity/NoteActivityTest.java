@@ -98,6 +98,10 @@ public class NoteActivityTest {
 		assertEquals("[张伟, 李娜, 秘书科]", shown(UnitFragment.lvContacts, 3).toString());
 		tick(UnitFragment.lvContacts, 0);
 
+		// the head bar shows 提交 with the search button beside it
+		TextView submit = (TextView) a.findViewById(R.id.tv_ReslTitle);
+		assertEquals("提交", submit.getText().toString());
+		assertTrue(submit.isShown() && a.findViewById(R.id.ib_right).isShown());
 		a.findViewById(R.id.ib_right).performClick();
 		((EditText) a.findViewById(R.id.search)).setText("1380000000");
 		shadowOf(Looper.getMainLooper()).idle();
@@ -105,7 +109,7 @@ public class NoteActivityTest {
 		tick(UnitFragment.lvContacts, found.indexOf("王强"));
 		tick(UnitFragment.lvContacts, found.indexOf("刘洋"));
 
-		a.findViewById(R.id.tv_ReslTitle).performClick();
+		submit.performClick();
 		Map<String, String> chosen = answer("getSms", "to");
 		assertEquals("{466B0DB9A3E94C16869FF7CF4C65F1E4=刘洋, CBA7D1E5DF4046698EAEA71C132EDD19=王强, FE0F15C7C94849DAA9D486B61775BD4A=张伟}", chosen.toString());
 		assertTrue(a.isFinishing());

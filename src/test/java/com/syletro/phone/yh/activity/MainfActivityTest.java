@@ -142,8 +142,8 @@ public class MainfActivityTest {
 		Await.until(() -> rows(list, R.id.tv_Title).size() == 15);
 		// the footer (查看更多)
 		list.getAdapter().getView(15, null, list).performClick();
-		Await.until(() -> rows(list, R.id.tv_Title).size() == 16);
-		assertEquals("韩冰", rows(list, R.id.tv_Title).get(15));
+		Await.until(() -> rows(list, R.id.tv_Title).size() == 21);
+		assertEquals("袁明", rows(list, R.id.tv_Title).get(20));
 	}
 
 	@Test
