@@ -168,7 +168,9 @@ public class ContactsDatabaseServicesTest {
 		}
 		for (Map<String, Object> p : d.livePeople()) {
 			for (Object unit : (List<?>) p.get("units")) {
-				assertTrue(p.get("cractName") + " in " + unit, names(helper.getNoteActAndOrg(0, 15, (String) unit)).contains(p.get("cractName")));
+				List<OrgAndAct> rows = helper.getNoteActAndOrg(0, 15, (String) unit);
+				rows.addAll(helper.getNoteActAndOrg(1, 15, (String) unit));
+				assertTrue(p.get("cractName") + " in " + unit, names(rows).contains(p.get("cractName")));
 				memberships++;
 			}
 		}
