@@ -114,13 +114,12 @@ public class ChatService extends Service {
 					.getSharedPreferences("Area", Context.MODE_PRIVATE)
 					.getString("AreaUserName", "");
 		}
-		Thread thread = new Thread(new Runnable() {
+		timer.schedule(new TimerTask() {
 			public void run() {
 				con = XmppConnectTool.getConnection();
 				loadXmpp(uName, password);
 			}
-		});
-		thread.start();
+		}, 0);
 		isServiceRunning();
 	}
 

@@ -39,7 +39,7 @@ public class XmppConnectTool {
 
     }
 
-    public static XMPPConnection getConnection() {
+    public static synchronized XMPPConnection getConnection() {
         Log.d("--isConnected--","--tags-form--0");
         if (con == null) {
             synchronized(XmppConnectTool.class){

@@ -73,6 +73,16 @@ public class ChatServiceTest {
 	}
 
 	@Test
+	public void aSecondStartLogsInOnce() throws Exception {
+		Chat.loggedIn("zhangwei");
+		assertEquals(app.getString(R.string.tsclcg), Chat.login("zhangwei", Chat.PASSWORD));
+		// a second login would have broadcast its state within this second
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, Chat.broadcasts.stream().filter(i -> "ChatCL".equals(i.getStringExtra("type"))).count());
+	}
+
+	@Test
 	public void aLoginElsewhereEndsThisOneAndTheScreenSaysSo() throws Exception {
 		Chat.login("zhangwei", Chat.PASSWORD);
 		Robolectric.buildActivity(TCComActivity.class).setup();
