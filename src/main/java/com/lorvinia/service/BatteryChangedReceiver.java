@@ -24,7 +24,7 @@ public class BatteryChangedReceiver extends BroadcastReceiver {
         if(!userName.equals("")){
         	Intent i = new Intent(context, ChatService.class);
             i.putExtra("userName", userName.replace("@chat.example", ""));
-            i.putExtra("password", "PASSWORD_PLACEHOLDER");
+            i.putExtra("password", "CHAT_PASSWORD_PLACEHOLDER");
             context.startService(i);
         }
 	}

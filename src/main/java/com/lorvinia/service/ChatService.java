@@ -52,7 +52,7 @@ import org.jivesoftware.smack.provider.ProviderManager;
 public class ChatService extends Service {
 	Context mContext;
 	public static String uName = "";
-	public static String password = "PASSWORD_PLACEHOLDER";
+	public static String password = "CHAT_PASSWORD_PLACEHOLDER";
 	public static boolean isLoad = false;
 	static XMPPConnection con;
 	public static ChatManager cm = null;

@@ -75,7 +75,8 @@ public final class Chat {
 		return state();
 	}
 
-	private static String state() {
+	/** The login state the app broadcast first since the broadcasts were cleared. */
+	static String state() {
 		for (Intent i : broadcasts) {
 			if ("ChatCL".equals(i.getStringExtra("type"))) {
 				return i.getStringExtra("state");

@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.example.TCLibrary.R;
 import com.lorvinia.TCComActivity;
 import com.lorvinia.db.DatabaseManager;
+import com.lorvinia.util.XmppConnectTool;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.junit.Before;
@@ -63,13 +64,15 @@ public class ChatServiceTest {
 		assertEquals(app.getString(R.string.tszwt),
 				shadowOf(notifications).getAllNotifications().get(0).tickerText.toString());
 
-		// after the phone restarts, the boot receiver logs the saved user in again
+		// after the phone restarts (its connection gone), the boot receiver logs the saved user in again
+		XmppConnectTool.closeConnection();
+		Chat.broadcasts.clear();
 		shadowOf(app).clearStartedServices();
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent restart = shadowOf(app).getNextStartedService();
-		assertEquals(ChatService.class.getName(), restart.getComponent().getClassName());
-		assertEquals("zhangwei", restart.getStringExtra("userName"));
+		assertEquals("zhangwei", Chat.runStartedService(ChatService.class).getStringExtra("userName"));
+		Await.until(() -> Chat.state() != null);
+		assertEquals(app.getString(R.string.tsclcg), Chat.state());
 	}
 
 	@Test
