@@ -106,6 +106,7 @@ public final class StubServer {
 			response = Response.status(500, String.valueOf(e));
 		}
 		ex.getResponseHeaders().set("Content-Type", response.contentType);
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(response.body);
@@ -135,6 +136,13 @@ public final class StubServer {
 			final Socket target = new Socket("127.0.0.1", local != null ? local : httpPort);
 			out.write(new byte[] { 5, 0, 0, 1, 127, 0, 0, 1, (byte) (port >> 8), (byte) port });
 			out.flush();
+			// The office servers take raw UTF-8 in a request line (a Chinese file name); the HTTP server refuses it, so
+			// its non-ASCII bytes go on percent-encoded. Each answer closes its connection: every request line comes here.
+			StringBuilder line = new StringBuilder();
+			for (int b = 0; local == null && b != '\n' && (b = in.read()) != -1;) {
+				line.append(b < 0x80 ? String.valueOf((char) b) : String.format("%%%02X", b));
+			}
+			target.getOutputStream().write(line.toString().getBytes(StandardCharsets.ISO_8859_1));
 			new Thread(() -> pipe(client, target)).start();
 			pipe(target, client);
 		} catch (IOException e) {

@@ -103,32 +103,32 @@ public class ToChatActivityTest {
 	}
 
 	@Test
-	public void receivesAFileThenDownloadsAndKeepsIt() throws Exception {
+	public void receivesAFileWithAChineseNameThenDownloadsAndKeepsIt() throws Exception {
 		ChatMessage file = new ChatMessage();
 		file.setX("linktime:x:msg", "<mediadata><id>9f8e7d6c5b4a39281706f5e4d3c2b1a0</id><protocol>http</protocol>"
-				+ "<url>http://203.0.113.21:8001//notice.txt</url><size>82</size><type>file</type>"
-				+ "<name>notice.txt</name></mediadata>");
+				+ "<url>http://203.0.113.21:8001//预算表.csv</url><size>52</size><type>file</type>"
+				+ "<name>预算表.csv</name></mediadata>");
 		file.setBody("##mediadata##");
 		lina.getChatManager().createChat("zhangwei@chat.example", null).sendMessage(file);
 		Await.until(() -> list.getAdapter().getCount() == 1);
 		View row = row(0);
-		assertEquals("notice.txt", text(row, R.id.tvFileName));
+		assertEquals("预算表.csv", text(row, R.id.tvFileName));
 		assertEquals(app.getString(R.string.tswxz), text(row, R.id.tvFileType));
 
 		row.performClick();
 		Chat.runStartedService(FileService.class);
-		File cached = new File(Environment.getExternalStorageDirectory(), "AndroidMobile/Cache/notice.txt");
+		File cached = new File(Environment.getExternalStorageDirectory(), "AndroidMobile/Cache/预算表.csv");
 		Await.until(() -> Chat.broadcasts.stream().anyMatch(i -> "2".equals(i.getStringExtra("type"))));
 		assertEquals(app.getString(R.string.tsyxz), text(row(0), R.id.tvFileType));
-		assertArrayEquals(Files.readAllBytes(new File("stubs/data/chatfiles/notice.txt").toPath()),
+		assertArrayEquals(Files.readAllBytes(new File("stubs/data/chatfiles/预算表.csv").toPath()),
 				Files.readAllBytes(cached.toPath()));
 		Cursor c = DatabaseManager.getInstance().openDatabase().rawQuery(
 				"select msgType from UserMsg where sendUserId='lina@chat.example'", null);
 		assertTrue(c.moveToNext());
 		assertEquals("21", c.getString(0));
 		c.close();
-		Await.until(() -> favourite("notice.txt") != null);
-		assertEquals("lina", favourite("notice.txt").get("sender"));
+		Await.until(() -> favourite("预算表.csv") != null);
+		assertEquals("lina", favourite("预算表.csv").get("sender"));
 	}
 
 	private View row(int i) {
