@@ -7,7 +7,8 @@
  * HTTP: the plugins linktimechathistory (a user's conversations, from the messages that went through the server),
  * linktimegroup (groups, members, group files) and linktimefile (favourite files), from stubs/data/chat.json and the
  * changes requests made; the download host (port 8001), serving what was uploaded to the chat server (PickerRoutes'
- * upload route keeps it) and the files of stubs/data/chatfiles (also the group files' address).
+ * upload route keeps it) and the files of stubs/data/chatfiles (also the group files' address, where each download
+ * served counts in the group file's record).
  */
 package stub;
 
@@ -104,7 +105,7 @@ public final class ChatRoutes {
 		startXmpp();
 		StubServer.route("/plugins/linktimechathistory/", ChatRoutes::history);
 		StubServer.route("/plugins/linktimegroup/", ChatRoutes::group);
-		StubServer.route("/plugins/linktimegroup/files/", r -> file(r.path.substring(r.path.lastIndexOf('/') + 1)));
+		StubServer.route("/plugins/linktimegroup/files/", ChatRoutes::groupFile);
 		StubServer.route("/plugins/linktimefile/", ChatRoutes::favorite);
 		StubServer.route("/", r -> r.host != null && r.host.endsWith(":8001") ? file(r.path.replaceAll("^/+", ""))
 				: Response.status(404, "no route " + r.path));
@@ -380,7 +381,8 @@ public final class ChatRoutes {
 			for (Map<String, Object> f : groupFiles) {
 				if (f.get("groupid").equals(r.param("groupid"))) {
 					JsonObject o = new JsonObject();
-					for (String key : new String[] { "id", "fileid", "groupid", "filename", "filepublishtime" }) {
+					for (String key : new String[] { "id", "fileid", "groupid", "filename", "filepublishtime", "fileversion",
+							"fileactive", "filedelete", "donwloadcount" }) {
 						o.addProperty(key, (String) f.get(key));
 					}
 					String filename = (String) f.get("filename");
@@ -389,10 +391,6 @@ public final class ChatRoutes {
 					o.addProperty("fileurl", "/plugins/linktimegroup/files/" + filename);
 					o.addProperty("owner", name((String) f.get("owner")));
 					o.addProperty("ownerjid", (String) f.get("owner"));
-					o.addProperty("fileversion", "1");
-					o.addProperty("fileactive", "1");
-					o.addProperty("filedelete", "0");
-					o.addProperty("donwloadcount", "0");
 					files.add(o);
 				}
 			}
@@ -444,6 +442,18 @@ public final class ChatRoutes {
 			return Response.json(out.toString());
 		}
 		return Response.json("{\"success\":false}");
+	}
+
+	/** A group file's address: the file, each download served counted in the records of that file. */
+	static synchronized Response groupFile(Request r) throws Exception {
+		String name = r.path.substring(r.path.lastIndexOf('/') + 1);
+		Response file = file(name);
+		for (Map<String, Object> f : groupFiles) {
+			if (file.status == 200 && f.get("filename").equals(StubServer.decode(name))) {
+				f.put("donwloadcount", String.valueOf(Integer.parseInt((String) f.get("donwloadcount")) + 1));
+			}
+		}
+		return file;
 	}
 
 	static Response file(String name) throws Exception {
