@@ -49,6 +49,7 @@ public final class Chat {
 		instance.setAccessible(true);
 		instance.set(null, null);
 		if (ChatService.con != null && ChatService.con.isConnected()) {
+			disconnect(ChatService.con);
 			XmppConnectTool.closeConnection();
 		}
 		ChatService.cm = null;
@@ -122,6 +123,27 @@ public final class Chat {
 		c.connect();
 		c.login(user, PASSWORD, resource);
 		return c;
+	}
+
+	/**
+	 * Ends a chat connection. Smack 3.2.1's packet writer can miss the wake-up disconnect() gives it, and then never ends
+	 * the stream, so disconnect() waits for the server forever: the writer is woken again until disconnect() returns.
+	 */
+	public static void disconnect(XMPPConnection c) throws Exception {
+		Field field = XMPPConnection.class.getDeclaredField("packetWriter");
+		field.setAccessible(true);
+		Object writer = field.get(c);
+		field = writer.getClass().getDeclaredField("queue");
+		field.setAccessible(true);
+		Object queue = field.get(writer);
+		Thread end = new Thread(c::disconnect);
+		end.start();
+		while (end.isAlive()) {
+			synchronized (queue) {
+				queue.notifyAll();
+			}
+			end.join(100);
+		}
 	}
 
 	/** Runs the next service of this type the app started (Robolectric only records startService). */

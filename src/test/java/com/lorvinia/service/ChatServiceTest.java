@@ -15,7 +15,6 @@ import android.os.Looper;
 import com.example.TCLibrary.R;
 import com.lorvinia.TCComActivity;
 import com.lorvinia.db.DatabaseManager;
-import com.lorvinia.util.XmppConnectTool;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.junit.Before;
@@ -49,7 +48,7 @@ public class ChatServiceTest {
 		lina.getChatManager().createChat("zhangwei@chat.example", null).sendMessage("明天上午九点开会");
 		final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Await.until(() -> count("ServiceSendMessage") > 0 && shadowOf(notifications).getAllNotifications().size() > 0);
-		lina.disconnect();
+		Chat.disconnect(lina);
 		Cursor c = DatabaseManager.getInstance().openDatabase().rawQuery(
 				"select sendUserId, receiveUserId, isreaded, msgType from UserMsg where msgContent=?",
 				new String[] { "明天上午九点开会" });
@@ -64,9 +63,8 @@ public class ChatServiceTest {
 		assertEquals(app.getString(R.string.tszwt),
 				shadowOf(notifications).getAllNotifications().get(0).tickerText.toString());
 
-		// after the phone restarts (its connection gone), the boot receiver logs the saved user in again
-		XmppConnectTool.closeConnection();
-		Chat.broadcasts.clear();
+		// after the phone restarts (a new process), the boot receiver logs the saved user in again
+		Chat.freshStart();
 		shadowOf(app).clearStartedServices();
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -92,7 +90,7 @@ public class ChatServiceTest {
 
 		XMPPConnection other = Chat.client("zhangwei", "LinkTime");
 		Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		other.disconnect();
+		Chat.disconnect(other);
 		assertEquals(app.getString(R.string.xmppnyzqtdfdl),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals("", app.getSharedPreferences("Area", Context.MODE_PRIVATE).getString("AreaUserName", "x"));

@@ -58,7 +58,7 @@ public class MActivityTest {
 		ListView conversations = (ListView) m.findViewById(R.id.listmessge);
 		Await.until(() -> rowWith(conversations, R.id.nametext, "王强") != null);
 		View row = rowWith(conversations, R.id.nametext, "王强");
-		wangqiang.disconnect();
+		Chat.disconnect(wangqiang);
 		assertEquals("方案已发到邮箱", text(row, R.id.tvHisMsg));
 		assertEquals(m.getString(R.string.tszx), text(row, R.id.tvState));
 

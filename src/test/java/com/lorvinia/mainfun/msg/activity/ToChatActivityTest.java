@@ -67,8 +67,8 @@ public class ToChatActivityTest {
 	}
 
 	@After
-	public void linaLeaves() {
-		lina.disconnect();
+	public void linaLeaves() throws Exception {
+		Chat.disconnect(lina);
 	}
 
 	@Test
