@@ -52,7 +52,7 @@ import org.jivesoftware.smack.provider.ProviderManager;
 public class ChatService extends Service {
 	Context mContext;
 	public static String uName = "";
-	public static String password = "PASSWORD_PLACEHOLDER";
+	public static String password = "CHAT_PASSWORD_PLACEHOLDER";
 	public static boolean isLoad = false;
 	static XMPPConnection con;
 	public static ChatManager cm = null;
@@ -114,13 +114,12 @@ public class ChatService extends Service {
 					.getSharedPreferences("Area", Context.MODE_PRIVATE)
 					.getString("AreaUserName", "");
 		}
-		Thread thread = new Thread(new Runnable() {
+		timer.schedule(new TimerTask() {
 			public void run() {
 				con = XmppConnectTool.getConnection();
 				loadXmpp(uName, password);
 			}
-		});
-		thread.start();
+		}, 0);
 		isServiceRunning();
 	}
 

@@ -48,7 +48,7 @@ public class ChatServiceTest {
 		lina.getChatManager().createChat("zhangwei@chat.example", null).sendMessage("明天上午九点开会");
 		final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Await.until(() -> count("ServiceSendMessage") > 0 && shadowOf(notifications).getAllNotifications().size() > 0);
-		lina.disconnect();
+		Chat.disconnect(lina);
 		Cursor c = DatabaseManager.getInstance().openDatabase().rawQuery(
 				"select sendUserId, receiveUserId, isreaded, msgType from UserMsg where msgContent=?",
 				new String[] { "明天上午九点开会" });
@@ -63,13 +63,24 @@ public class ChatServiceTest {
 		assertEquals(app.getString(R.string.tszwt),
 				shadowOf(notifications).getAllNotifications().get(0).tickerText.toString());
 
-		// after the phone restarts, the boot receiver logs the saved user in again
+		// after the phone restarts (a new process), the boot receiver logs the saved user in again
+		Chat.freshStart();
 		shadowOf(app).clearStartedServices();
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent restart = shadowOf(app).getNextStartedService();
-		assertEquals(ChatService.class.getName(), restart.getComponent().getClassName());
-		assertEquals("zhangwei", restart.getStringExtra("userName"));
+		assertEquals("zhangwei", Chat.runStartedService(ChatService.class).getStringExtra("userName"));
+		Await.until(() -> Chat.state() != null);
+		assertEquals(app.getString(R.string.tsclcg), Chat.state());
+	}
+
+	@Test
+	public void aSecondStartLogsInOnce() throws Exception {
+		Chat.loggedIn("zhangwei");
+		assertEquals(app.getString(R.string.tsclcg), Chat.login("zhangwei", Chat.PASSWORD));
+		// a second login would have broadcast its state within this second
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, Chat.broadcasts.stream().filter(i -> "ChatCL".equals(i.getStringExtra("type"))).count());
 	}
 
 	@Test
@@ -79,7 +90,7 @@ public class ChatServiceTest {
 
 		XMPPConnection other = Chat.client("zhangwei", "LinkTime");
 		Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		other.disconnect();
+		Chat.disconnect(other);
 		assertEquals(app.getString(R.string.xmppnyzqtdfdl),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals("", app.getSharedPreferences("Area", Context.MODE_PRIVATE).getString("AreaUserName", "x"));
