@@ -416,7 +416,9 @@ public class SqliteUpdateService extends Service {
 			    					accountDelete(dbase,commCv,cv);
 			    				}
 								}
-			    				
+							// The record is written: its values must not carry into the next account.
+							cv.clear();
+							commCv.clear();
 			    			}
 					
 						// The related org must already be in the local org table. An empty lookup

@@ -180,6 +180,23 @@ public class ContactsDatabaseServicesTest {
 	}
 
 	@Test
+	public void aPersonAddedWithoutEmailOrVirtualNumberTakesNoneFromThePersonBeforeHim() throws Exception {
+		DateBaseHelper helper = copyDatabase();
+		// Among the people the sync adds, 黄鹏 follows 何磊; here his record has neither field.
+		String huang = "43C774F574B94E10816A51FC881D971C";
+		Map<String, Object> p = Directory.get().person(huang);
+		Object email = p.remove("cractEmail"), virtual = p.remove("cractVirtualNum");
+		try {
+			sync(0);
+		} finally {
+			p.put("cractEmail", email);
+			p.put("cractVirtualNum", virtual);
+		}
+		assertEquals("13900000102||", one(helper, "select cractMobile||'|'||ifnull(cractEmail,'')||'|'||ifnull(cractVirtualNum,'') from account where cractUuid=?", huang));
+		assertEquals("13900000102||", one(helper, "select crActAndOrgMoblie||'|'||ifnull(crActEmail,'')||'|'||ifnull(crActAndVirnum,'') from common where crActAndOrgUnid=?", huang));
+	}
+
+	@Test
 	public void withNothingNewTheSyncOnlyAnnouncesTheDatabase() throws Exception {
 		DateBaseHelper helper = copyDatabase();
 		ContentValues time = new ContentValues();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -90,7 +91,8 @@ public class UnitAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The click only acts while the check image is visible, so rows whose check was
 				// hidden below cannot be toggled.
-				if (parent.getChildAt(position).findViewById(R.id.chk_Select)
+				if (parent.getChildAt(position - ((AdapterView<?>) parent).getFirstVisiblePosition())
+						.findViewById(R.id.chk_Select)
 						.getVisibility() == View.VISIBLE) {
 					select(position, parent);
 				}
@@ -160,7 +162,8 @@ public class UnitAdapter extends BaseAdapter {
 	 */
 	public void select(int position, ViewGroup parent) {
 		if (NoteActivity.orgMapAct.get(list.get(position).getCractUuid()) == null) {
-			parent.getChildAt(position).findViewById(R.id.chk_Select)
+			parent.getChildAt(position - ((AdapterView<?>) parent).getFirstVisiblePosition())
+					.findViewById(R.id.chk_Select)
 					.setBackgroundResource(R.drawable.check);
 			NoteActivity.orgMapAct.put(list.get(position).getCractUuid(),
 					list.get(position));
@@ -170,7 +173,8 @@ public class UnitAdapter extends BaseAdapter {
 				getBackGroundColor(position, parent);
 			}
 		} else {
-			parent.getChildAt(position).findViewById(R.id.chk_Select)
+			parent.getChildAt(position - ((AdapterView<?>) parent).getFirstVisiblePosition())
+					.findViewById(R.id.chk_Select)
 					.setBackgroundResource(R.drawable.uncheck);
 			NoteActivity.orgMapAct.remove(list.get(position).getCractUuid());
 			getBackGroundColor(position, parent);
@@ -228,9 +232,10 @@ public class UnitAdapter extends BaseAdapter {
 		OrgAndAct depart = helper.getDepart(list.get(position)
 				.getCrorgParentUuid());
 		for (int i = 0; i < list.size(); i++) {
-			// getChildAt returns null past the attached children, so those rows get no image
+			// getChildAt returns null outside the attached children, so those rows get no image
 			// change.
-			View viewChild = parent.getChildAt(i);
+			View viewChild = parent.getChildAt(i
+					- ((AdapterView<?>) parent).getFirstVisiblePosition());
 			ImageView checkBox = null;
 			if (viewChild != null) {
 				checkBox = (ImageView) viewChild

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -16,6 +17,10 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -33,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.example.syletro_mobile_yh.R;
 import com.syletro.core.CommActivity;
 import com.syletro.note.yuyao.fragment.UnitFragment;
+import com.syletro.service.SqliteUpdateService;
 
 import stub.Await;
 import stub.Page;
@@ -113,6 +119,34 @@ public class NoteActivityTest {
 		Map<String, String> chosen = answer("getSms", "to");
 		assertEquals("{466B0DB9A3E94C16869FF7CF4C65F1E4=刘洋, CBA7D1E5DF4046698EAEA71C132EDD19=王强, FE0F15C7C94849DAA9D486B61775BD4A=张伟}", chosen.toString());
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void aRowTickedBelowTheFirstScreenIsTheOneAnswered() throws Exception {
+		// the sync, as the shell runs it after the copy, brings 数据科 to 20 people
+		final boolean[] synced = { false };
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				synced[0] = true;
+			}
+		}, new IntentFilter("com.syletro.service.SqliteUpdateService_yh"));
+		Robolectric.buildService(SqliteUpdateService.class).create().startCommand(0, 1);
+		Await.until(() -> synced[0]);
+
+		NoteActivity a = open("001002001");
+		ListView lv = UnitFragment.lvContacts;
+		shown(lv, 15);
+		// 查看更多 asks for the next page two seconds later
+		Page.row(lv, 15).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Await.until(() -> lv.getAdapter().getCount() == 21);
+		// the user scrolls the list a few rows down
+		Page.row(lv, 0);
+		lv.scrollListBy(300);
+		tick(lv, 18);
+		a.findViewById(R.id.tv_ReslTitle).performClick();
+		assertEquals("{ABEC4769A0BA41F4B53210BA6D20F301=彭丽}", answer("getSms", "to").toString());
 	}
 
 	@Test
