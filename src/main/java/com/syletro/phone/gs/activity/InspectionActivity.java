@@ -216,21 +216,6 @@ public class InspectionActivity extends Activity implements
 		searchclear = (ImageView)findViewById(R.id.iv_delete);
 		searchclear.setOnClickListener(this);
 
-		// foottype "2" shows footer2 and starts on url2_1 with infoState "0". Any other value,
-		// null included, uses footer1 and url1_1.
-		if (foottype != null && foottype.equals("2")) {
-			footer1.setVisibility(View.GONE);
-			footer2.setVisibility(View.VISIBLE);
-			// 绑定列表数据
-			getlist(url2_1, 0);
-			// url地址
-			dourl = url2_1;
-			// 查询条件
-			infoState = "0";
-		} else {
-			getlist(url1_1, 0);
-			dourl = url1_1;
-		}
 		listview = (XListView) findViewById(R.id.listview);
 		listview.setPullRefreshEnable(true);// 设置可以下拉刷新
 		listview.setPullLoadEnable(true);// 设置可以上拉加载
@@ -290,6 +275,22 @@ public class InspectionActivity extends Activity implements
 				}
 			};
 		};
+		// The first page is asked for once the list, its adapter and the handler that receives it exist.
+		// foottype "2" shows footer2 and starts on url2_1 with infoState "0". Any other value,
+		// null included, uses footer1 and url1_1.
+		if (foottype != null && foottype.equals("2")) {
+			footer1.setVisibility(View.GONE);
+			footer2.setVisibility(View.VISIBLE);
+			// 绑定列表数据
+			getlist(url2_1, 0);
+			// url地址
+			dourl = url2_1;
+			// 查询条件
+			infoState = "0";
+		} else {
+			getlist(url1_1, 0);
+			dourl = url1_1;
+		}
 	}
 
 
