@@ -50,6 +50,7 @@ import org.apache.vysper.xml.fragment.XMLElement;
 import org.apache.vysper.xmpp.addressing.EntityImpl;
 import org.apache.vysper.xmpp.authorization.AccountManagement;
 import org.apache.vysper.xmpp.delivery.failure.IgnoreFailureStrategy;
+import org.apache.vysper.xmpp.protocol.ProtocolWorker;
 import org.apache.vysper.xmpp.protocol.SessionStateHolder;
 import org.apache.vysper.xmpp.protocol.StanzaProcessor;
 import org.apache.vysper.xmpp.protocol.StreamErrorCondition;
@@ -143,6 +144,11 @@ public final class ChatRoutes {
 		endpoint.setPort(port);
 		server.addEndpoint(endpoint);
 		server.start();
+		// Vysper hands each stanza to a pool thread, so one session's answers could race each other and its stream's
+		// state (an answer written as a new stream's opener); each session's stanzas are processed in turn instead.
+		Field processor = DefaultServerRuntimeContext.class.getDeclaredField("stanzaProcessor");
+		processor.setAccessible(true);
+		processor.set(server.getServerRuntimeContext(), new ProtocolWorker());
 		Field acceptor = TCPEndpoint.class.getDeclaredField("acceptor");
 		acceptor.setAccessible(true);
 		DefaultIoFilterChainBuilder chain = (DefaultIoFilterChainBuilder) ((IoService) acceptor.get(endpoint))

@@ -155,7 +155,6 @@ public class ContactGSFragment extends Fragment implements XListView.IXListViewL
 			strAction = action + "parentUuid=" + parentUuid + "&page.start=" + pageStart
 					+ "&page.limit=" + pageLimit;
 		}
-		getData(strAction);
 		iv_delete = (ImageView) view.findViewById(R.id.iv_delete_act);
 		uiHandler = new UiHandler();
 
@@ -201,6 +200,7 @@ public class ContactGSFragment extends Fragment implements XListView.IXListViewL
 				}
 			}
 		});
+		getData(strAction);
 		return view;
 
 	}

@@ -89,10 +89,6 @@ public class FeedbackActivity extends Activity {
 			}
 		});
 
-		getdata();
-
-		getfujian();
-
 		handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
@@ -131,6 +127,9 @@ public class FeedbackActivity extends Activity {
 				}
 			}
 		};
+		getdata();
+
+		getfujian();
 	}
 
 	private void getfujian() {

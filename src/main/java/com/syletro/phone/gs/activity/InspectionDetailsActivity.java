@@ -177,37 +177,6 @@ public class InspectionDetailsActivity extends CommActivity implements
 		psfkdlist = new ArrayList<DataInfo>();
 		psfkdadapter = new PsfkdAdapter(this);
 		adapter = new FklbAdapter(this);
-		Intent i = getIntent();
-		if (i != null) {
-			if (i.getBundleExtra("det") != null) {
-				Bundle b = i.getBundleExtra("det");
-				if (b.getString("selectType") == null) {
-					headbar.setTitle("批示反馈详情");
-					footer.setVisibility(View.GONE);
-					getdatapsfkd(b.getString("uuid1"));
-				} else if (b.getString("selectType").equals("3")) {
-					// uuid1 overwrites bltzduuid1 only when present. Every later fetch and tab
-					// click reuses this value.
-					if (b.getString("uuid1") != null) {
-						bltzduuid1 = b.getString("uuid1");
-					}
-					headbar.setTitle("办理通知单");
-					psfkd_sv.setVisibility(View.GONE);
-					bltzd_sv.setVisibility(View.VISIBLE);
-					footer1.setVisibility(View.GONE);
-					footer2.setVisibility(View.VISIBLE);
-					getdatabltzd(bltzduuid1);
-				} else {
-					if (b.getString("uuid1") != null) {
-						bltzduuid1 = b.getString("uuid1");
-					}
-					headbar.setTitle("批示登记单");
-					psfkd_sv.setVisibility(View.GONE);
-					psdjd_sv.setVisibility(View.VISIBLE);
-					getdatapsdjd(bltzduuid1);
-				}
-			}
-		}
 		// Results from the worker threads arrive here on the UI thread, keyed by msg.what. 1 is
 		// the 办理通知单 model, 2 is the feedback list, 3 is the 批示登记单 model, 4 is one feedback form,
 		// and 5 is the feedback-form list.
@@ -326,6 +295,37 @@ public class InspectionDetailsActivity extends CommActivity implements
 				}
 			}
 		};
+		Intent i = getIntent();
+		if (i != null) {
+			if (i.getBundleExtra("det") != null) {
+				Bundle b = i.getBundleExtra("det");
+				if (b.getString("selectType") == null) {
+					headbar.setTitle("批示反馈详情");
+					footer.setVisibility(View.GONE);
+					getdatapsfkd(b.getString("uuid1"));
+				} else if (b.getString("selectType").equals("3")) {
+					// uuid1 overwrites bltzduuid1 only when present. Every later fetch and tab
+					// click reuses this value.
+					if (b.getString("uuid1") != null) {
+						bltzduuid1 = b.getString("uuid1");
+					}
+					headbar.setTitle("办理通知单");
+					psfkd_sv.setVisibility(View.GONE);
+					bltzd_sv.setVisibility(View.VISIBLE);
+					footer1.setVisibility(View.GONE);
+					footer2.setVisibility(View.VISIBLE);
+					getdatabltzd(bltzduuid1);
+				} else {
+					if (b.getString("uuid1") != null) {
+						bltzduuid1 = b.getString("uuid1");
+					}
+					headbar.setTitle("批示登记单");
+					psfkd_sv.setVisibility(View.GONE);
+					psdjd_sv.setVisibility(View.VISIBLE);
+					getdatapsdjd(bltzduuid1);
+				}
+			}
+		}
 	}
 
 	/**

@@ -58,7 +58,6 @@ public class PsfkdActivity extends Activity {
 				PsfkdActivity.this.finish();
 			}
 		});
-		getdata();
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -73,6 +72,7 @@ public class PsfkdActivity extends Activity {
 				}
 			}
 		};
+		getdata();
 	}
 
 	private void getdata() {

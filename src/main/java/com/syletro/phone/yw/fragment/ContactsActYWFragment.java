@@ -100,7 +100,6 @@ public class ContactsActYWFragment extends Fragment implements XListView.IXListV
 					+ "&page.start=" + this.pageStart + "&page.limit="
 					+ this.pageLimit;
 		}
-		getData(action);
 		
 		
 
@@ -222,6 +221,7 @@ public class ContactsActYWFragment extends Fragment implements XListView.IXListV
 
 		});
 
+		getData(action);
 		return rootView;
 	}
 
