@@ -3,7 +3,10 @@ package stub;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -14,12 +17,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import com.syletro.app.WebClientYHangActivity;
 import com.syletro.app.WebViewCustomYH;
 import com.syletro.core.CommActivity;
 import com.syletro.db.DateBaseHelper;
 import com.syletro.service.ContactsSqliteCopyService;
+import com.syletro.service.SqliteUpdateService;
 
 /**
  * What a page does: follows a risenmas:// link in the shell's WebViewCustomYH; what a user sees of a list; and the
@@ -100,5 +105,18 @@ public final class Page {
 		Robolectric.buildService(ContactsSqliteCopyService.class, new Intent(shell, ContactsSqliteCopyService.class))
 				.create().startCommand(0, 1);
 		return new DateBaseHelper();
+	}
+
+	/** Runs the sync the shell starts after the copy, against the stub server, until it says it is done. */
+	public static void sync() throws Exception {
+		final boolean[] synced = { false };
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				synced[0] = true;
+			}
+		}, new IntentFilter("com.syletro.service.SqliteUpdateService_yh"));
+		Robolectric.buildService(SqliteUpdateService.class).create().startCommand(0, 1);
+		Await.until(() -> synced[0]);
 	}
 }

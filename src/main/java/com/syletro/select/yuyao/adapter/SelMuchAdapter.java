@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -142,21 +143,21 @@ public class SelMuchAdapter extends BaseAdapter {
 	
 	public void select(final int position, ViewGroup parent){
 			if(SelectMuchActivity.selectContentType.equals("onlyUnit")){
-				if (parent.getChildAt(position).findViewById(R.id.chk_Select).getTag().toString().equals("1")) {
+				if (parent.getChildAt(position - ((AdapterView<?>) parent).getFirstVisiblePosition()).findViewById(R.id.chk_Select).getTag().toString().equals("1")) {
 					SelectMuchActivity.orgMapAct.put(list.get(position).getCrorgUuid(), list.get(position));
-					parent.getChildAt(position).findViewById(R.id.chk_Select).setBackgroundResource(R.drawable.check);
+					parent.getChildAt(position - ((AdapterView<?>) parent).getFirstVisiblePosition()).findViewById(R.id.chk_Select).setBackgroundResource(R.drawable.check);
 				} else {
 					SelectMuchActivity.orgMapAct.remove(list.get(position).getCrorgUuid());
-					parent.getChildAt(position).findViewById(R.id.chk_Select).setBackgroundResource(R.drawable.uncheck);
+					parent.getChildAt(position - ((AdapterView<?>) parent).getFirstVisiblePosition()).findViewById(R.id.chk_Select).setBackgroundResource(R.drawable.uncheck);
 				}
 			}else{
 				if(list.get(position).getIsAct().equals("0")){//人员时切换选中状态
-					if (parent.getChildAt(position).findViewById(R.id.chk_Select).getTag().toString().equals("1")) {
+					if (parent.getChildAt(position - ((AdapterView<?>) parent).getFirstVisiblePosition()).findViewById(R.id.chk_Select).getTag().toString().equals("1")) {
 						SelectMuchActivity.orgMapAct.put(list.get(position).getCrorgUuid(), list.get(position));
-						parent.getChildAt(position).findViewById(R.id.chk_Select).setBackgroundResource(R.drawable.check);
+						parent.getChildAt(position - ((AdapterView<?>) parent).getFirstVisiblePosition()).findViewById(R.id.chk_Select).setBackgroundResource(R.drawable.check);
 					} else {
 						SelectMuchActivity.orgMapAct.remove(list.get(position).getCrorgUuid());
-						parent.getChildAt(position).findViewById(R.id.chk_Select).setBackgroundResource(R.drawable.uncheck);
+						parent.getChildAt(position - ((AdapterView<?>) parent).getFirstVisiblePosition()).findViewById(R.id.chk_Select).setBackgroundResource(R.drawable.uncheck);
 					}
 				}
 				else{

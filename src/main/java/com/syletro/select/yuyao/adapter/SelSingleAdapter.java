@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -142,7 +143,10 @@ public class SelSingleAdapter extends BaseAdapter {
 			for (Map.Entry<String, OrgAndAct> entry : SelectSingleActivity.orgMapAct.entrySet()) {
 				for(int i =0;i<list.size();i++){
 					if(entry.getKey().equals(list.get(i).getCrorgUuid())){
-						parent.getChildAt(i).findViewById(R.id.chk_Select).setBackgroundResource(R.drawable.uncheck);
+						View row = parent.getChildAt(i - ((AdapterView<?>) parent).getFirstVisiblePosition());
+						if (row != null) {
+							row.findViewById(R.id.chk_Select).setBackgroundResource(R.drawable.uncheck);
+						}
 					}
 				}
 			}
@@ -155,14 +159,14 @@ public class SelSingleAdapter extends BaseAdapter {
 			if (list.get(position).getIsAct().equals("1")) {
 				SelectSingleActivity.orgMapAct.put(list.get(position)
 						.getCrorgUuid(), list.get(position));
-				parent.getChildAt(position).findViewById(R.id.chk_Select)
+				parent.getChildAt(position - ((AdapterView<?>) parent).getFirstVisiblePosition()).findViewById(R.id.chk_Select)
 						.setBackgroundResource(R.drawable.check);
 			} 
 		}else {
 			if (list.get(position).getIsAct().equals("0")) {
 				SelectSingleActivity.orgMapAct.put(list.get(position)
 						.getCrorgUuid(), list.get(position));
-				parent.getChildAt(position).findViewById(R.id.chk_Select)
+				parent.getChildAt(position - ((AdapterView<?>) parent).getFirstVisiblePosition()).findViewById(R.id.chk_Select)
 						.setBackgroundResource(R.drawable.check);
 			} else {
 				((SelectSingleActivity) context).updateDepartmentAndPeo(list

@@ -17,10 +17,6 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -38,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.example.syletro_mobile_yh.R;
 import com.syletro.core.CommActivity;
 import com.syletro.note.yuyao.fragment.UnitFragment;
-import com.syletro.service.SqliteUpdateService;
 
 import stub.Await;
 import stub.Page;
@@ -123,16 +118,8 @@ public class NoteActivityTest {
 
 	@Test
 	public void aRowTickedBelowTheFirstScreenIsTheOneAnswered() throws Exception {
-		// the sync, as the shell runs it after the copy, brings 数据科 to 20 people
-		final boolean[] synced = { false };
-		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				synced[0] = true;
-			}
-		}, new IntentFilter("com.syletro.service.SqliteUpdateService_yh"));
-		Robolectric.buildService(SqliteUpdateService.class).create().startCommand(0, 1);
-		Await.until(() -> synced[0]);
+		// the sync brings 数据科 to 20 people
+		Page.sync();
 
 		NoteActivity a = open("001002001");
 		ListView lv = UnitFragment.lvContacts;

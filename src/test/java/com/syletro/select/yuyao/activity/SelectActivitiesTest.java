@@ -16,6 +16,7 @@ import com.syletro.core.CommActivity;
 
 import stub.Await;
 import stub.Page;
+import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectActivitiesTest {
@@ -57,5 +58,38 @@ public class SelectActivitiesTest {
 		a.findViewById(R.id.btn_selected).performClick();
 		assertEquals("javascript:pick('to','{\"count\":\"1\", \"message\":\"true\",\"results\":["
 				+ "{\"type\":\"person\",\"UserID\":\"AB31963ECC8F4846A8242C1E9649FEBE\", \"Name\":\"李娜\"}]}')", Page.answer());
+	}
+
+	@Test
+	public void muchTicksAPersonBelowTheFirstScreen() throws Exception {
+		StubServer.start();
+		Page.sync();
+		SelectMuchActivity a = Page.start(SelectMuchActivity.class, "jsname", "pick", "levelcode", "001002001",
+				"selectContentType", "onlyPerson", "callbackparem", "to");
+		// 数据科 after the sync: its 20 people, then 运维组; the user scrolls a few rows down
+		ListView lv = (ListView) a.findViewById(R.id.lv_Org);
+		Await.until(() -> a.list != null && a.list.size() == 21);
+		Page.row(lv, 0);
+		lv.scrollListBy(300);
+		Page.row(lv, 18).findViewById(R.id.list_right).performClick();
+		a.findViewById(R.id.btn_selected).performClick();
+		assertEquals("javascript:pick('to','{\"count\":\"1\", \"message\":\"true\",\"results\":["
+				+ "{\"type\":\"person\",\"UserID\":\"ABEC4769A0BA41F4B53210BA6D20F301\", \"Name\":\"彭丽\"}]}')", Page.answer());
+	}
+
+	@Test
+	public void singleKeepsOnlyTheFarPersonTickedAfterOneOnTheFirstScreen() throws Exception {
+		StubServer.start();
+		Page.sync();
+		SelectSingleActivity a = Page.start(SelectSingleActivity.class, "jsname", "pick", "levelcode", "001002001",
+				"selectContentType", "onlyPerson", "callbackparem", "to");
+		ListView lv = (ListView) a.findViewById(R.id.lv_Org);
+		Await.until(() -> a.list != null && a.list.size() == 21);
+		Page.row(lv, 0).findViewById(R.id.list_right).performClick();
+		lv.scrollListBy(300);
+		Page.row(lv, 18).findViewById(R.id.list_right).performClick();
+		a.findViewById(R.id.btn_selected).performClick();
+		assertEquals("javascript:pick('to','{\"count\":\"1\", \"message\":\"true\",\"results\":["
+				+ "{\"type\":\"person\",\"UserID\":\"ABEC4769A0BA41F4B53210BA6D20F301\", \"Name\":\"彭丽\"}]}')", Page.answer());
 	}
 }
