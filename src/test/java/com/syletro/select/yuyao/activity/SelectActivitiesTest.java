@@ -2,6 +2,7 @@ package com.syletro.select.yuyao.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -60,36 +61,40 @@ public class SelectActivitiesTest {
 				+ "{\"type\":\"person\",\"UserID\":\"AB31963ECC8F4846A8242C1E9649FEBE\", \"Name\":\"李娜\"}]}')", Page.answer());
 	}
 
-	@Test
-	public void muchTicksAPersonBelowTheFirstScreen() throws Exception {
+	private static final String PENG_LI = "javascript:pick('to','{\"count\":\"1\", \"message\":\"true\",\"results\":["
+			+ "{\"type\":\"person\",\"UserID\":\"ABEC4769A0BA41F4B53210BA6D20F301\", \"Name\":\"彭丽\"}]}')";
+
+	/** The selector on 数据科 once the sync has brought it to its 20 people, then 运维组. */
+	private static <T extends Activity> T openSynced(Class<T> screen) throws Exception {
 		StubServer.start();
 		Page.sync();
-		SelectMuchActivity a = Page.start(SelectMuchActivity.class, "jsname", "pick", "levelcode", "001002001",
-				"selectContentType", "onlyPerson", "callbackparem", "to");
-		// 数据科 after the sync: its 20 people, then 运维组; the user scrolls a few rows down
+		T a = Page.start(screen, "jsname", "pick", "levelcode", "001002001", "selectContentType", "onlyPerson",
+				"callbackparem", "to");
 		ListView lv = (ListView) a.findViewById(R.id.lv_Org);
-		Await.until(() -> a.list != null && a.list.size() == 21);
+		Await.until(() -> lv.getAdapter() != null && lv.getCount() == 21 + lv.getFooterViewsCount());
+		return a;
+	}
+
+	@Test
+	public void muchTicksAPersonBelowTheFirstScreen() throws Exception {
+		SelectMuchActivity a = openSynced(SelectMuchActivity.class);
+		ListView lv = (ListView) a.findViewById(R.id.lv_Org);
+		// the user scrolls a few rows down
 		Page.row(lv, 0);
 		lv.scrollListBy(300);
 		Page.row(lv, 18).findViewById(R.id.list_right).performClick();
 		a.findViewById(R.id.btn_selected).performClick();
-		assertEquals("javascript:pick('to','{\"count\":\"1\", \"message\":\"true\",\"results\":["
-				+ "{\"type\":\"person\",\"UserID\":\"ABEC4769A0BA41F4B53210BA6D20F301\", \"Name\":\"彭丽\"}]}')", Page.answer());
+		assertEquals(PENG_LI, Page.answer());
 	}
 
 	@Test
 	public void singleKeepsOnlyTheFarPersonTickedAfterOneOnTheFirstScreen() throws Exception {
-		StubServer.start();
-		Page.sync();
-		SelectSingleActivity a = Page.start(SelectSingleActivity.class, "jsname", "pick", "levelcode", "001002001",
-				"selectContentType", "onlyPerson", "callbackparem", "to");
+		SelectSingleActivity a = openSynced(SelectSingleActivity.class);
 		ListView lv = (ListView) a.findViewById(R.id.lv_Org);
-		Await.until(() -> a.list != null && a.list.size() == 21);
 		Page.row(lv, 0).findViewById(R.id.list_right).performClick();
 		lv.scrollListBy(300);
 		Page.row(lv, 18).findViewById(R.id.list_right).performClick();
 		a.findViewById(R.id.btn_selected).performClick();
-		assertEquals("javascript:pick('to','{\"count\":\"1\", \"message\":\"true\",\"results\":["
-				+ "{\"type\":\"person\",\"UserID\":\"ABEC4769A0BA41F4B53210BA6D20F301\", \"Name\":\"彭丽\"}]}')", Page.answer());
+		assertEquals(PENG_LI, Page.answer());
 	}
 }
