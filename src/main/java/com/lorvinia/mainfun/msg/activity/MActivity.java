@@ -66,6 +66,18 @@ public class MActivity extends TCComActivity implements View.OnClickListener {
 			departFragment.parentUuid = id.getString("uuid");
 		}
 		fragments = new Fragment[] { new MessageFrament(), groupFrament, departFragment };
+		// 重建时适配器沿用已恢复的页面，这里改用恢复的实例
+		if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
+			for (Fragment f : getSupportFragmentManager().getFragments()) {
+				if (f instanceof GroupFrament) {
+					groupFrament = (GroupFrament) f;
+					fragments[1] = f;
+				} else if (f instanceof TCDepartFragment) {
+					((TCDepartFragment) f).parentUuid = departFragment.parentUuid;
+					fragments[2] = f;
+				}
+			}
+		}
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		viewPager.setOffscreenPageLimit(fragments.length - 1);
 		viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
@@ -148,6 +160,14 @@ public class MActivity extends TCComActivity implements View.OnClickListener {
 				}
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (headBar == findViewById(R.id.HeadBra01)) {
+			headBar = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
