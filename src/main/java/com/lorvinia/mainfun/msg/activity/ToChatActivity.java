@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -73,6 +74,9 @@ public class ToChatActivity extends TCComActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tochat);
+		if (savedInstanceState != null) {
+			cameraPath = savedInstanceState.getString("cameraPath");
+		}
 		friendName = getIntent().getStringExtra("friendName1");
 		receiveName = getIntent().getStringExtra("receiveName");
 		if (getIntent().getStringExtra("avatarid") != null) {
@@ -116,6 +120,12 @@ public class ToChatActivity extends TCComActivity implements View.OnClickListene
 		filter.addAction("ServiceSend");
 		filter.addAction("ServiceHead");
 		registerReceiver(receiver, filter);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraPath", cameraPath);
 	}
 
 	@Override
@@ -271,8 +281,8 @@ public class ToChatActivity extends TCComActivity implements View.OnClickListene
 		ChatMessage cmsg = new ChatMessage();
 		cmsg.setX("linktime:x:msg", "<mediadata><id>"
 				+ UUID.randomUUID().toString().replace("-", "")
-				+ "</id><protocol>http</protocol><url>" + url + "</url><size>" + size
-				+ "</size><type>file</type><name>" + name + "</name></mediadata>");
+				+ "</id><protocol>http</protocol><url>" + TextUtils.htmlEncode(url) + "</url><size>" + size
+				+ "</size><type>file</type><name>" + TextUtils.htmlEncode(name) + "</name></mediadata>");
 		cmsg.setType(ChatMessage.Type.chat);
 		cmsg.setBody("##mediadata##");
 		if (!sendMsg(cmsg)) {

@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -49,6 +55,7 @@ public class ToChatActivityTest {
 	Application app;
 	XMPPConnection lina;
 	final List<Message> linaGot = new CopyOnWriteArrayList<Message>();
+	ActivityController<ToChatActivity> controller;
 	ToChatActivity chat;
 	ListView list;
 
@@ -62,7 +69,8 @@ public class ToChatActivityTest {
 		// as the organisation tab's message button opens it
 		Intent open = new Intent(app, ToChatActivity.class).putExtra("friendName1", "lina@chat.example")
 				.putExtra("receiveName", "李娜").putExtra("avatarid", "");
-		chat = Robolectric.buildActivity(ToChatActivity.class, open).setup().get();
+		controller = Robolectric.buildActivity(ToChatActivity.class, open).setup();
+		chat = controller.get();
 		list = (ListView) chat.findViewById(R.id.listview);
 	}
 
@@ -103,6 +111,19 @@ public class ToChatActivityTest {
 	}
 
 	@Test
+	public void aPhotoTakenWhileTheChatWasRebuiltIsSent() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		chat.findViewById(R.id.layoutPZ).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
+		chat = controller.recreate().get();
+		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.write(new File(photo.getPath()).toPath(), new byte[] { 'x' });
+		shadowOf(chat).callOnActivityResult(camera.requestCode, ToChatActivity.RESULT_OK, null);
+		assertEquals(photo.getPath(), shadowOf(chat).getNextStartedService().getStringExtra("filePath"));
+	}
+
+	@Test
 	public void receivesAFileWithAChineseNameThenDownloadsAndKeepsIt() throws Exception {
 		ChatMessage file = new ChatMessage();
 		file.setX("linktime:x:msg", "<mediadata><id>9f8e7d6c5b4a39281706f5e4d3c2b1a0</id><protocol>http</protocol>"
@@ -129,6 +150,46 @@ public class ToChatActivityTest {
 		c.close();
 		Await.until(() -> favourite("预算表.csv") != null);
 		assertEquals("lina", favourite("预算表.csv").get("sender"));
+	}
+
+	/** The device's media scanner, to which the camera Intent's file is handed; it answers with the file's own Uri. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	private View row(int i) {
