@@ -103,6 +103,7 @@ public class GroupFileAdapter extends BaseAdapter {
 			v.tvFileName = (TextView) view.findViewById(R.id.tvFileName);
 			v.tvOwner = (TextView) view.findViewById(R.id.tvOwner);
 			v.btnDownload = (Button) view.findViewById(R.id.btnDownload);
+			v.downloadText = v.btnDownload.getText();
 			v.btnDel = (Button) view.findViewById(R.id.btnDel);
 			v.ivFileIcon = (ImageView) view.findViewById(R.id.ivFileIcon);
 			v.tvFileSize = (TextView) view.findViewById(R.id.tvFileSize);
@@ -171,8 +172,11 @@ public class GroupFileAdapter extends BaseAdapter {
 																		.length())));
 									}
 								});
+					} else {
+						v.btnDownload.setOnClickListener(null);
 					}
 				} else {
+					v.btnDownload.setText(v.downloadText);
 					v.btnDownload.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View view) {
 							// The download runs off the UI thread.
@@ -297,10 +301,12 @@ public class GroupFileAdapter extends BaseAdapter {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");  
        Calendar c = Calendar.getInstance();    
        c.setTime(format.parse(pTime));  
-       int dayForYear=2+1;
+       c.set(Calendar.DAY_OF_WEEK, c.getFirstDayOfWeek());
        Calendar Cs=Calendar.getInstance();
-       Cs.setTime(new Date());
-       int dayForYear1=2+1;
+       Cs.setTime(format.parse(format.format(new Date())));
+       Cs.set(Calendar.DAY_OF_WEEK, Cs.getFirstDayOfWeek());
+       int dayForYear=c.getTime().compareTo(Cs.getTime());
+       int dayForYear1=0;
        if(dayForYear>dayForYear1){
     	   dayName="\u04bb\ufffd\ufffd\ufffd\ufffd\u01f0";
     	   // Shows the title only on the first row of a run with the same group, then stores the
@@ -346,6 +352,7 @@ public class GroupFileAdapter extends BaseAdapter {
 		public TextView tvFileSize;
 		public TextView tvTime;
 		LinearLayout layoutGTime;
+		CharSequence downloadText;
 	}
 
 	public List<GroupFile> getList() {
