@@ -87,6 +87,8 @@ public class GroupMemberAdapter extends BaseAdapter {
 				// 添加人按钮
 				v.tvMemberName.setText("");
 				v.ivGroupMemberHead.setBackgroundResource(R.drawable.bg_addgm);
+				ImageLoader.getInstance().cancelDisplayTask(v.ivGroupMemberHead);
+				v.ivGroupMemberHead.setImageDrawable(null);
 			} else {
 				v.tvMemberName.setText(member.getUserName());
 				// An empty avatar id uses the default head image. Otherwise the URL is DOWNLOADURL
@@ -94,6 +96,8 @@ public class GroupMemberAdapter extends BaseAdapter {
 				if (member.getAvatarid().equals("")) {
 					v.ivGroupMemberHead
 							.setBackgroundResource(R.drawable.headphoto3);
+					ImageLoader.getInstance().cancelDisplayTask(v.ivGroupMemberHead);
+					v.ivGroupMemberHead.setImageDrawable(null);
 				}else {
 					String imgUrl = TCHttpUrlUtil.DOWNLOADURL+member.getAvatarid()+".jpg";
 					//加载图片
