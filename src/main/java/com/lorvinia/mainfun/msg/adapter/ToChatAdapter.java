@@ -28,6 +28,7 @@ import com.lorvinia.util.TCHttpUtil;
 import com.lorvinia.util.TimeUtile;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -399,8 +400,8 @@ public class ToChatAdapter extends BaseAdapter {
 					String uuId = UUID.randomUUID().toString()
 							.replace("-", "");
 					String url1 = TCHttpUrlUtil.addFavoriteFile + "&fileid=" + uuId + "&filename="
-							+ fileName + "&filetype=doc&fileurl=" + url
-							+ "&filesize=" + fileSize + "&owner="+owner+"&sender="+sender+"&sendername="+sendername+"&recvtime="
+							+ URLEncoder.encode(fileName, "UTF-8") + "&filetype=doc&fileurl=" + URLEncoder.encode(url, "UTF-8")
+							+ "&filesize=" + fileSize + "&owner="+owner+"&sender="+sender+"&sendername="+URLEncoder.encode(sendername, "UTF-8")+"&recvtime="
 							+ TimeUtile.getDate("yyyyMMddHHmmss");
 					TCHttpUtil u = new TCHttpUtil();
 					u.httpGet(url1);
