@@ -338,7 +338,7 @@ public class TCDepartFragment extends Fragment implements TCListView.IXListViewL
 						if (TimeUtile.getTimeDiffer(sTime)) {//缓存已过期，重新获取数据
 							// Expired rows are deleted first, and fresh data is fetched only if
 							// that delete reports success.
-							boolean isC = dbHelper.isDel(uuid,"UserDepartment");
+							boolean isC = dbHelper.isDel(uuid.equals("") ? parentUuid : uuid,"UserDepartment");
 							if (isC) {
 								String requestStr = ht.httpGet(urlStr);
 								List<ActAndXiHUOrg> list2 = togetJson(requestStr);
@@ -456,7 +456,7 @@ public class TCDepartFragment extends Fragment implements TCListView.IXListViewL
 				dbHelper.insertUserDepartment(model, "UserDepartment");
 			}
 		}catch(Exception e){
-			System.out.println(e.getMessage().toString());
+			System.out.println(e.getMessage());
 		}
 		
 		return list;
