@@ -21,10 +21,13 @@ import com.lorvinia.util.XmppConnectTool;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.UUID;
 
 import org.jivesoftware.smack.Chat;
@@ -51,7 +54,7 @@ public class FileService extends Service {
 	}
 
 	@Override
-	public void onStart(Intent intent, int startId) {
+	public synchronized void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		if (intent != null) {
 
@@ -78,17 +81,25 @@ public class FileService extends Service {
 	 * 上传文件
 	 */
 	private void uploadFileOrImg(final String path, final int mapIndex) {
+		final String isUp = this.isUp;
+		final String receiverUserId = this.receiverUserId;
+		final String receiveName = this.receiveName;
+		final String sendUserId = this.sendUserId;
+		final int msgType = this.msgType;
 
 		new Thread() {
 			public void run() {
+				HttpURLConnection conn = null;
+				OutputStream out = null;
+				FileInputStream in = null;
 				try {
 					URL url = new URL("http://203.0.113.10:8086/upload/upload.action");
-					targetFile = new File(path);
+					final File targetFile = new File(path);
 					if (targetFile.exists()) {
 						Log.d("targetFile", targetFile.length() + "");
 						String BOUNDARY = "---------" + "7d4a6d158c9";
 
-						HttpURLConnection conn = (HttpURLConnection) url
+						conn = (HttpURLConnection) url
 								.openConnection();
 						conn.setDoOutput(true);
 						conn.setDoInput(true);
@@ -106,7 +117,7 @@ public class FileService extends Service {
 						conn.setConnectTimeout(30000);
 
 						conn.connect();
-						OutputStream out = new DataOutputStream(
+						out = new DataOutputStream(
 								conn.getOutputStream());
 
 						byte[] end_data = ("\r\n--" + BOUNDARY + "--\r\n")
@@ -132,7 +143,7 @@ public class FileService extends Service {
 						byte[] data = sb.toString().getBytes("UTF-8");
 						out.write(data);
 
-						FileInputStream in = null;
+						in = null;
 
 						in = new FileInputStream(targetFile);
 						double uploadToal = 0.0;
@@ -152,7 +163,8 @@ public class FileService extends Service {
 							Intent intent = new Intent("ServiceSend");
 							intent.putExtra("type", "ServiceProgressBar");
 							intent.putExtra("mapUploadIndexl", mapIndex);
-							DecimalFormat df = new DecimalFormat("###.00");
+							DecimalFormat df = new DecimalFormat("###.00",
+									new DecimalFormatSymbols(Locale.US));
 							p = Float.parseFloat(df.format(p));
 							int progress = uploadToal > fLength ? 100
 									: (int) (100 * p);
@@ -203,21 +215,28 @@ public class FileService extends Service {
 								sendBroadcast(intent);
 							} else {
 								// 保存聊天文件记录，发送给其他用户
-								if (savaData()) {
+								synchronized (FileService.this) {
+									FileService.this.targetFile = targetFile;
+									FileService.this.receiverUserId = receiverUserId;
+									FileService.this.receiveName = receiveName;
+									FileService.this.sendUserId = sendUserId;
+									FileService.this.msgType = msgType;
+									if (savaData()) {
 
-									String st = "image";
-									if ((msgType + "").equals("2") | (msgType + "").equals("21")) {
-										st = "file";
-									} else if ((msgType + "").equals("3")
-											| (msgType + "").equals("31")) {
-										st = "image";
+										String st = "image";
+										if ((msgType + "").equals("2") | (msgType + "").equals("21")) {
+											st = "file";
+										} else if ((msgType + "").equals("3")
+												| (msgType + "").equals("31")) {
+											st = "image";
+										}
+										sendMsg(TCHttpUrlUtil.DOWNLOADURL + "/"
+												+ targetFile.getName(), UUID
+												.randomUUID().toString()
+												.replace("-", ""), "http", targetFile
+												.length() + "", st, targetFile
+												.getName(), 3);
 									}
-									sendMsg(TCHttpUrlUtil.DOWNLOADURL + "/"
-											+ targetFile.getName(), UUID
-											.randomUUID().toString()
-											.replace("-", ""), "http", targetFile
-											.length() + "", st, targetFile
-											.getName(), 3);
 								}
 							}
 
@@ -260,6 +279,22 @@ public class FileService extends Service {
 					Message msg = new Message();
 					msg.what = 1;
 					msg.obj = path;
+				} finally {
+					try {
+						if (in != null) {
+							in.close();
+						}
+					} catch (IOException e) {
+					}
+					try {
+						if (out != null) {
+							out.close();
+						}
+					} catch (IOException e) {
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			};
 		}.start();
@@ -330,6 +365,7 @@ public class FileService extends Service {
 	private void sendMsg(final String url, final String id,
 			final String protocol, final String size, final String type,
 			final String name, final int code) {
+		final String receiverUserId = this.receiverUserId;
 
 		new Thread(new Runnable() {
 
@@ -345,8 +381,8 @@ public class FileService extends Service {
 
 						String mediaData = "<mediadata><id>" + id
 								+ "</id><protocol>" + protocol + "</protocol><url>"
-								+ url + "</url><size>" + size + "</size><type>"
-								+ type + "</type><name>" + name + "</name></mediadata>";
+								+ escapeXml(url) + "</url><size>" + size + "</size><type>"
+								+ type + "</type><name>" + escapeXml(name) + "</name></mediadata>";
 						cmsg.setX("linktime:x:msg", mediaData);
 
 						cmsg.setType(ChatMessage.Type.chat);
@@ -354,12 +390,16 @@ public class FileService extends Service {
 						chat.sendMessage(cmsg);
 						Log.d("FileServiceSendMsg", cmsg.toXML());
 					} catch (XMPPException e) {
-
+						Log.e("FileServiceSendMsg", e.toString());
 					}
 				}
 
 			}
 		}).start();
+	}
+
+	private static String escapeXml(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	
 	class MyHandler extends Handler {
