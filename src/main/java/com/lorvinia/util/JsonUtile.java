@@ -161,14 +161,16 @@ public class JsonUtile {
 									new String[] { jo.getString("id")+"@linktimegroup.chat.example",
 											cm.getAsString("userId") });
 						}
+						csm.close();
 					}
 				}
 			}
-			// This is reached only when the whole payload parses.
-			DatabaseManager.getInstance().closeDatabase();
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			// The database is closed whether or not the whole payload parses.
+			DatabaseManager.getInstance().closeDatabase();
 		}
 	}
 
