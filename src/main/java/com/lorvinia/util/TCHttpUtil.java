@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.example.TCLibrary.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -70,6 +71,8 @@ public class TCHttpUtil {
 			if(httpResponse.getStatusLine().getStatusCode()==200){
 				request = EntityUtils.toString(httpResponse.getEntity());
 				Log.i("TEST", "request:"+request);
+			}else{
+				httpGet.abort();
 			}
 		}catch(IOException e){
 			
@@ -174,6 +177,8 @@ public class TCHttpUtil {
         URL url = null;
         HttpURLConnection conn = null;
         File file =null;
+        InputStream input = null;
+        OutputStream output = null;
         float progress = 0;
         boolean iscg=false;    //下载是否成功
        try {
@@ -204,8 +209,8 @@ public class TCHttpUtil {
                 if(!file.exists()){
                     file.createNewFile();
                 }
-                InputStream input = conn.getInputStream();
-                OutputStream output = new FileOutputStream(file);
+                input = conn.getInputStream();
+                output = new FileOutputStream(file);
                 float fileSize=conn.getContentLength();
                 float downloadProgress=0;
                 byte[] buffer = new byte[1024];
@@ -234,7 +239,13 @@ public class TCHttpUtil {
                 return iscg=false;
         } catch (IOException e) {
                 e.printStackTrace();
-                return iscg=true;
+                return iscg=false;
+        } finally {
+                closeQuietly(output);
+                closeQuietly(input);
+                if(conn != null){
+                    conn.disconnect();
+                }
         }
 	}
 	
@@ -242,6 +253,8 @@ public class TCHttpUtil {
         URL url = null;
         HttpURLConnection conn = null;
         File file =null;
+        InputStream input = null;
+        OutputStream os = null;
         try {
             url = new URL(urlStr);
             conn = (HttpURLConnection) url.openConnection();
@@ -264,7 +277,7 @@ public class TCHttpUtil {
             file = new File(pathName);
             // The connection is opened before the existence check, so an already present file
             // still costs a request.
-            InputStream input = conn.getInputStream();
+            input = conn.getInputStream();
             //如果文件已存在，发送已下载广播
             if(file.exists()){
                 System.out.println("exits");
@@ -276,7 +289,7 @@ public class TCHttpUtil {
                 return;
             }else{
                 file.createNewFile();
-                OutputStream os = new FileOutputStream(file);
+                os = new FileOutputStream(file);
                 float b =(float)conn.getContentLength();     //文件大小
                 float t =0.00f;
                 byte[] bytes = new byte[1024*4];
@@ -287,12 +300,12 @@ public class TCHttpUtil {
                     t=t+n;
                     Intent it = new Intent();
                     Log.d("debugJD", t/b+"");
-                    // Until t reaches the content length, the raw ratio is sent with "%" appended.
-                    // For example, 4096 of 8192 gives "0.5%".
+                    // Until t reaches the content length, the whole percentage is sent with "%" appended.
+                    // For example, 4096 of 8192 gives "50%".
                     if(t>=b){
                         it.putExtra("ft", context.getResources().getString(R.string.tsxdk));//已下载完毕
                     }else{
-                        it.putExtra("ft", t/b+"%");
+                        it.putExtra("ft", (int)(t/b*100)+"%");
                     }
 
                     it.putExtra("index", btn);
@@ -306,6 +319,12 @@ public class TCHttpUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(os);
+            closeQuietly(input);
+            if(conn != null){
+                conn.disconnect();
+            }
         }
     }
 
@@ -319,6 +338,16 @@ public class TCHttpUtil {
 			base = base + File.separator;
 		}
 		return target.getCanonicalPath().startsWith(base);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if(c != null){
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 		
 	/**
