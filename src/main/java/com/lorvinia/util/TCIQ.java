@@ -111,7 +111,7 @@ public class TCIQ extends IQ {
         
         // The payload is fixed. node, items, to, from, jid and groupName are never written into
         // the XML.
-        buf.append("<query=linktime:iq:offline>");
+        buf.append("<query xmlns=\"linktime:iq:offline\">");
         buf.append("<lasttime>2015-10-9 14:52:13</lasttime>");
         buf.append("</query>");
         
@@ -127,15 +127,15 @@ public class TCIQ extends IQ {
         buf.append("<iq ");
         if (getPacketID() != null) {
             // The id and action attributes appear only when a packet ID is set.
-            buf.append("id=" + getPacketID() + " action=GetUnrecvMessage");
+            buf.append("id=\"" + getPacketID() + "\" action=\"GetUnrecvMessage\"");
         }
         // Add the packet type.
         if (this.type == null) {
-            buf.append(" type=get");
+            buf.append(" type=\"get\"");
             buf.append(">");
         }
         else {
-            buf.append(" type=").append(getType()).append(">");
+            buf.append(" type=\"").append(getType()).append("\">");
         }
         // Add the payload section if there is one.
 
