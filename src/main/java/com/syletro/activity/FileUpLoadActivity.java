@@ -21,10 +21,12 @@ import com.syletro.util.FileUtils;
 import com.syletro.view.HeadBar;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -105,7 +107,8 @@ public class FileUpLoadActivity extends CommActivity implements
 			presentFile.mkdir();
 		}
 
-		List<File> files = Arrays.asList(presentFile.listFiles());
+		File[] listed = presentFile.listFiles();
+		List<File> files = Arrays.asList(listed != null ? listed : new File[0]);
 
 		// 目录在前，文件在后，同类按名称排序
 		Collections.sort(files, new Comparator<File>() {
@@ -189,6 +192,9 @@ public class FileUpLoadActivity extends CommActivity implements
 						pro = ProgressDialog.show(FileUpLoadActivity.this,
 								"正在上传...", "共" + checkSum + "个文件", false, false);
 
+						upLoadNum = 0;
+						thisupNum = 0;
+						str = "";
 						timer = new Timer();
 
 						// 上一个文件处理完毕后再上传下一个
@@ -289,6 +295,10 @@ public class FileUpLoadActivity extends CommActivity implements
 			@Override
 			public void run() {
 
+				HttpURLConnection conn = null;
+				OutputStream out = null;
+				DataInputStream in = null;
+				BufferedReader reader = null;
 				try {
 					Log.i("time", time);
 					URL url = new URL(uploadUrl);
@@ -296,7 +306,7 @@ public class FileUpLoadActivity extends CommActivity implements
 					Log.i("url", uploadUrl);
 					Log.d("targetFile", targetFile.length() + "");
 					String BOUNDARY = "---------7d4a6d158c9"; // 边界标识
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setDoOutput(true); // 是否输出流
 					conn.setDoInput(true); // 是否读入流
@@ -313,7 +323,7 @@ public class FileUpLoadActivity extends CommActivity implements
 					conn.setReadTimeout(30000);
 					conn.setConnectTimeout(30000);
 					conn.connect();
-					OutputStream out = new DataOutputStream(
+					out = new DataOutputStream(
 							conn.getOutputStream());
 					byte[] end_data = ("\r\n--" + BOUNDARY + "--\r\n")
 							.getBytes(); // 定义最后数据分隔线
@@ -337,7 +347,7 @@ public class FileUpLoadActivity extends CommActivity implements
 
 					out.write(data);
 
-					DataInputStream in = new DataInputStream(
+					in = new DataInputStream(
 							new FileInputStream(targetFile));
 					int bytes = 0;
 					byte[] bufferOut = new byte[1024]; // 读取缓冲区
@@ -367,7 +377,7 @@ public class FileUpLoadActivity extends CommActivity implements
 
 					else if (conn.getResponseCode() == 200) {
 						// 读取服务器的响应
-						BufferedReader reader = new BufferedReader(
+						reader = new BufferedReader(
 								new InputStreamReader(conn.getInputStream()));
 
 						String line = null;
@@ -403,10 +413,26 @@ public class FileUpLoadActivity extends CommActivity implements
 					msg.what = 1;
 					msg.obj = uploadFile;
 					mHandler.sendMessage(msg);
+				} finally {
+					closeQuietly(in);
+					closeQuietly(out);
+					closeQuietly(reader);
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}.start();
 
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	class MyHandler extends Handler {
