@@ -62,7 +62,7 @@ public class SelectActMuchActivity extends CommActivity implements
 			if (bundle != null) {
 				jsname = bundle.getString("jsname");
 				levelcode1 = bundle.getString("levelcode");
-				selectContentType = bundle.getString("selectContentType");
+				selectContentType = bundle.getString("selectContentType", "onlyUnit");
 			}
 		}
 
@@ -130,7 +130,7 @@ public class SelectActMuchActivity extends CommActivity implements
 		if (value == null) {
 			return null;
 		}
-		return value.replace("\\", "\\\\").replace("\"", "\\\"");
+		return value.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
 	}
 
 	public class UiHandler extends Handler {
@@ -198,7 +198,9 @@ public class SelectActMuchActivity extends CommActivity implements
 						+ "\"results\":["
 						+ info + "]" + "}";
 				String jsRes = res.replace("\\", "\\\\").replace("'", "\\'");
-				_WEBVIEW.loadUrl("javascript:" + jsname + "('" + jsRes + "')");
+				if (jsname != null && jsname.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+					_WEBVIEW.loadUrl("javascript:" + jsname + "('" + jsRes + "')");
+				}
 				orgMapAct.clear();
 
 				finish();
