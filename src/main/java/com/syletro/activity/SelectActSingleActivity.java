@@ -86,7 +86,7 @@ public class SelectActSingleActivity extends CommActivity implements View.OnClic
        	 if (bundle!=null) {
        		jsname=bundle.getString("jsname");
        		levelcode1=bundle.getString("levelcode");
-       		selectContentType = bundle.getString("selectContentType");
+       		selectContentType = bundle.getString("selectContentType", selectContentType);
 		}
          }
         
