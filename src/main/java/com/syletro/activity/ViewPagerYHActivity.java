@@ -171,13 +171,13 @@ public class ViewPagerYHActivity extends CommActivity implements View.OnClickLis
             		strResult="Error Response: "+httpResponse.getStatusLine().toString();
             	}
             }catch (ClientProtocolException e){ 
-            	strResult=e.getMessage().toString();
+            	strResult=String.valueOf(e.getMessage());
             	e.printStackTrace();
             }catch (IOException e){ 
-            	strResult=e.getMessage().toString();
+            	strResult=String.valueOf(e.getMessage());
             	e.printStackTrace();
             }catch (Exception e){
-            	strResult=e.getMessage().toString();
+            	strResult=String.valueOf(e.getMessage());
             	e.printStackTrace();
             }
 	            
