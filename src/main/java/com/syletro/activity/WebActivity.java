@@ -91,6 +91,9 @@ public class WebActivity extends Activity implements View.OnClickListener {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Every in-page navigation shows a fresh dialog, which onPageFinished dismisses.
 				// Returning false keeps the navigation inside this WebView.
+				if (pro!=null && pro.isShowing()) {
+					pro.dismiss();
+				}
 				pro = new ProgressDialog(WebActivity.this); 
 				pro=ProgressDialog.show(WebActivity.this, "", "正在登录，请稍候...",true, false); 
 				return false;
