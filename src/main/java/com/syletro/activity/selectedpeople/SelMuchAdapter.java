@@ -307,7 +307,7 @@ public class SelMuchAdapter extends BaseAdapter {
 	
 	//选中某一行
 	public void select(int position,ViewGroup parent){
-		if(((SelectMuchActivity)context).selecttype.equals("onlyUnit")){
+		if(((SelectMuchActivity)context).selectpart.equals("onlyUnit")){
 			if (parent.getChildAt(position).findViewById(R.id.chk_Select).getTag().toString().equals("1")) {
   				SelectMuchActivity.orgMapAct.put(list.get(position).getUuid(), list.get(position));
 				parent.getChildAt(position).findViewById(R.id.chk_Select).setBackgroundResource(R.drawable.check);
