@@ -24,6 +24,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -98,6 +99,8 @@ public class SelectMuchActivity extends CommActivity implements View.OnClickList
 	boolean isloadmore=false;
 	Handler mhandler;
 	String parentUuid="";
+	private final LinkedList<String> uuidStack = new LinkedList<String>();
+	private final LinkedList<Integer> pageStack = new LinkedList<Integer>();
 	public static String Puuid="";
 	public static String Pname = "";
 	@Override
@@ -155,6 +158,7 @@ public class SelectMuchActivity extends CommActivity implements View.OnClickList
 							_WEBVIEW.loadUrl("javascript:" + jsname + "('"
 									+ jsString(model.getCrorgUuid()) + "')");
 							finish();
+							return;
 						}
 						currentPage=0;
 		        		isloadmore=false;
@@ -169,6 +173,7 @@ public class SelectMuchActivity extends CommActivity implements View.OnClickList
 						int position, long id) {
 					Log.i("TEST","进入下一界面");
 					OrgAndAct model = list.get(position);
+					if(model.getCrorgUuid() != null) { uuidStack.push(parentUuid); pageStack.push(currentPage); }
 	        		currentPage=0;
 	        		isloadmore=false;
 					if(model.getCrorgUuid() != null) {
@@ -230,9 +235,9 @@ public class SelectMuchActivity extends CommActivity implements View.OnClickList
 							    UserName=orgAndAct.getCrorgFullName();
 							}
 							if(info.equals("")){
-								  info += "{\"type\":\""+typeSelect+"\",\"UserID\":\""+UserID+"\",\"Name\":\""+UserName+"\"}";
+								  info += "{\"type\":\""+typeSelect+"\",\"UserID\":\""+jsonEsc(UserID)+"\",\"Name\":\""+jsonEsc(UserName)+"\"}";
 							}else{
-								info +=",{\"type\":\""+typeSelect+"\",\"UserID\":\""+UserID+"\",\"Name\":\""+UserName+"\"}";
+								info +=",{\"type\":\""+typeSelect+"\",\"UserID\":\""+jsonEsc(UserID)+"\",\"Name\":\""+jsonEsc(UserName)+"\"}";
 							}
 					  }  
 					 String res = "{\"count\":\""+orgMapAct.size()+"\",\"message\":\"true\",\"results\":["+info+"]}";
@@ -255,6 +260,10 @@ public class SelectMuchActivity extends CommActivity implements View.OnClickList
 				List<OrgAndAct> list01=listUitil.getList();
 				if(list01 != null){
 					list.clear();
+					if(!uuidStack.isEmpty()){
+						parentUuid=uuidStack.pop();
+						currentPage=pageStack.pop();
+					}
 							list.addAll(list01);
 							adapter.notifyDataSetChanged();
 				}else{
@@ -281,6 +290,22 @@ public class SelectMuchActivity extends CommActivity implements View.OnClickList
 					sb.append(c);
 				} else {
 					sb.append(String.format("\\u%04x", (int) c));
+				}
+			}
+			return sb.toString();
+		}
+		
+		private static String jsonEsc(String value) {
+			String s = String.valueOf(value);
+			StringBuilder sb = new StringBuilder(s.length());
+			for (int i = 0; i < s.length(); i++) {
+				char c = s.charAt(i);
+				if (c == '"' || c == '\\') {
+					sb.append('\\').append(c);
+				} else if (c < 0x20) {
+					sb.append(String.format("\\u%04x", (int) c));
+				} else {
+					sb.append(c);
 				}
 			}
 			return sb.toString();
