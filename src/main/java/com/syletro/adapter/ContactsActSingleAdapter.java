@@ -112,8 +112,11 @@ public class ContactsActSingleAdapter extends BaseAdapter{
         if (model != null) {
             String departName = model.getCractFullName();
             // Same '-' rule as the multi-select adapter: "A-B-C" shows "B", and a name without '-'
-            // throws.
-            departName = departName.split("-")[1];
+            // is shown whole.
+            String[] nameParts = departName.split("-");
+            if (nameParts.length > 1) {
+                departName = nameParts[1];
+            }
             vHolder1.tvTitle.setText(departName);
         }
 
