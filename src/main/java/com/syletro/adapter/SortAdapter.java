@@ -142,7 +142,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer
 		viewHolder.tvTitle.setText(act.getCractName());
 		viewHolder.tvchildtype.setText(act.getParentOrg());
 		if(act.getCractMobile()!=null&&!act.getCractMobile().equals("")){ 
-		viewHolder.tvphone.setVisibility(View.GONE);
+		viewHolder.tvphone.setVisibility(View.VISIBLE);
 		viewHolder.tvphone.setText(act.getCractMobile());
 		}else{
 			viewHolder.tvphone.setVisibility(View.GONE);
