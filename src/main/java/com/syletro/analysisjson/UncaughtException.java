@@ -149,7 +149,7 @@ public class UncaughtException implements Thread.UncaughtExceptionHandler {
 				outputStream.close();			
 			
 			} catch (Exception e) {
-				e.getStackTrace();
+				e.printStackTrace();
 			}	
 		}
 	}
