@@ -22,10 +22,11 @@ public class HttpClients {
 	 */
 	public static PeopleDetail doPost(String url, List<NameValuePair> params) {
 		PeopleDetail detail = new PeopleDetail();
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			HttpPost post = new HttpPost(url);
 			post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpResponse response = new DefaultHttpClient().execute(post);
+			HttpResponse response = client.execute(post);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				JSONObject json = new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8"));
 				JSONObject records = json.getJSONObject("records");
@@ -42,6 +43,8 @@ public class HttpClients {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return detail;
 	}
