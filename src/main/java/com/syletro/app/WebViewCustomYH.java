@@ -103,8 +103,8 @@ public class WebViewCustomYH extends WebView implements
 		settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 		settings.setDefaultTextEncodingName("gb2312");
 		settings.setAllowFileAccess(true);
-		settings.setAllowFileAccessFromFileURLs(true);
-		settings.setAllowUniversalAccessFromFileURLs(true);
+		settings.setAllowFileAccessFromFileURLs(false);
+		settings.setAllowUniversalAccessFromFileURLs(false);
 		WebSettings newsetting = getSettings();
 		newsetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
@@ -242,11 +242,12 @@ public class WebViewCustomYH extends WebView implements
 					picUrl = url.substring(url.indexOf("=") + 1);
 					web = view;
 					web.loadUrl(picUrl);
-					Timer t = new Timer();
+					final Timer t = new Timer();
 					t.schedule(new TimerTask() {
 						@Override
 						public void run() {
 							((WebClientYHangActivity) context).aHandler_2.sendEmptyMessage(1);
+							t.cancel();
 						}
 					},1000);
 					result = true;
