@@ -46,9 +46,11 @@ public class IndexActivity extends CommActivity {
 		@Override
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			super.onActivityResult(requestCode, resultCode, data);
-			// Only requestCode is checked. Any return from the unlock screen, whatever its result
-			// code, goes on with unlock "1".
-			if(requestCode == 1){
+			// Only a successful return from the unlock screen goes on with unlock "1";
+			// any other result closes this screen without opening the web page.
+			if(requestCode == 1 && resultCode != RESULT_OK){
+				finish();
+			}else if(requestCode == 1){
 				Intent intent = new Intent(IndexActivity.this,WebClientYHangActivity.class);
 				intent.putExtra("unlock", "1");
 				startActivity(intent);
