@@ -115,12 +115,12 @@ public class DateBaseHelper {
 	 * @return
 	 */
 	public String getSharedTime() {
-		// Reopens the file on every call when it exists, replacing the shared handle. Returns
+		// Opens the file when it exists and the shared handle is not open. Returns
 		// updateTime from the last row read, or "" when the table is empty.
 		databaseFilename = DATABASE_PATH + "/" + DATABASE_FILENAME;// 数据库文件
 
 		File dir = new File(databaseFilename);
-		if (dir.exists()) {
+		if (dir.exists() && (dbSql == null || !dbSql.isOpen())) {
 			dbSql = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
 		}
 		String time = "";
@@ -129,6 +129,7 @@ public class DateBaseHelper {
 		while (cursor.moveToNext()) {
 			time = cursor.getString(cursor.getColumnIndex("updateTime"));
 		}
+		cursor.close();
 		return time;
 	}
 
@@ -142,8 +143,7 @@ public class DateBaseHelper {
 	public List<OrgAndAct> getSelectDepartAndPeo(String crorgLevelCode, String selectContentType) {
 		// Looks up the org uuid by level code in org, and the last matching row wins.
 		// "onlyUnit" returns sub-orgs only; any other type returns people first, then child
-		// entries. If no row matched, the null uuid makes getOrg throw, and the catch returns an
-		// empty list.
+		// entries. If no row matched, getOrg gets a null uuid and returns an empty list.
 		String crorgParentUuid = null;
 		List<OrgAndAct> list = new ArrayList<OrgAndAct>();
 		try {
@@ -792,7 +792,7 @@ public class DateBaseHelper {
 		// Direct child orgs, with only uuid and level code set; an empty parent uuid gives an
 		// empty list.
 		List<OrgAndAct> list = new ArrayList<OrgAndAct>();
-		if (!crorgParentUuid.equals("") && crorgParentUuid != null) {
+		if (crorgParentUuid != null && !crorgParentUuid.equals("")) {
 			String str = "select * from org where crorgParentUuid = ?";
 
 			Cursor cursor = dbSql.rawQuery(str, new String[] { crorgParentUuid });
@@ -1015,7 +1015,7 @@ public class DateBaseHelper {
 		int pSize = 15;
 
 		File dir = new File(databaseFilename);
-		if (dir.exists()) {
+		if (dir.exists() && (dbSql == null || !dbSql.isOpen())) {
 			dbSql = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
 		}
 		String strWhereAct = "crorgParentUuid = ?";
@@ -1053,7 +1053,7 @@ public class DateBaseHelper {
 		int pSize = 15;
 
 		File dir = new File(databaseFilename);
-		if (dir.exists()) {
+		if (dir.exists() && (dbSql == null || !dbSql.isOpen())) {
 			dbSql = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
 		}
 		String strWhereAct = "crorgParentUuid = ?";
@@ -1199,6 +1199,8 @@ public class DateBaseHelper {
 				if (!model.getCractName().equals("admin"))
 					list.add(model);
 			}
+			cursor.close();
+			cursorLevelCode.close();
 			// The child entries are read without a limit, so every one under the uuid is appended
 			// once, after the people of this page. The flag keeps later pages from appending them
 			// again.
@@ -1220,6 +1222,7 @@ public class DateBaseHelper {
 					model.setCractMobile(cursor.getString(cursor.getColumnIndex("crActAndOrgMoblie")));
 					list.add(model);
 				}
+				cursor.close();
 				return list;
 			} else {
 				return list;
@@ -1309,7 +1312,7 @@ public class DateBaseHelper {
 		String DATABASE_FILENAME = CommActivity.DATABASE_FILENAME;// 数据库文件
 		String databaseFilename = DATABASE_PATH + "/" + DATABASE_FILENAME;
 		File dir = new File(databaseFilename);
-		if (dir.exists()) {
+		if (dir.exists() && (dbSql == null || !dbSql.isOpen())) {
 			dbSql = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
 		}
 		boolean isSuccess = false;
@@ -1357,20 +1360,22 @@ public class DateBaseHelper {
 	 * @return
 	 */
 	public boolean collectExist(String collectUuid) {
-		// Reopens the file when it exists, replacing the shared handle. Returns true when at least
+		// Opens the file when it exists and the shared handle is not open. Returns true when at least
 		// one row has this collectUuid.
 		String DATABASE_PATH = CommActivity.DATABASE_PATH;
 		String DATABASE_FILENAME = CommActivity.DATABASE_FILENAME;// 数据库文件
 		String databaseFilename = DATABASE_PATH + "/" + DATABASE_FILENAME;
 		File dir = new File(databaseFilename);
-		if (dir.exists()) {
+		if (dir.exists() && (dbSql == null || !dbSql.isOpen())) {
 			dbSql = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
 		}
 
 		boolean isExists = false;
 		String strSql = "select * from collect where collectUuid=?";
 		Cursor cursor = dbSql.rawQuery(strSql, new String[] { String.valueOf(collectUuid) });
-		if (cursor.getCount() > 0) {
+		int count = cursor.getCount();
+		cursor.close();
+		if (count > 0) {
 			isExists = true;
 			Log.i("collectUuidIsExist", "0");
 		} else {
@@ -1389,8 +1394,8 @@ public class DateBaseHelper {
 	public boolean collectDelete(String collectUuid) {
 		boolean isExists = false;
 		String strSql = "delete from collect where collectUuid=?";
-		Cursor cursor = dbSql.rawQuery(strSql, new String[] { String.valueOf(collectUuid) });
-		if (cursor.getCount() > 0) {
+		int count = dbSql.delete("collect", "collectUuid=?", new String[] { String.valueOf(collectUuid) });
+		if (count > 0) {
 			isExists = true;
 			Log.i("collectUuidIsExist", "0");
 		} else {
@@ -1409,8 +1414,8 @@ public class DateBaseHelper {
 	public boolean dailDelete(String dailUuid) {
 		boolean isExists = false;
 		String strSql = "delete from dial where crActAndOrgUnid=?";
-		Cursor cursor = dbSql.rawQuery(strSql, new String[] { String.valueOf(dailUuid) });
-		if (cursor.getCount() > 0) {
+		int count = dbSql.delete("dial", "crActAndOrgUnid=?", new String[] { String.valueOf(dailUuid) });
+		if (count > 0) {
 			isExists = true;
 			Log.i("collectUuidIsExist", "0");
 		} else {
@@ -1430,8 +1435,8 @@ public class DateBaseHelper {
 	public boolean dailDelete(String dailUuid, int position) {
 		boolean isExists = false;
 		String strSql = "delete from dial where crActAndOrgUnid=?";
-		Cursor cursor = dbSql.rawQuery(strSql, new String[] { String.valueOf(dailUuid) });
-		if (cursor.getCount() > 0) {
+		int count = dbSql.delete("dial", "crActAndOrgUnid=?", new String[] { String.valueOf(dailUuid) });
+		if (count > 0) {
 			isExists = true;
 			Log.i("collectUuidIsExist", "0");
 		} else {
