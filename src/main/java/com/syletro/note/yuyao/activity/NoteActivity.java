@@ -82,13 +82,14 @@ public class NoteActivity extends CommActivity implements View.OnClickListener {
 		mapTUnit = new HashMap<Integer, String>();
 		orgMapAct = new HashMap<String, OrgAndAct>();
 		mapColor = new HashMap<String, Boolean>();
+		contactLeveCode = "000000";
 
 		Intent intent = getIntent();
 		if (intent != null) {
 			Bundle bundle = intent.getBundleExtra("id");
 			if (bundle != null) {
-				// A levelcode of 2 chars or fewer is ignored. Because contactLeveCode is static,
-				// it then keeps the value from an earlier launch, or "000000".
+				// A levelcode of 2 chars or fewer is ignored. contactLeveCode then keeps the
+				// default "000000" set above.
 				if (bundle.getString("levelcode") != null
 						&& bundle.getString("levelcode").length() > 2) {
 					contactLeveCode = bundle.getString("levelcode");
