@@ -55,6 +55,7 @@ public class UnitFragment extends Fragment implements XListView.IXListViewListen
 	public static Boolean isclick = false;
 	TextView tv_None;
 	private Handler mHandler;
+	private int searchSeq = 0;
 	@SuppressLint({ "NewApi", "UseSparseArrays" })
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -86,6 +87,7 @@ public class UnitFragment extends Fragment implements XListView.IXListViewListen
 		@SuppressWarnings("unchecked")
 		@Override
 		public void run() {
+			searchSeq++;
 			List<OrgAndAct> list = dateBaseHelper.getLevelCodePeoAndOrg(
 					currentPage, currentPageSize, NoteActivity.contactLeveCode);
 			if (list != null && list.size() != 0) {
@@ -103,6 +105,7 @@ public class UnitFragment extends Fragment implements XListView.IXListViewListen
 			Message msg = new Message();
 			msg.what = 1;
 			msg.obj = Unitlist;
+			msg.arg1 = list.size();
 			uiHandler.sendMessage(msg);
 
 		}
@@ -113,6 +116,7 @@ public class UnitFragment extends Fragment implements XListView.IXListViewListen
 		@SuppressWarnings("unchecked")
 		@Override
 		public void run() {
+			searchSeq++;
 			List<OrgAndAct> list = dateBaseHelper.getNoteActAndOrg(
 					currentPage, currentPageSize, actAndOrgUuid);
 			if (list != null && list.size() != 0) {
@@ -129,6 +133,7 @@ public class UnitFragment extends Fragment implements XListView.IXListViewListen
 			Message msg = new Message();
 			msg.what = 1;
 			msg.obj = Unitlist;
+			msg.arg1 = list.size();
 			uiHandler.sendMessage(msg);
 
 		}
@@ -186,6 +191,8 @@ public class UnitFragment extends Fragment implements XListView.IXListViewListen
 				if (Unitlist.size() > 0) {
 					Unitlist.clear();
 				}
+				// Search results are not paged, so load-more posts no query.
+				num = 1;
 				searchStr = bundle.getString("info").toString();
 				updateActAndOrg(NoteActivity.leveCode, bundle.getString("info"));
 				// When returning through headBack the stack already holds this search, so nothing
@@ -206,43 +213,33 @@ public class UnitFragment extends Fragment implements XListView.IXListViewListen
 										.get(NoteActivity.mapTUnit.size() - 1))
 										+ "," + searchStr);
 					} else {
-						String s = NoteActivity.mapTUnit
+						String[] top = NoteActivity.mapTUnit
 								.get(NoteActivity.mapTUnit.size() - 1).split(
-										",")[3];
+										",");
+						String s = top[3];
+						String base = top[0] + "," + top[1] + "," + top[2];
 						// If one search term contains the other, as with "ab" then "abc", the top
 						// entry is replaced; otherwise a new level is pushed.
 						if (s.length() >= searchStr.length()) {
 							if (s.contains(searchStr)) {
 								NoteActivity.mapTUnit
 										.put(NoteActivity.mapTUnit.size() - 1,
-												String.valueOf(NoteActivity.mapTUnit
-														.get(NoteActivity.mapTUnit
-																.size() - 1))
-														+ "," + searchStr);
+												base + "," + searchStr);
 							} else {
 								NoteActivity.mapTUnit.put(
 										NoteActivity.mapTUnit.size(),
-										String.valueOf(NoteActivity.mapTUnit
-												.get(NoteActivity.mapTUnit
-														.size() - 1))
-												+ "," + searchStr);
+										base + "," + searchStr);
 							}
 
 						} else {
 							if (searchStr.contains(s)) {
 								NoteActivity.mapTUnit
 										.put(NoteActivity.mapTUnit.size() - 1,
-												String.valueOf(NoteActivity.mapTUnit
-														.get(NoteActivity.mapTUnit
-																.size() - 1))
-														+ "," + searchStr);
+												base + "," + searchStr);
 							} else {
 								NoteActivity.mapTUnit
 										.put(NoteActivity.mapTUnit.size(),
-												String.valueOf(NoteActivity.mapTUnit
-														.get(NoteActivity.mapTUnit
-																.size() - 1))
-														+ "," + searchStr);
+												base + "," + searchStr);
 							}
 
 						}
@@ -340,17 +337,30 @@ public class UnitFragment extends Fragment implements XListView.IXListViewListen
 	private void updateActAndOrg(final String actAndOrgUuid,
 			final String actAndOrgName) {
 
+		final int seq = ++searchSeq;
 		new Thread() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void run() {
 
-				Unitlist = dateBaseHelper.getActAndOrg(actAndOrgUuid,
+				final List<OrgAndAct> result = dateBaseHelper.getActAndOrg(actAndOrgUuid,
 						actAndOrgName);
-				Message msg = new Message();
-				msg.what = 1;
-				msg.obj = Unitlist;
-				uiHandler.sendMessage(msg);
+				uiHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						// A result that arrives after a newer load, or after this fragment was
+						// replaced (uiHandler is static), is dropped.
+						if (seq != searchSeq || !isAdded()) {
+							return;
+						}
+						Unitlist = result;
+						Message msg = new Message();
+						msg.what = 1;
+						msg.obj = Unitlist;
+						msg.arg1 = Unitlist.size();
+						uiHandler.sendMessage(msg);
+					}
+				});
 			}
 
 		}.start();
@@ -454,10 +464,10 @@ public class UnitFragment extends Fragment implements XListView.IXListViewListen
 			case 1:
 				List<OrgAndAct> list = null;
 				list = (List<OrgAndAct>) msg.obj;
-				// Fewer than 15 rows (currentPageSize) means this is the last page, so
-				// pull-to-load is turned off. An empty result shows tv_None and leaves
-				// pull-to-load as it was.
-				if (list.size() < currentPageSize) {
+				// A page (msg.arg1) of fewer than 15 rows (currentPageSize) means this is the
+				// last page, so pull-to-load is turned off. An empty result shows tv_None and
+				// leaves pull-to-load as it was.
+				if (msg.arg1 < currentPageSize) {
 					if (list.size() == 0) {
 						tv_None.setVisibility(View.VISIBLE);
 					} else {
