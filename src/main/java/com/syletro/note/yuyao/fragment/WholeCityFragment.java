@@ -37,9 +37,10 @@ public class WholeCityFragment extends Fragment implements
 			switch (what) {
 			case 1: // UI刷新
 				List<OrgAndAct> list = (List<OrgAndAct>) msg.obj;
-				// The threshold equals currentPageSize (15), so a first page shorter than a full
+				listT = list;
+				// The threshold equals currentPageSize (15), so a page shorter than a full
 				// page turns off pull-to-load.
-				if (list.size() < 15) {
+				if (msg.arg1 < 15) {
 					lvContacts.setPullLoadEnable(false);
 				} else {
 					lvContacts.setPullLoadEnable(true);
@@ -98,6 +99,7 @@ public class WholeCityFragment extends Fragment implements
 			num = 0;
 			Message msg = new Message();
 			msg.what = 1;
+			msg.arg1 = list.size();
 			msg.obj = listT;
 			uiHandler.sendMessage(msg);
 		}
@@ -125,6 +127,7 @@ public class WholeCityFragment extends Fragment implements
 			num = 2;
 			Message msg = new Message();
 			msg.what = 1;
+			msg.arg1 = list.size();
 			msg.obj = listT;
 			uiHandler.sendMessage(msg);
 		}
@@ -181,6 +184,7 @@ public class WholeCityFragment extends Fragment implements
 					listT.clear();
 				}
 				searchStr = bundle.getString("info").toString();
+				num = 1;
 				// 目前通过LevelCode来更新
 				updateActAndOrg(NoteActivity.leveCode,
 						bundle.getString("info"));
@@ -289,12 +293,13 @@ public class WholeCityFragment extends Fragment implements
 		new Thread() {
 			@Override
 			public void run() {
-				// Replaces listT from a background thread; the list is handed to the UI only
-				// through uiHandler.
-				listT = dateBaseHelper.getActAndOrg(actAndOrgUuid, actAndOrgName);
+				// Loads on a background thread; the list is handed to the UI, and stored in listT,
+				// only through uiHandler.
+				List<OrgAndAct> result = dateBaseHelper.getActAndOrg(actAndOrgUuid, actAndOrgName);
 				Message msgs = new Message();
 				msgs.what = 1;
-				msgs.obj = listT;
+				msgs.arg1 = result.size();
+				msgs.obj = result;
 				uiHandler.sendMessage(msgs);
 			}
 		}.start();
@@ -463,7 +468,8 @@ public class WholeCityFragment extends Fragment implements
 					if (!actAndOrgUuid.equals(""))
 						uiHandler.post(runUuId);
 				}
-				num = 3;
+				if (num != 1)
+					num = 3;
 				onLoad();
 			}
 		}, 2000);
