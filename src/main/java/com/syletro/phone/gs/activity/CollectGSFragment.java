@@ -97,10 +97,10 @@ public class CollectGSFragment extends Fragment implements ExitTextChange,Addres
 		//连接数据库
 		String databaseFilename =CommActivity.databaseFilename;
 		File dir = new File(databaseFilename);
-		// The database is opened only when the file already exists; updateContacts needs dbSql
-		// set.
+		// The database is opened only when the file already exists; without it updateContacts
+		// posts an empty list.
 		if (dir.exists()) {
-			dbSql = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
+			dbSql = dateBaseHelper.getSqliteDatabase();
 		}
 		
 		
@@ -118,9 +118,8 @@ public class CollectGSFragment extends Fragment implements ExitTextChange,Addres
 				//开启intent 实现界面调转
 				Intent intent=new Intent();
 				intent.setClass(getActivity(), DetailedGSActivity.class);
-				// isSerch decides which adapter the position indexes into and must match the
-				// adapter currently on the list.
-				if (isSerch) {
+				// The adapter currently on the list decides which list the position indexes into.
+				if (sortadapter != null && parent.getAdapter() == sortadapter) {
 					
 					intent.putExtra("Uuid",((OrgAndAct) sortadapter.getListt().get(position)).getCrorgUuid());//唯一性标识
 				}else {
@@ -177,7 +176,7 @@ public class CollectGSFragment extends Fragment implements ExitTextChange,Addres
 						+ " where 1 = 1 "
 						+ " order by _id desc";//
 
-				Cursor cur = dbSql.rawQuery(strSql, null);//进行查询根据strSql
+				Cursor cur = null != dbSql ? dbSql.rawQuery(strSql, null) : null;//进行查询根据strSql
 				// A null cursor still posts an empty list.
 				if (null != cur) {
 					while (cur.moveToNext()) {
@@ -190,6 +189,7 @@ public class CollectGSFragment extends Fragment implements ExitTextChange,Addres
 				
 						list1.add(collectmodl);
 					}
+					cur.close();
 				}
 				Message msg = new Message();
 				msg.what = 2;
@@ -276,9 +276,11 @@ public class CollectGSFragment extends Fragment implements ExitTextChange,Addres
 			if (!flag2) {
 				flag2 = true;
 				tExit = new Timer();
+				final Timer timer = tExit;
 				tExit.schedule(new TimerTask() {
 					public void run() {
 						flag2 = false;
+						timer.cancel();
 					}
 				}, 500);
 			} else {
