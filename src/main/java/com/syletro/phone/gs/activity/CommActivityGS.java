@@ -30,8 +30,8 @@ public class CommActivityGS extends FragmentActivity {
 		StringBuffer result = new StringBuffer();
 		for (int i = 0; i < text.length(); i++) {
 			char c = (char) text.charAt(i);
-			// Chars 0 to 255 are appended unescaped, including '&', '=' and space.
-			if (c >= 0 && c <= 255) {
+			// Chars 0 to 127 are appended unescaped, including '&', '=' and space.
+			if (c >= 0 && c <= 127) {
 				result.append(c);
 			} else {
 				// If encoding throws, the array stays empty and the char is dropped.
