@@ -107,6 +107,9 @@ public class ContactGSFragment extends Fragment implements XListView.IXListViewL
 		str_search = txt.trim();
 		System.out.println(txt);
 		if (txt.trim().isEmpty()) {
+			if (istimer) { // 关闭定时器
+				timerCancel();
+			}
 			// Clearing the text restores the browsing list and the paging offset saved in
 			// ppageStart.
 			ser = false;
@@ -186,7 +189,7 @@ public class ContactGSFragment extends Fragment implements XListView.IXListViewL
 								+ pageLimit;
 					} else {
 						oaction = action + "parentUuid=" + ao.getUuid()
-								+ "&page.start=" + 1 + "&page.limit="
+								+ "&page.start=" + 0 + "&page.limit="
 								+ pageLimit;
 					}
 					isClearList = true;
@@ -226,7 +229,9 @@ public class ContactGSFragment extends Fragment implements XListView.IXListViewL
 			// parallel stack, so size()-2 is the title being returned to. The root entry "本部门"
 			// shows initialTittle instead.
 			mapPartenUuid.remove(String.valueOf(mapPartenUuid.size()));
-			String strAction = action + "parentUuid="
+			String strAction = action
+					+ (ownerUuid != null ? "strMap.ownerUuid=" + ownerUuid + "&" : "")
+					+ "parentUuid="
 					+ mapPartenUuid.get(String.valueOf(mapPartenUuid.size()))
 					+ "&page.start=" + 0 + "&page.limit=" + pageLimit;
 			getData1(strAction);
@@ -261,11 +266,11 @@ public class ContactGSFragment extends Fragment implements XListView.IXListViewL
 		new Thread() {// 创建一个新的线程
 			public void run() {
 				HttpUtil http = new HttpUtil();
-				list = togetJson(http.httpGet(url));// 获取json格式的字符串、转JSONArray
+				List<ActAndOrg> lists = togetJson(http.httpGet(url));// 获取json格式的字符串、转JSONArray
 				// 创建消息添加列表项
 				Message msg = new Message();
 				msg.what = 4;
-				msg.obj = list;
+				msg.obj = lists;
 				uiHandler.sendMessage(msg);// 获取成功标志
 			}
 		}.start();
@@ -316,7 +321,8 @@ public class ContactGSFragment extends Fragment implements XListView.IXListViewL
 				public void run() {
 					isClearList = false;
 					HttpUtil http = new HttpUtil();
-					String actionMore = action + "parentUuid=" + parentUuid
+					String actionMore = action + "parentUuid="
+							+ (ser ? parentUuid : mapPartenUuid.get(String.valueOf(mapPartenUuid.size())))
 							+ "&text="
 							+ common.Utf8URLencode(str_search) + "&page.start="
 							+ pageStart + "&page.limit=" + pageLimit;
@@ -512,7 +518,8 @@ public class ContactGSFragment extends Fragment implements XListView.IXListViewL
 				list_self.addAll(list2);
 
 				adapter.setList(list_self);
-				pageStart += pageLimit;
+				pageStart = pageLimit;
+				ppageStart = pageStart;
 				lvContacts.setAdapter(adapter);
 				if (list2.size() < pageLimit) {
 					lvContacts.setPullLoadEnable(false);// 是否能下拉加载
