@@ -155,7 +155,7 @@ public class ContactsActGSPhoneAdapter extends BaseAdapter {
 		    	vHolder.tv_job.setVisibility(View.GONE);
 		    }
 		    if(model.getCractOfficeNum()!=null&&!model.getCractOfficeNum().equals("null")){
-		    	vHolder.tv_Actnum.setVisibility(View.GONE);
+		    	vHolder.tv_Actnum.setVisibility(View.VISIBLE);
 		    	vHolder.tv_Actnum.setText(model.getCractOfficeNum());
 		    }else{
 		    	vHolder.tv_Actnum.setVisibility(View.GONE);
