@@ -114,6 +114,7 @@ public class DetailedGSActivity extends CommActivityGS implements
 	private void getDetail() {
 		pro = new ProgressDialog(this);
 		pro = ProgressDialog.show(this, "", "正在加载，请稍后...");
+		final ProgressDialog dialog = pro;
 		// The uuid is appended without encoding, as action + "?cractUuid=" + uuid.
 		final String str = action + "?cractUuid=" + uuid;
 		new Thread() {
@@ -126,6 +127,7 @@ public class DetailedGSActivity extends CommActivityGS implements
 				Message msg = new Message();
 				// 1 is the only code UiHandler acts on.
 				msg.what = 1;
+				msg.obj = dialog;
 				uiHandler.sendMessage(msg);
 			}
 		}.start();
@@ -254,14 +256,15 @@ public class DetailedGSActivity extends CommActivityGS implements
 					setText();
 					// "[$]" matches a literal '$', since a bare "$" would be the end-of-input
 					// anchor. For example, "A$B$C" gives three rows: A, B and C.
-					String[] str = ao.getRelevanceOrgPath().split("[$]");
+					String[] str = ao.getRelevanceOrgPath() == null ? new String[0]
+							: ao.getRelevanceOrgPath().split("[$]");
 					MyArrayAdapter adapter = new MyArrayAdapter(str, DetailedGSActivity.this);
 					lvdepartment.setAdapter(adapter);
 
 					// The progress dialog is dismissed only after the list adapter is set.
-					pro.dismiss();
+					((ProgressDialog) msg.obj).dismiss();
 				} else {
-					pro.dismiss();
+					((ProgressDialog) msg.obj).dismiss();
 					show_finish("读取数据失败！");
 				}
 				break;
