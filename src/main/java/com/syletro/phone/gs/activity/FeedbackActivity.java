@@ -95,10 +95,17 @@ public class FeedbackActivity extends Activity {
 				switch (msg.what) {
 				case 1:
 					DataInfo di = (DataInfo) msg.obj;
-					blbm.setText(di.getUndatepage().getLdunUndertakename());
+					if (di == null) {
+						break;
+					}
+					if (di.getUndatepage() != null) {
+						blbm.setText(di.getUndatepage().getLdunUndertakename());
+					}
 					// Keeps only the part before 'T'. For example, "yyyy-MM-ddTHH:mm:ss" becomes
 					// "yyyy-MM-dd".
-					fksj.setText(di.getLdhzdCdate().split("T")[0]);
+					if (di.getLdhzdCdate() != null) {
+						fksj.setText(di.getLdhzdCdate().split("T")[0]);
+					}
 
 					if (di.getLdhzdContent() != null) {
 						// The content is HTML, so it is rendered with Html.fromHtml. When it is
@@ -154,12 +161,18 @@ public class FeedbackActivity extends Activity {
 	 */
 	protected List<DataInfo> togetJsonList(String jsonStr) {
 		List<DataInfo> dilist = new ArrayList<DataInfo>();
+		if (jsonStr == null) {
+			return dilist;
+		}
 		try {
 			JSONObject object = new JSONObject(jsonStr);
 			Gson gson = new Gson();
-			dilist = gson.fromJson(object.getString("records"),
+			List<DataInfo> parsed = gson.fromJson(object.getString("records"),
 					new TypeToken<List<DataInfo>>() {
 					}.getType());
+			if (parsed != null) {
+				dilist = parsed;
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
