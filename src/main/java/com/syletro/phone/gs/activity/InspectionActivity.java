@@ -81,6 +81,12 @@ public class InspectionActivity extends Activity implements
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				// Search results are not paged, so no further page is appended to them.
+				if (!searchtext.getText().toString().equals("")) {
+					listview.setPullLoadEnable(false);
+					onLoad();
+					return;
+				}
 				// Page 0 was loaded at start 0, so the first load-more asks for start 15, the next
 				// for 30.
 				pageno++;
@@ -110,8 +116,7 @@ public class InspectionActivity extends Activity implements
 				}
 			}
 		}
-		// uuid must be read before these URLs are built. dourl holds whichever one is active, and
-		// togetJson compares it with url2_2 to choose the parser.
+		// uuid must be read before these URLs are built. dourl holds whichever one is active.
 		url1_1 = "http://10.71.80.127:8090/public/mobile/ydLdInfobaseList.action?uuid="
 				+ uuid;
 		url1_2 = "http://10.71.80.127:8090/public/mobile/ydLdInfobaseList.action?uuid="
@@ -248,6 +253,10 @@ public class InspectionActivity extends Activity implements
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 1:
+					String from = msg.getData().getString("url");
+					if (from != null && !from.equals(dourl)) {
+						break;
+					}
 					List<DataInfo> sonlist = (List<DataInfo>) msg.obj;
 					// 当集合所包含的数量小于每页显示条数时隐藏底部加载
 					if (sonlist.size() < pagesize) {
@@ -262,9 +271,13 @@ public class InspectionActivity extends Activity implements
 						// A fresh query replaces the whole list with the received page.
 						list = (List<DataInfo>) msg.obj;
 					}
+					int first = listview.getFirstVisiblePosition();
 					adapter.setList(list);
 					// 设置适配器
 					listview.setAdapter(adapter);
+					if (isloadmore) {
+						listview.setSelection(first);
+					}
 					// 关闭加载进度显示框
 					pro.dismiss();
 
@@ -309,6 +322,7 @@ public class InspectionActivity extends Activity implements
 				Message msg1 = new Message();
 				msg1.what = 1;
 				msg1.obj = list1;
+				msg1.getData().putString("url", strurl);
 				handler.sendMessage(msg1);
 			}
 		}.start();
@@ -316,7 +330,7 @@ public class InspectionActivity extends Activity implements
 	}
 
 	/**
-	 * Parses by the active URL. For url2_2, "records" is an array of items. Otherwise "records" is
+	 * Parses by the reply's shape. When "records" is an array (url2_2), it holds the items. Otherwise "records" is
 	 * an object whose "list" holds the items and whose "selectType" picks the field layout. On
 	 * JSONException it returns the items parsed so far, possibly none.
 	 */
@@ -324,7 +338,7 @@ public class InspectionActivity extends Activity implements
 		List<DataInfo> list = new ArrayList<DataInfo>();
 		try {
 			JSONObject object = new JSONObject(jsonStr);
-			if (dourl.equals(url2_2)) {
+			if (object.getString("records").trim().startsWith("[")) {
 				JSONArray JList = new JSONArray(object.getString("records"));
 				for (int i = 0; i < JList.length(); i++) {
 					JSONObject jo = JList.getJSONObject(i);

@@ -135,6 +135,18 @@ public class InspectionActivityTest {
 	}
 
 	@Test
+	public void titleSearchOnTheSecondFeedbackTabFindsItsTitles() throws Exception {
+		InspectionActivity b = open("AB31963ECC8F4846A8242C1E9649FEBE", "2", 12);
+		ListView lv = b.findViewById(R.id.listview);
+		b.findViewById(R.id.part2_2).performClick();
+		Await.until(() -> rows(lv) == 2);
+		b.findViewById(R.id.ib_right).performClick();
+		((EditText) b.findViewById(R.id.searchtext)).setText("五水");
+		Await.until(() -> rows(lv) == 1);
+		assertEquals("关于加快推进五水共治的批示", text(lv, 0, R.id.biaoti));
+	}
+
+	@Test
 	public void aUserWithNothingToHandleGetsAnEmptyListAndNoLoadMore() throws Exception {
 		InspectionActivity a = open("FE0F15C7C94849DAA9D486B61775BD4A", "1", 0);
 		ListView lv = a.findViewById(R.id.listview);
