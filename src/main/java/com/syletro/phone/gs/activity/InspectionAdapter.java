@@ -57,7 +57,7 @@ public class InspectionAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Only the url2_2 parser sets ldhzdRdate, so this picks the layout for that tab's items.
 		if (list.get(position).getLdhzdRdate() != null) {
-			if (convertView == null) {
+			if (convertView == null || ((ViewHolder) convertView.getTag()).psbt == null) {
 				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.inspection_item1, null);
 				holder.psbt = (TextView) convertView.findViewById(R.id.psbt);
@@ -69,7 +69,7 @@ public class InspectionAdapter extends BaseAdapter {
 			holder.psbt.setText(list.get(position).getLdInfobase().getLdbaseTitle());
 			holder.psfkrq.setText(list.get(position).getLdhzdRdate());
 		} else {
-			if (convertView == null) {
+			if (convertView == null || ((ViewHolder) convertView.getTag()).bianhao == null) {
 				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.inspection_item, null);
 				holder.bianhao = (TextView) convertView
