@@ -187,6 +187,9 @@ public class InspectionDetailsActivity extends CommActivity implements
 				switch (msg.what) {
 				case 1:
 					BltzdModel bm = (BltzdModel) msg.obj;
+					if (bm == null) {
+						break;
+					}
 					nowbm = bm;
 					// Builds the reference text as leader + year + "第" + receive number + "号". For
 					// example, leader "L", year "Y" and number "12" give "LY第12号".
@@ -205,8 +208,11 @@ public class InspectionDetailsActivity extends CommActivity implements
 							&& bm.getLdunType().equals("1")) {
 						qtld1.setText(bm.getLdInfobase().getLdInstructions()
 								.getLdinsRemark());
-						jzrq1.setText(bm.getLdInfobase().getLdInstructions()
-								.getLdinsUndertakedate().split("T")[0]);
+						if (bm.getLdInfobase().getLdInstructions()
+								.getLdinsUndertakedate() != null) {
+							jzrq1.setText(bm.getLdInfobase().getLdInstructions()
+									.getLdinsUndertakedate().split("T")[0]);
+						}
 					} else {
 						goneview1.setVisibility(View.GONE);
 						goneview2.setVisibility(View.GONE);
@@ -223,6 +229,9 @@ public class InspectionDetailsActivity extends CommActivity implements
 					break;
 				case 3:
 					BltzdModel bm2 = (BltzdModel) msg.obj;
+					if (bm2 == null) {
+						break;
+					}
 					nowbm = bm2;
 					psld.setText(bm2.getLdSecretaryconfig().getLdsecLeadername());
 					psbh.setText(bm2.getLdbaseReceiveno());
@@ -272,6 +281,9 @@ public class InspectionDetailsActivity extends CommActivity implements
 					break;
 				case 4:
 					DataInfo bm1 = (DataInfo) msg.obj;
+					if (bm1 == null) {
+						break;
+					}
 					lwbt2.setText(bm1.getUndatepage().getLdInfobase()
 							.getLdbaseTitle());
 					psr2.setText(bm1.getUndatepage().getLdunLeader());
@@ -384,7 +396,7 @@ public class InspectionDetailsActivity extends CommActivity implements
 
 	/**
 	 * Parses "records" into a BltzdModel. When the body or the "records" key fails to parse as
-	 * JSON, an empty new model is returned, so the handler still receives a non-null object. Only
+	 * JSON, null is returned and the handler skips it. Only
 	 * JSONException is caught here.
 	 */
 	protected BltzdModel tugetBltzd(String jsonStr) {
@@ -397,13 +409,14 @@ public class InspectionDetailsActivity extends CommActivity implements
 					}.getType());
 		} catch (JSONException e) {
 			e.printStackTrace();
+			bm = null;
 		}
 		return bm;
 	}
 
 	/**
-	 * Same contract as tugetBltzd, but for a single DataInfo. On JSONException it returns an empty
-	 * DataInfo.
+	 * Same contract as tugetBltzd, but for a single DataInfo. On JSONException it returns
+	 * null.
 	 */
 	protected DataInfo togetpsfkd(String jsonStr) {
 		DataInfo bm = new DataInfo();
@@ -415,6 +428,7 @@ public class InspectionDetailsActivity extends CommActivity implements
 					}.getType());
 		} catch (JSONException e) {
 			e.printStackTrace();
+			bm = null;
 		}
 		return bm;
 	}
@@ -487,7 +501,9 @@ public class InspectionDetailsActivity extends CommActivity implements
 		case R.id.part2_2:
 			// Reads the item uuid from the model stored by message 1, so it depends on that model
 			// having been received.
-			getdatasmj(nowbm.getLdunItemuuid());
+			if (nowbm != null) {
+				getdatasmj(nowbm.getLdunItemuuid());
+			}
 			break;
 		case R.id.part2_3:
 			img2_1.setBackgroundResource(R.drawable.message_1);
