@@ -226,6 +226,18 @@ public class MainfGSActivity extends CommActivityGS implements
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        // 仅在静态引用仍指向本界面的控件时才清除
+        if (tv_select != null && tv_select == findViewById(R.id.tv_select)) {
+            tv_select = null;
+        }
+        if (ev_search != null && ev_search == findViewById(R.id.search)) {
+            ev_search = null;
+        }
+        super.onDestroy();
+    }
+
     public void setLinkManMode() {
         Layout_search.setVisibility(View.VISIBLE);
         keyUtil.showKeyboard();
