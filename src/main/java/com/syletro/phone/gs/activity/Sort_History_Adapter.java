@@ -112,16 +112,16 @@ public class Sort_History_Adapter extends BaseAdapter implements SectionIndexer 
 			viewHolder.tvLetter.setText(currentStr);
 
 		} else {
-			// A row that follows one with a null code never shows its header letter.
+			// A row that follows one with a null code shows its header letter unless it is also under "#".
 			if (listT.get(position - 1).getCractCode() == null) {
 
-				viewHolder.tvLetter.setVisibility(View.GONE);
+				viewHolder.tvLetter.setVisibility(currentStr.equals("#") ? View.GONE : View.VISIBLE);
+				viewHolder.tvLetter.setText(currentStr);
 			} else {
 
-				// The row above is compared by its raw initial, upper-cased. For example, "abc"
+				// The row above is compared by its section from getAlpha. For example, "abc"
 				// then "Ade" both give "A", so the second header stays hidden.
-				String previewStr = listT.get(position - 1).getCractCode()
-						.substring(0, 1).toUpperCase();
+				String previewStr = getAlpha(listT.get(position - 1).getCractCode());
 				if (currentStr.equals(previewStr)) {
 					viewHolder.tvLetter.setVisibility(View.GONE);
 				} else {
@@ -197,7 +197,7 @@ public class Sort_History_Adapter extends BaseAdapter implements SectionIndexer 
 	private String getAlpha(String str) {
 		// For example, " li" gives "L" and "3ab" gives "#".
 		String sortStr = null;
-		if (str == null||str.length()>20) {
+		if (str == null||str.length()>20||str.trim().length()==0) {
 			Log.i("getAlpha", "null");
 			sortStr = "#";
 		} else {
