@@ -129,8 +129,8 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 			viewHolder.tvLetter.setText(first);
 		} else {
 
-			// A row that follows one with a null code never shows a header.
-			if (listT.get(position - 1).getCractCode() == null) {
+			// A "#" row that follows one with a null code never shows a header.
+			if (listT.get(position - 1).getCractCode() == null && "#".equals(first)) {
 				viewHolder.tvLetter.setVisibility(View.GONE);
 			} else {
 				// 判断上一位的cractCode是否与当前的是同一个,
@@ -212,7 +212,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 	 */
 	private String getAlpha(String str) {
 		String sortStr = "#";
-		if (str != null && str.length() <= 20) {
+		if (str != null && str.trim().length() > 0 && str.length() <= 20) {
 			Log.i("getAlpha", str.toString());
 			sortStr = str.trim().substring(0, 1).toUpperCase();
 			// 正则表达式，判断首字母是否是英文字母
