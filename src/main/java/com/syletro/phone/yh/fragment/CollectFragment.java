@@ -193,7 +193,7 @@ public class CollectFragment extends Fragment implements ExitTextChange, Address
     			List<CollectModel> list = new ArrayList<CollectModel>();
     			// Newest saved contacts first, because _id grows as rows are added.
     			String strSql = "select * from collect where 1 = 1 order by _id desc";
-    			Cursor cr = dbSql.rawQuery(strSql, null);
+    			Cursor cr = dbSql == null ? null : dbSql.rawQuery(strSql, null);
     			if (cr != null) {
     				while (cr.moveToNext()) {
     					CollectModel collect = new CollectModel();
@@ -203,6 +203,7 @@ public class CollectFragment extends Fragment implements ExitTextChange, Address
     					collect.setCollectParent(cr.getString(cr.getColumnIndex("collectPost")));
     					list.add(collect);
     				}
+    				cr.close();
     			}
   			
     			Message msg=new Message();
@@ -240,12 +241,13 @@ public class CollectFragment extends Fragment implements ExitTextChange, Address
         while (flag1) {
             if (!flag2) {
                 flag2 = true;
-                tExit = new Timer();
+                final Timer timer = tExit = new Timer();
                 tExit.schedule(new TimerTask() {
 
                     @Override
                     public void run() {
                         flag2 = false;
+                        timer.cancel();
                     }
                 }, 500);
             } else {
