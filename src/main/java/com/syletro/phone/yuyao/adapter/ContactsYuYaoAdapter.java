@@ -103,7 +103,7 @@ public class ContactsYuYaoAdapter extends BaseAdapter{
     		vHolder.iv_phone.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(View arg0) {
-					if(rowPhoneNum!=null&&!rowPhoneNum.equals("")){
+					if(rowPhoneNum!=null&&!rowPhoneNum.equals("")&&!rowPhoneNum.equals("暂无")){
 						// ACTION_CALL places the call without the dialer step and needs the
 						// CALL_PHONE permission.
 						Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+rowPhoneNum)); 
