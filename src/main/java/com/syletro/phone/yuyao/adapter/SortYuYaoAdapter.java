@@ -79,13 +79,13 @@ public class SortYuYaoAdapter extends BaseAdapter {
    			}
     		vHolder.tvphone.setText(phoneNum);
     		// 每行保留自己的号码，避免点击时拨打最后绘制那一行的号码
-    		final String rowPhoneNum = phoneNum;
+    		final String rowPhoneNum = (model.getCrActAndVirnum()==null&&model.getCractMobile()==null) ? "" : phoneNum;
     		vHolder.iv_phone.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					// rowPhoneNum is never null here. Only an empty stored number reaches the
-					// toast, because a missing number already became the placeholder.
+					// rowPhoneNum is never null here. A missing number or an empty stored number
+					// reaches the toast; the placeholder is only shown, never dialled.
 					if(rowPhoneNum!=null&&!rowPhoneNum.equals("")){
 						// ACTION_CALL places the call without the dialer step and needs the
 						// CALL_PHONE permission.
