@@ -138,6 +138,7 @@ public class ContactFragment_yuyao extends Fragment implements XListView.IXListV
 					Unitlist.clear();
 				}
 				searchStr = bundle.getString("info").toString();
+				num = 1;
 
 				updateActAndOrg(phoneBookYuYaoActivity.leveCode,
 						bundle.getString("info"));
@@ -351,12 +352,13 @@ public class ContactFragment_yuyao extends Fragment implements XListView.IXListV
 			final String actAndOrgName) {
 		new Thread() {
 			public void run() {
-				Unitlist = dateBaseHelper
+				List<OrgAndAct> result = dateBaseHelper
 						.getActAndOrg(actAndOrgUuid, actAndOrgName);
 
 				Message msg = new Message();
 				msg.what = 1;
-				msg.obj = Unitlist;
+				msg.obj = result;
+				msg.arg1 = result.size();
 				uiHandler.sendMessage(msg);
 			};
 		}.start();
@@ -455,6 +457,7 @@ public class ContactFragment_yuyao extends Fragment implements XListView.IXListV
 			Message msg = new Message();
 			msg.what = 1;
 			msg.obj = Unitlist;
+			msg.arg1 = list.size();
 			uiHandler.sendMessage(msg);
 		}
 	};
@@ -479,6 +482,7 @@ public class ContactFragment_yuyao extends Fragment implements XListView.IXListV
 			Message msg = new Message();
 			msg.what = 1;
 			msg.obj = Unitlist;
+			msg.arg1 = list.size();
 			uiHandler.sendMessage(msg);
 
 		}
@@ -505,9 +509,10 @@ public class ContactFragment_yuyao extends Fragment implements XListView.IXListV
 			switch (msg.what) {
 			case 1:
 				List<OrgAndAct> list = (List<OrgAndAct>) msg.obj;
+				Unitlist = list;
 				// A result shorter than a page means no more pages, so pull-to-load is turned off.
 				// An empty result only shows the "no data" text.
-				if (list.size() < currentPageSize) {
+				if (msg.arg1 < currentPageSize) {
 					if (list.size() == 0) {
 						// 为空提示查询没有结果
 						tv_None.setVisibility(View.VISIBLE);
@@ -544,7 +549,8 @@ public class ContactFragment_yuyao extends Fragment implements XListView.IXListV
 				if (num == 0) {
 					uiHandler.post(runTypeUnit);
 				} else if (num == 1) {
-
+					onLoad();
+					return;
 				} else if (num == 2) {
 					if (!actAndOrgUuid.equals("")) {
 						uiHandler.post(runUuIdUnit);
