@@ -47,7 +47,7 @@ public class DepartmentFragment_yuyao extends Fragment implements XListView.IXLi
 	/**
 	 * Which loader the next page comes from: 0 reloads the top-level list via runType, 2 reloads
 	 * one unit's members via runUuId. runType resets it to 0 and runUuId resets it to 2 after each
-	 * load.
+	 * load. 1 marks search results, which come in one piece and load no further page.
 	 */
 	int num = 0;// 3: the next loaded page is appended to listT
 
@@ -111,6 +111,7 @@ public class DepartmentFragment_yuyao extends Fragment implements XListView.IXLi
 					listT.clear();
 				}
 				searchStr = bundle.getString("info").toString();// 搜索框输入的内容
+				num = 1;
 				updateActAndOrg(phoneBookYuYaoActivity.leveCode,
 						bundle.getString("info"));
 
@@ -140,42 +141,34 @@ public class DepartmentFragment_yuyao extends Fragment implements XListView.IXLi
 							// If the new text extends or is part of the previous search text, the
 							// last step is overwritten rather than a new step pushed. For example,
 							// "U1,N,001,ab" followed by a search for "abc" becomes
-							// "U1,N,001,ab,abc", and field 3 stays "ab".
+							// "U1,N,001,abc".
 							if (haveText.length() >= searchStr.length()) {
 								if (haveText.contains(searchStr)) {
 									phoneBookYuYaoActivity.mapT
 											.put(phoneBookYuYaoActivity.mapT
 													.size() - 1,
-													phoneBookYuYaoActivity.mapT
-															.get(phoneBookYuYaoActivity.mapT
-																	.size() - 1)
-															+ "," + searchStr);
+													z[0] + "," + z[1] + ","
+															+ z[2] + "," + searchStr);
 								} else {
 									phoneBookYuYaoActivity.mapT
 											.put(phoneBookYuYaoActivity.mapT
 													.size(),
-													phoneBookYuYaoActivity.mapT
-															.get(phoneBookYuYaoActivity.mapT
-																	.size() - 1)
-															+ "," + searchStr);
+													z[0] + "," + z[1] + ","
+															+ z[2] + "," + searchStr);
 								}
 							} else {
 								if (searchStr.contains(haveText)) {
 									phoneBookYuYaoActivity.mapT
 											.put(phoneBookYuYaoActivity.mapT
 													.size() - 1,
-													phoneBookYuYaoActivity.mapT
-															.get(phoneBookYuYaoActivity.mapT
-																	.size() - 1)
-															+ "," + searchStr);
+													z[0] + "," + z[1] + ","
+															+ z[2] + "," + searchStr);
 								} else {
 									phoneBookYuYaoActivity.mapT
 											.put(phoneBookYuYaoActivity.mapT
 													.size(),
-													phoneBookYuYaoActivity.mapT
-															.get(phoneBookYuYaoActivity.mapT
-																	.size() - 1)
-															+ "," + searchStr);
+													z[0] + "," + z[1] + ","
+															+ z[2] + "," + searchStr);
 								}
 							}
 
@@ -301,14 +294,14 @@ public class DepartmentFragment_yuyao extends Fragment implements XListView.IXLi
 			final String actAndOrgName) {
 		new Thread() {
 			public void run() {
-				// This runs on the background thread and replaces listT. The list reaches the UI
-				// only through the message.
-				listT = dateBaseHelper
+				// This runs on the background thread. The list reaches the UI and listT only
+				// through the message.
+				List<OrgAndAct> result = dateBaseHelper
 						.getActAndOrgYuYao(actAndOrgUuid, actAndOrgName);
 
 				Message msg = new Message();
 				msg.what = 1;
-				msg.obj = listT;
+				msg.obj = result;
 				uiHandler.sendMessage(msg);
 			}
 		}.start();
@@ -462,6 +455,7 @@ public class DepartmentFragment_yuyao extends Fragment implements XListView.IXLi
 
 			case 1:
 				List<OrgAndAct> listT2 = (List<OrgAndAct>) msg.obj;
+				listT = listT2;
 
 				// A result shorter than the page size (15) turns off pull-to-load-more.
 				if (listT2.size() < 15) {
@@ -518,7 +512,9 @@ public class DepartmentFragment_yuyao extends Fragment implements XListView.IXLi
 				}
 				// This must be set after posting. The posted runnable runs later and reads num as
 				// 3, so it appends the page, then restores num to 0 or 2.
-				num = 3;
+				if (num != 1) {
+					num = 3;
+				}
 				onLoad();
 			}
 		}, 2000);
