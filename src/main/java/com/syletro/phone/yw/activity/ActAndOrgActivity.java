@@ -187,6 +187,14 @@ public class ActAndOrgActivity extends CommActivity implements View.OnClickListe
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (headBar == findViewById(R.id.HeadBra)) {
+			headBar = null;
+		}
+	}
+
+	@Override
 	public String Utf8URLencode(String text) {  
 	       int len = text.length();  
 	       StringBuffer result = new StringBuffer();  
