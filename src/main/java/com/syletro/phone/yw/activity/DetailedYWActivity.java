@@ -66,9 +66,8 @@ public class DetailedYWActivity extends CommActivity implements View.OnClickList
         headBar.getImgRight().setVisibility(View.INVISIBLE);
         headBar.setWidgetClickListener(this);
         listPle = new ArrayList<PeopleModel>();
-        // The contact key arrives as the "Uuid" extra. When it is null, show_finish only opens a
-        // dialog and setup carries on, so onStart still sends a request with the text "null" as
-        // the key.
+        // The contact key arrives as the "Uuid" extra. When it is null, show_finish opens a
+        // dialog that closes the page, and onStart sends no request.
         uuid = (String) getIntent().getSerializableExtra("Uuid");
         if (uuid == null)
             this.show_finish("数据读取异常");
@@ -98,7 +97,8 @@ public class DetailedYWActivity extends CommActivity implements View.OnClickList
     protected void onStart() {
         // onStart runs every time the activity becomes visible, so the detail is fetched again and
         // a fresh progress dialog is shown after each return.
-        this.getDetail();
+        if (uuid != null)
+            this.getDetail();
         super.onStart();
     }
 
@@ -148,7 +148,8 @@ public class DetailedYWActivity extends CommActivity implements View.OnClickList
                         // "[$]" matches a literal '$', which alone is a regex anchor. For example,
                         // "A$B$C" gives three rows; row 0 is shown plain, and the rest get the
                         // suffix added in MyArrayAdapter.
-                        String[] strs = ao.getRelevanceOrgPath().split("[$]");
+                        String orgPath = ao.getRelevanceOrgPath();
+                        String[] strs = orgPath == null ? new String[0] : orgPath.split("[$]");
                         MyArrayAdapter arrayAdapter = new MyArrayAdapter(strs, DetailedYWActivity.this);
                         lvdepartment.setAdapter(arrayAdapter);
                         pro.dismiss();
@@ -202,7 +203,7 @@ public class DetailedYWActivity extends CommActivity implements View.OnClickList
 
     /**
      * A null field is shown as empty text, and its dial or SMS buttons are hidden. A missing
-     * mobile hides imgbtnbgdail2 and imgbtn_smsyd but not imgbtnbgsms.
+     * mobile hides imgbtnbgdail2, imgbtn_smsyd and imgbtnbgsms.
      */
     private void setText() {
         if (ao != null) {
@@ -211,6 +212,7 @@ public class DetailedYWActivity extends CommActivity implements View.OnClickList
                 tv_phone.setText("");
                 this.imgbtnbgdail2.setVisibility(View.GONE);
                 this.imgbtn_smsyd.setVisibility(View.GONE);
+                this.imgbtnbgsms.setVisibility(View.GONE);
             } else {
                 tv_phone.setText(ao.getCractMobile());
             }
