@@ -108,6 +108,7 @@ public class ContactsActYWAdapter extends BaseAdapter {
             // name and make img_SS visible.
             if (model.getCmmNodeType().equals("U")) {
                 vHolder.tvActName.setText(model.getCractName());
+                vHolder.img_SS.setVisibility(View.GONE);
             } else {
                 vHolder.tvActName.setText(model.getCrorgFullName());
                 vHolder.img_SS.setVisibility(View.VISIBLE);
