@@ -201,7 +201,7 @@ public class ContactsActYWFragment extends Fragment implements XListView.IXListV
 					} else {
 						oaction = ContactsActYWFragment.this.action + "parentUuid="
 								+ ao.getUuid() + "&page.start="
-								+ 1 + "&page.limit=" + pageLimit;
+								+ 0 + "&page.limit=" + pageLimit;
 					}
 
 					// While this is set, a type 1 message discards its page instead of appending
@@ -213,6 +213,7 @@ public class ContactsActYWFragment extends Fragment implements XListView.IXListV
 					// Keys are 1-based depth strings: the root is "1", the first drill-down "2",
 					// and so on. Titles in list_titlename follow the same order.
 					mapPartenUuid.put(mapPartenUuid.size()+1 + "", ao.getUuid());
+					pageStart = 0;
 					ContactsActYWFragment.this.getData1(oaction);
 					
 				}
@@ -233,9 +234,9 @@ public class ContactsActYWFragment extends Fragment implements XListView.IXListV
 			@Override
 			public void run() {
 				HttpUtil http = new HttpUtil();
-				// The list field is written here on the worker thread and read by the handler.
-				list = togetJson(http.httpGet(url)); // 拼接对象
-				uiHandler.sendEmptyMessage(1);
+				// The parsed page is handed to the handler in the message.
+				List<ActAndOrg> list = togetJson(http.httpGet(url)); // 拼接对象
+				uiHandler.sendMessage(uiHandler.obtainMessage(1, list));
 			}
 		}.start();
 	}
@@ -245,7 +246,7 @@ public class ContactsActYWFragment extends Fragment implements XListView.IXListV
 			@Override
 			public void run() {
 				HttpUtil http = new HttpUtil();
-				list = togetJson(http.httpGet(url)); // 拼接对象
+				List<ActAndOrg> list = togetJson(http.httpGet(url)); // 拼接对象
 				
 				Message msg = new Message(); 
                 msg.what = 3; 
@@ -309,7 +310,10 @@ public class ContactsActYWFragment extends Fragment implements XListView.IXListV
 					if (ser) {
 						searchGetData(strAction);
 					} else {
-						getData(strAction);
+						String curParent = mapPartenUuid.get(mapPartenUuid.size() + "");
+						getData(action + (ownerUuid != null ? "strMap.ownerUuid=" + ownerUuid + "&" : "")
+								+ "parentUuid=" + curParent + "&page.start=" + pageStart
+								+ "&page.limit=" + pageLimit);
 					}
 					// The footer stops right after the request starts, not when its result
 					// arrives.
@@ -329,13 +333,19 @@ public class ContactsActYWFragment extends Fragment implements XListView.IXListV
 	String str_search = "";
 	public static RelativeLayout searchView;
 	private void timerSearch() {
-		tExit = new Timer();
+		final Timer timer = new Timer();
+		tExit = timer;
 		tExit.schedule(new TimerTask() {
 
 			@SuppressLint("NewApi")
 			@Override
 			public void run() {
-				// Runs on the Timer thread. Empty text and the exact text "1" never trigger a
+				timer.cancel();
+				uiHandler.post(new Runnable() {
+					@SuppressLint("NewApi")
+					@Override
+					public void run() {
+				// Runs on the UI thread. Empty text and the exact text "1" never trigger a
 				// search.
 				if (!search.getText().toString().trim().isEmpty()
 						&& !search.getText().toString().trim().equals("1")) {
@@ -349,6 +359,8 @@ public class ContactsActYWFragment extends Fragment implements XListView.IXListV
 					ser=true;
 					searchGetData1(strAction);
 				}
+					}
+				});
 			}
 		}, 1000);
 		istimer = true;
@@ -361,6 +373,7 @@ public class ContactsActYWFragment extends Fragment implements XListView.IXListV
 			super.dispatchMessage(msg);
 			switch (msg.what) {
 			case 1:
+				list = (List<ActAndOrg>) msg.obj;
 				// Row count is taken before the append so the list can scroll to the first new
 				// row, but only once 20 or more rows were already showing.
 				int position1 = 0;
@@ -372,8 +385,12 @@ public class ContactsActYWFragment extends Fragment implements XListView.IXListV
 					list=new ArrayList<ActAndOrg>();
 				}
 				if (list != null && list.size() > 0) {
-					list_self.addAll(list);
-					adapter.setList(list_self);
+					if (mapPartenUuid.size() > 1) {
+						adapter.list.addAll(list);
+					} else {
+						list_self.addAll(list);
+						adapter.setList(list_self);
+					}
 					lvContacts.setAdapter(adapter);
 					// The offset advances one page per load (0, 20, 40). ppageStart keeps it so
 					// clearing a search can resume browsing from the same point.
@@ -452,6 +469,14 @@ public class ContactsActYWFragment extends Fragment implements XListView.IXListV
 		istimer = false;
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (istimer) {
+			timerCancel();
+		}
+		super.onDestroyView();
+	}
+
 	// A parse failure keeps the entries read so far. A missing "uuid" ends parsing at that entry,
 	// while other absent keys just leave the field unset.
 	public static List<ActAndOrg> togetJson(String strJson) {
@@ -493,7 +518,7 @@ public class ContactsActYWFragment extends Fragment implements XListView.IXListV
 			}
 
 		} catch (Exception e) {
-			System.out.println(e.getMessage().toString());
+			e.printStackTrace();
 		}
 		return list;
 	}
