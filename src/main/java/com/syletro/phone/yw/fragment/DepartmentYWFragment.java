@@ -166,9 +166,9 @@ public class DepartmentYWFragment extends Fragment implements XListView.IXListVi
 					if(mapT.size()>0){
 						// Restore the state of the entry now on top: index 0 is the parent uuid, 1
 						// the search text, 2 the title.
-						titleName = mapT.get(mapT.size()-1).split(",")[2];
-						searchName = mapT.get(mapT.size()-1).split(",")[1];
-						parentUuid = mapT.get(mapT.size()-1).split(",")[0];
+						titleName = mapT.get(mapT.size()-1).split(",", 3)[2];
+						searchName = mapT.get(mapT.size()-1).split(",", 3)[1];
+						parentUuid = mapT.get(mapT.size()-1).split(",", 3)[0];
 					}else {
 						// With the stack empty, go back to the root with no filter.
 						titleName = "通讯录";
@@ -253,11 +253,15 @@ public class DepartmentYWFragment extends Fragment implements XListView.IXListVi
 	 */
 	private void timerSearch() {
 			//延迟执行1s
+			 if (tExit != null) {
+				 tExit.cancel();
+			 }
 			 tExit = new Timer();
 			 tExit.schedule(new TimerTask() {
 		            @Override
 		            public void run() {
-		            			int type = ((CommActivity) getActivity()).getAreaCode();
+		            			int type = ((CommActivity) DepartmentYWFragment.this.activity).getAreaCode();
+		            			currentPage = 0;
 		            			// Area code 1010 searches without a parent uuid, ignoring the
 		            			// current node.
 		            			if (type ==1010) {
@@ -358,6 +362,7 @@ public class DepartmentYWFragment extends Fragment implements XListView.IXListVi
 					isAddMore = false;
 				}else {
 					list.addAll(listChildren);
+					isAddMore = false;
 				}
 				
 				adapter.setList(list);
@@ -396,9 +401,9 @@ public class DepartmentYWFragment extends Fragment implements XListView.IXListVi
 					}
 					
 					
-					int type = ((CommActivity) getActivity()).getAreaCode();
+					int type = ((CommActivity) DepartmentYWFragment.this.activity).getAreaCode();
 					//根据区域来进行区分字段查询
-					CommActivity activity = (CommActivity) getActivity();
+					CommActivity activity = (CommActivity) DepartmentYWFragment.this.activity;
 					switch (type) {
 					// Area code 1005 also limits results to cractNature 1 or 2.
 					case 1005://高校
