@@ -83,7 +83,7 @@ public class SelSingleAdapter extends BaseAdapter {
 					vHolder1.chk.setVisibility(View.VISIBLE);
 					String departName="";
 					if (model.getCractFullName().contains("-")) {
-						departName = model.getCractFullName().split("-")[1];
+						departName = model.getCractFullName().split("-", -1)[1];
 					} else {
 						departName = model.getCractFullName();
 					}
@@ -93,7 +93,7 @@ public class SelSingleAdapter extends BaseAdapter {
 					vHolder1.chk.setVisibility(View.GONE);
 					String departName="";
 					if (model.getCractFullName().contains("-")) {
-						departName = model.getCractFullName().split("-")[1];
+						departName = model.getCractFullName().split("-", -1)[1];
 					} else {
 						departName = model.getCractFullName();
 					}
@@ -106,7 +106,7 @@ public class SelSingleAdapter extends BaseAdapter {
 					vHolder1.chk.setVisibility(View.GONE);
 					String departName="";
 					if (model.getCractFullName().contains("-")) {
-						departName = model.getCractFullName().split("-")[1];
+						departName = model.getCractFullName().split("-", -1)[1];
 					} else {
 						departName = model.getCractFullName();
 					}
