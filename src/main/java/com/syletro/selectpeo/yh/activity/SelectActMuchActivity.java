@@ -53,6 +53,7 @@ public class SelectActMuchActivity extends CommActivity implements View.OnClickL
 	
 	 
 	public  static UiHandler uiHandler;
+	UiHandler ownHandler;
 	ProgressDialog pro;
 	
 	/**已选择的组织集合 **/
@@ -95,7 +96,7 @@ public class SelectActMuchActivity extends CommActivity implements View.OnClickL
 		 pro = ProgressDialog.show(SelectActMuchActivity.this, "", "正在加载数据，请稍后...");
 	
 	    
-	     uiHandler=new UiHandler();
+	     uiHandler=ownHandler=new UiHandler();
 		
 		iv_delete = (ImageView) findViewById(R.id.iv_delete);
 		iv_delete.setOnClickListener(this);
@@ -145,7 +146,8 @@ public class SelectActMuchActivity extends CommActivity implements View.OnClickL
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj = dateBaseHelper.getSelectDepart(crorgLevelCode);
-				uiHandler.sendMessage(msg);
+				UiHandler h = uiHandler;
+				if(h!=null) h.sendMessage(msg);
 			};
 		}.start();
 
@@ -163,7 +165,8 @@ public class SelectActMuchActivity extends CommActivity implements View.OnClickL
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj = dateBaseHelper.getSelectDepartAndPeo(crorgLevelCode);
-				uiHandler.sendMessage(msg);
+				UiHandler h = uiHandler;
+				if(h!=null) h.sendMessage(msg);
 			};
 		}.start();
 
@@ -201,9 +204,9 @@ public class SelectActMuchActivity extends CommActivity implements View.OnClickL
 				  
 					  
 					  if(info.equals("")){ 
-							info = info + "{\"type\":\""+typeSelect+"\",\"UserID\":\""+UserID+"\", \"Name\":\""+UserName+"\"}";
+							info = info + "{\"type\":\""+typeSelect+"\",\"UserID\":\""+jsonEscape(UserID)+"\", \"Name\":\""+jsonEscape(UserName)+"\"}";
 						 }else{
-							info = info + ",{\"type\":\""+typeSelect+"\",\"UserID\":\""+UserID+"\", \"Name\":\""+UserName+"\"}";
+							info = info + ",{\"type\":\""+typeSelect+"\",\"UserID\":\""+jsonEscape(UserID)+"\", \"Name\":\""+jsonEscape(UserName)+"\"}";
 						 }	
 					 
 				  } 
@@ -311,12 +314,25 @@ public class SelectActMuchActivity extends CommActivity implements View.OnClickL
 	
 	
 	 
+	private static String jsonEscape(String s){
+		return s==null ? null : s.replace("\\", "\\\\").replace("\"", "\\\"");
+	}
+
+	@Override
+	protected void onDestroy() {
+		ownHandler.removeCallbacksAndMessages(null);
+		if(uiHandler==ownHandler) uiHandler = null;
+		if(pro!=null) pro.dismiss();
+		super.onDestroy();
+	}
+
 	public class UiHandler extends Handler{
 
 		@Override
 		public void dispatchMessage(Message msg) {
 			 
 			super.dispatchMessage(msg);
+			if(uiHandler!=this) return;
 			
 			int what = msg.what;
 			switch (what) {
