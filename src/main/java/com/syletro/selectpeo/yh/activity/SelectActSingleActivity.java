@@ -186,11 +186,11 @@ public class SelectActSingleActivity extends CommActivity implements View.OnClic
 					  if(orgAndAct.getIsAct().equals("1")){
 						   typeSelect = "Unit";
 						   UserID="";
-						   UserName = orgAndAct.getCractFullName();
+						   UserName = jsonEscape(orgAndAct.getCractFullName());
 					  }else{
 						   typeSelect = "person";
 						   UserID=orgAndAct.getCractCode();
-						   UserName = orgAndAct.getCractName();
+						   UserName = jsonEscape(orgAndAct.getCractName());
 					  }
 					  if(info.equals("")){ 
 							info = info + "{\"type\":\""+typeSelect+"\",\"UserID\":\""+UserID+"\", \"Name\":\""+UserName+"\"}";
@@ -245,6 +245,13 @@ public class SelectActSingleActivity extends CommActivity implements View.OnClic
 	
 	
 	 
+	private static String jsonEscape(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
+	}
+
 	public class UiHandler extends Handler{
 
 		@Override
