@@ -2,6 +2,7 @@ package com.syletro.service;
 
 import android.app.Service;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.IBinder;
@@ -49,9 +50,12 @@ public class ContactsXmlService extends Service{
 		new Thread(){
 			public void run() {
 				super.run();
+				synchronized (ContactsXmlService.class) {
 				SQLiteDatabase dbase= dateBaseHelp.getSqliteDatabase();
 				String sql="select * from "+"org";
-				int curcount=dbase.rawQuery(sql, null).getCount();
+				Cursor cursor=dbase.rawQuery(sql, null);
+				int curcount=cursor.getCount();
+				cursor.close();
 				// The fetch happens only while org has no rows, so a filled table skips it
 				// entirely.
 				if(curcount==0){
@@ -68,6 +72,7 @@ public class ContactsXmlService extends Service{
 					String strJson = webServiceInfoXml.getContacts(date);
 				
                     XmlPullParser parser = Xml.newPullParser();
+                    dbase.beginTransaction();
                     try {
                         parser.setInput(new ByteArrayInputStream(strJson.getBytes()), "UTF-8");
                         int event = parser.getEventType();
@@ -142,13 +147,17 @@ public class ContactsXmlService extends Service{
                             }
                              event = parser.next();
                         }
+                        dbase.setTransactionSuccessful();
                     } catch (XmlPullParserException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        dbase.endTransaction();
                     }
 					
 
+				}
 				}
 				
 			}
