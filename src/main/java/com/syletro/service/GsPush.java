@@ -26,6 +26,7 @@ import org.json.JSONObject;
  */
 public class GsPush extends Service {
 	public static String url = "";
+	private Timer timer;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -37,9 +38,11 @@ public class GsPush extends Service {
 	@Override
 	 public void onStart(final Intent intent, int startId) {  
 		 super.onStart(intent, startId);		 
-		 // A new Timer is created on each start, so repeated starts add parallel polling
-		 // schedules.
-		 Timer timer = new Timer();
+		 // Each start replaces the previous Timer, so only one polling schedule runs.
+		 if (timer != null) {
+			 timer.cancel();
+		 }
+		 timer = new Timer();
 		 timer.schedule(new TimerTask() 
 		  {
 		   public void run() {
@@ -75,6 +78,15 @@ public class GsPush extends Service {
 		  }, 0, 300000);
 		 
 }
+	
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
+	}
 	
 	 /**
 	  * Notification.Builder.build needs API 16.
