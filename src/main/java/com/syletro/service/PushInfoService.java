@@ -132,13 +132,16 @@ public class PushInfoService extends Service {
 	
 	boolean isLoad = false;
 	
+	Timer timer = null;
+	
 	/**
 	 * Every 5 seconds, checks whether PushInfoService2 is running and starts it when it is not.
-	 * Each start of this service adds another timer.
+	 * Each start of this service replaces the previous timer.
 	 */
 	public void isServiceRunning(){
 		mContext = getApplicationContext();
-	  Timer timer = new Timer();
+	  if (timer != null) {timer.cancel();}
+	  timer = new Timer();
 	  timer.schedule(new TimerTask()
 	  {
 	   public void run() {
@@ -167,6 +170,7 @@ public class PushInfoService extends Service {
 	 * Starts this service again whenever it is destroyed, keeping it running.
 	 */
 	public void onDestroy() {
+	if (timer != null) {timer.cancel();}
 	Intent localIntent = new Intent();
 	localIntent.setClass(this, PushInfoService.class);
 	 this.startService(localIntent);
