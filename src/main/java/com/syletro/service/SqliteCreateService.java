@@ -12,6 +12,7 @@ import android.util.Xml;
 import com.syletro.db.DateBaseHelper;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,6 +60,7 @@ public class SqliteCreateService extends Service{
 				String sql="select * from "+"org";
 				Cursor cursor=dbase.rawQuery(sql, null);
 				int curcount=cursor.getCount();
+				cursor.close();
 				if(curcount==0){
 					// cv collects one account or org row under its tag names. commCv collects the
 					// matching common row under shared column names.
@@ -69,9 +71,11 @@ public class SqliteCreateService extends Service{
 					 // list works as a stack of enclosing orgs: an org's common row is pushed when
 					 // stored and popped at its closing org tag.
 					 XmlPullParser parser;
+					 InputStream xmlIn=null;
 					      try {
 						      parser = Xml.newPullParser();
-						      parser.setInput(getAssets().open("yuhang.xml"), "UTF-8");
+						      xmlIn=getAssets().open("yuhang.xml");
+						      parser.setInput(xmlIn, "UTF-8");
 						      int event = parser.getEventType();   
 						      while(event != XmlPullParser.END_DOCUMENT){
 						      switch(event){
@@ -192,6 +196,14 @@ public class SqliteCreateService extends Service{
 				         e.printStackTrace();
 				         } catch (Exception e) {
 							e.printStackTrace();
+						} finally {
+							if (xmlIn!=null) {
+								try {
+									xmlIn.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
 						}
 				
 				}
