@@ -106,8 +106,10 @@ public class SqliteUpdateService extends Service {
 			public void run() {
 				super.run();
 				if (dateBaseHelp!=null) {
+					 uuidList.clear();
 					 String databaseFilename = CommActivity.databaseFilename;
 					 File file  = new File(databaseFilename);
+					 SQLiteDatabase dbase = null;
 					if (file.exists()) {
 						 dbase = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
 					}
@@ -115,9 +117,10 @@ public class SqliteUpdateService extends Service {
 	 	        String strJson = contact.getContacts(strDate); //数据接口  strDate 是数据库最后更新的时间
 	 	        // A null reply or the text "false" counts as no data. Listeners are still notified
 	 	        // in the else branch.
-	 	        if (strJson!=null&&!strJson.equals("false")) {
+	 	        if (strJson!=null&&!strJson.equals("false")&&dbase!=null) {
 	 	        	//开始处理xml数据包  保存数据库
 	 				ContentValues cv = new ContentValues();//单位
+	 				ContentValues time = null;
 	 				ContentValues commCv = new ContentValues();//通讯录
 	 				List<ContentValues> list = new ArrayList<ContentValues>();
 	 	    		try {
@@ -127,7 +130,7 @@ public class SqliteUpdateService extends Service {
 	 	    			while (eventType != XmlPullParser.END_DOCUMENT) {
 	 	    				switch (eventType) {
 	 	    				case XmlPullParser.START_TAG:
-	 	    					// The server time read here is stored as row "_id" 1 and becomes
+	 	    					// The server time read here is stored as row "_id" 1 once all changes are applied, and becomes
 	 	    					// the starting time of the next pull. The two next() calls leave
 	 	    					// the parser on the closing tag, so the later getName() checks
 	 	    					// still see a name.
@@ -136,10 +139,9 @@ public class SqliteUpdateService extends Service {
 	 	    						/**
 	 	    						 *更新最后拉取的时间数据  写入本地SqlLite数据库
 	 	    						 */
-	 	    						ContentValues time = new ContentValues();
+	 	    						time = new ContentValues();
 	 	    						time.put("_id", "1"); 
 	 	    						time.put("updateTime", parser.getText());
-	 	    						dateBaseHelp.sharedTimeUpdate(time);
 	 	    						eventType = parser.next();
 	 	    					}
 	 	    					// This loop consumes everything up to the closing actChange tag.
@@ -207,6 +209,9 @@ public class SqliteUpdateService extends Service {
 	 	    				}
 	 	    				eventType = parser.next();
 	 	    			}
+	 	    			if (time != null) {
+	 	    				dateBaseHelp.sharedTimeUpdate(time);
+	 	    			}
 	 	    			// The broadcast is sent only after the whole document parses. Any
 	 	    			// exception skips it.
 	 	    			updateServiceIntent = new Intent();
@@ -221,6 +226,9 @@ public class SqliteUpdateService extends Service {
 	 	    		updateServiceIntent = new Intent();
 	 	    		updateServiceIntent.setAction("com.syletro.service.SqliteUpdateService_yh");
 	 	    		sendOrderedBroadcast(updateServiceIntent, null);
+				}
+				if (dbase != null) {
+					dbase.close();
 				}
 	 	      }
 			};			
@@ -415,6 +423,8 @@ public class SqliteUpdateService extends Service {
 								if (commCv.size()>0&&cv.size()>0) {
 			    					accountDelete(dbase,commCv,cv);
 			    				}
+								uuidList.clear();
+								list.clear();
 								}
 							// The record is written: its values must not carry into the next account.
 							cv.clear();
@@ -526,6 +536,8 @@ public class SqliteUpdateService extends Service {
 								orgDelete(dbase, commCv, cv);
 							}	
 						}
+						cv.clear();
+						commCv.clear();
     				}
 	    			// next() moves onto the element's text, so getText() below reads its value.
 	    			if (eventType == XmlPullParser.START_TAG&&!name.equals("org")) {
