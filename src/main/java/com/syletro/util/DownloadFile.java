@@ -29,7 +29,7 @@ public class DownloadFile {
 	public class DownloadFileThread extends Thread {
 		String singleURL;
 		String savePath;
-		public boolean isCance ;
+		public volatile boolean isCance ;
 		Context context;
 
 		public DownloadFileThread(String singleURL, String savePath,Context context) {
@@ -79,10 +79,12 @@ public class DownloadFile {
 							downLoadIntent.putExtra("type",fn.substring(fn.lastIndexOf(".") + 1));
 							downLoadIntent.putExtra("fn", fn);
 							context.sendOrderedBroadcast(downLoadIntent, null);
+							is.close();
 							return;
 						}
 						hashmapThread.put(Thread.currentThread().getName(),(DownloadFileThread)this);
 						bos = new FileOutputStream(myCaptureFile);
+						try {
 						while (((length = is.read(buffer)) != -1)&&!isCance) {
 
 							bos.write(buffer, 0, length);
@@ -120,8 +122,14 @@ public class DownloadFile {
 								hashmapThread.remove(Thread.currentThread().getName());
 							}
 						}
-						bos.close();
-						is.close();
+						hashmapThread.remove(Thread.currentThread().getName());
+						} catch (IOException e) {
+							myCaptureFile.delete();
+							throw e;
+						} finally {
+							bos.close();
+							is.close();
+						}
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
