@@ -55,14 +55,20 @@ public class DownloadUtil {
 					if (response.getStatusLine().getStatusCode() == 200) {
 						HttpEntity entity = response.getEntity();
 						InputStream is = entity.getContent();
-						OutputStream os = new FileOutputStream(file);
-						byte[] buffer = new byte[1024];
-						int length;
-						while ((length = is.read(buffer)) != -1) {
-							os.write(buffer, 0, length);
+						try {
+							OutputStream os = new FileOutputStream(file);
+							try {
+								byte[] buffer = new byte[1024];
+								int length;
+								while ((length = is.read(buffer)) != -1) {
+									os.write(buffer, 0, length);
+								}
+							} finally {
+								os.close();
+							}
+						} finally {
+							is.close();
 						}
-						os.close();
-						is.close();
 						msg = "下载完成：" + file.getPath();
 					} else {
 						msg = "下载失败";
