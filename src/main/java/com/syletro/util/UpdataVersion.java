@@ -29,6 +29,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -168,13 +169,15 @@ public class UpdataVersion {
 	}
 
 	private void doNewVersionUpdate(String strName) {
-		StringBuffer sb = new StringBuffer();
+		final StringBuffer sb = new StringBuffer();
 		sb.append("当前版本:");
 		sb.append(curVersionName);
 		sb.append(", 发现新版本:");
 		sb.append("apk优化");
 		sb.append(", 是否更新?");
-		Looper.prepare();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
 		Dialog dialog = new AlertDialog.Builder(mContext)
 				.setTitle("版本更新")
 				.setMessage(sb.toString())
@@ -202,7 +205,8 @@ public class UpdataVersion {
 		// 显示对话框
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
-		Looper.loop();
+			}
+		});
 	}
 
 	public void downFile(final String url) {
@@ -214,13 +218,17 @@ public class UpdataVersion {
 				HttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(url);
 				HttpResponse response;
+				InputStream is = null;
+				FileOutputStream fileOutputStream = null;
 				downLoadIntent=new Intent();
 				try {
 					response = client.execute(get);
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+						throw new IOException("download failed: " + response.getStatusLine());
+					}
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
-					InputStream is = entity.getContent();
-					FileOutputStream fileOutputStream = null;
+					is = entity.getContent();
 					if (is != null) {
 
 						File file = new File(
@@ -271,6 +279,21 @@ public class UpdataVersion {
 				} catch (Exception e) {
 					e.printStackTrace();
 					errorDown();
+				} finally {
+					try {
+						if (fileOutputStream != null) {
+							fileOutputStream.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					try {
+						if (is != null) {
+							is.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}.start();
