@@ -30,6 +30,7 @@ public class ItemsView extends RelativeLayout {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			xDown = ev.getRawX();
 			yDown = ev.getRawY();
+			viewsroll = false;
 		} else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
 			xMove = ev.getRawX();
 			yMove = ev.getRawY();
