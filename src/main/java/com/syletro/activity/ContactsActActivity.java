@@ -45,6 +45,7 @@ public class ContactsActActivity extends CommActivity implements
 	Button btn_selected;
 	String jsname;
 	public static UiHandler uiHandler;
+	UiHandler ownHandler;
 	ProgressDialog pro;
 	String levelcode1="0000",selectContentType;
 	String UserID = "";
@@ -69,7 +70,7 @@ public class ContactsActActivity extends CommActivity implements
 		}
 		new ProgressDialog(ContactsActActivity.this);
 		pro = ProgressDialog.show(ContactsActActivity.this, "", "正在加载数据，请稍后...");
-		uiHandler = new UiHandler();
+		uiHandler = ownHandler = new UiHandler();
 		Layout_search = (RelativeLayout) findViewById(R.id.Layout_search);
 
 		ev_search = (EditText) findViewById(R.id.search);
@@ -138,7 +139,8 @@ public class ContactsActActivity extends CommActivity implements
 				Message msg = new Message();
 				msg.what = 2;
 				msg.obj = dateBaseHelper.getSelect(crorgLevelCode);
-				uiHandler.sendMessage(msg);
+				UiHandler h = uiHandler;
+				if (h != null) h.sendMessage(msg);
 			}
 		}.start();
 	}
@@ -150,7 +152,8 @@ public class ContactsActActivity extends CommActivity implements
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj = dateBaseHelper.getSelectDepart(crorgLevelCode);
-				uiHandler.sendMessage(msg);
+				UiHandler h = uiHandler;
+				if (h != null) h.sendMessage(msg);
 			}
 		}.start();
 	}
@@ -162,7 +165,8 @@ public class ContactsActActivity extends CommActivity implements
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj = dateBaseHelper.getSelectDepartAndPeo(crorgLevelCode);
-				uiHandler.sendMessage(msg);
+				UiHandler h = uiHandler;
+				if (h != null) h.sendMessage(msg);
 			}
 		}.start();
 	}
@@ -175,6 +179,7 @@ public class ContactsActActivity extends CommActivity implements
 		@Override
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
+			if (uiHandler != this) return;
 			switch (msg.what) {
 			case 1:
 				list = (List<OrgAndAct>) msg.obj;
@@ -223,13 +228,13 @@ public class ContactsActActivity extends CommActivity implements
 					}
 					if (info.equals("")) {
 						info += "{" + "\"type\":\"onlyUnit\""
-								+ "," + "\"UserID\":\"" + UserID + "\", "
-								+ "\"UserName\":\"" + UserName + "\"}";
+								+ "," + "\"UserID\":\"" + escapeJson(UserID) + "\", "
+								+ "\"UserName\":\"" + escapeJson(UserName) + "\"}";
 					} else {
 						info += ","
 								+ "{" + "\"type\":\"onlyUnit\""
-								+ "," + "\"UserID\":\"" + UserID + "\", "
-								+ "\"UserName\":\"" + UserName + "\"}";
+								+ "," + "\"UserID\":\"" + escapeJson(UserID) + "\", "
+								+ "\"UserName\":\"" + escapeJson(UserName) + "\"}";
 					}
 				}
 				String res = "{" + "\"count\":\"" + orgMapAct.size()
@@ -237,7 +242,9 @@ public class ContactsActActivity extends CommActivity implements
 						+ info + "]" + "}";
 				// 转义后放入单引号的JS字符串中
 				res = res.replace("\\", "\\\\").replace("'", "\\'");
-				_WEBVIEW.loadUrl("javascript:" + jsname + "('" + res + "')");
+				if (jsname != null && jsname.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+					_WEBVIEW.loadUrl("javascript:" + jsname + "('" + res + "')");
+				}
 
 				orgMapAct.clear();
 				finish();
@@ -255,6 +262,24 @@ public class ContactsActActivity extends CommActivity implements
 			}
 			break;
 		}
+	}
+
+	/**
+	 * 转义JSON字符串值中的反斜杠、双引号和换行
+	 */
+	private static String escapeJson(String value) {
+		if (value == null) {
+			return null;
+		}
+		return value.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
+	}
+
+	@Override
+	protected void onDestroy() {
+		ownHandler.removeCallbacksAndMessages(null);
+		if (uiHandler == ownHandler) uiHandler = null;
+		if (pro != null) pro.dismiss();
+		super.onDestroy();
 	}
 
 }

@@ -45,6 +45,7 @@ public class ContactsActSingleActivity extends CommActivity implements
 	Button btn_selected;
 	String jsname, selectContentType;
 	public static UiHandler uiHandler;
+	UiHandler ownHandler;
 	ProgressDialog pro;
 	String wfrouteunid;
 	String wfrouteid;
@@ -71,7 +72,7 @@ public class ContactsActSingleActivity extends CommActivity implements
 		}
 		new ProgressDialog(this);
 		pro = ProgressDialog.show(this, "", "正在加载数据，请稍后...");
-		uiHandler = new UiHandler();
+		uiHandler = ownHandler = new UiHandler();
 		Layout_search = (RelativeLayout) findViewById(R.id.Layout_search);
 
 		ev_search = (EditText) findViewById(R.id.search);
@@ -133,7 +134,8 @@ public class ContactsActSingleActivity extends CommActivity implements
 				msg.what = 1;
 				msg.obj = dateBaseHelper.getSelectDepart(crorgLevelCode);
 
-				uiHandler.sendMessage(msg);
+				UiHandler h = uiHandler;
+				if (h != null) h.sendMessage(msg);
 			}
 		}.start();
 	}
@@ -145,7 +147,8 @@ public class ContactsActSingleActivity extends CommActivity implements
 				Message msg = new Message();
 				msg.what = 2;
 				msg.obj = dateBaseHelper.getSelect(crorgLevelCode);
-				uiHandler.sendMessage(msg);
+				UiHandler h = uiHandler;
+				if (h != null) h.sendMessage(msg);
 			}
 		}.start();
 	}
@@ -158,6 +161,7 @@ public class ContactsActSingleActivity extends CommActivity implements
 		@Override
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
+			if (uiHandler != this) return;
 			switch (msg.what) {
 			case 1:
 				list = (List<OrgAndAct>) msg.obj;
@@ -206,14 +210,16 @@ public class ContactsActSingleActivity extends CommActivity implements
 				String info = "";
 
 				info += "{" + "\"type\":\"onlyUnit\"" + "," + "\"UserID\":\""
-						+ UserID + "\", " + "\"UserName\":\"" + UserName
+						+ escapeJson(UserID) + "\", " + "\"UserName\":\"" + escapeJson(UserName)
 						+ "\"}";
 				String res = "{" + "\"count\":\"" + orgMapAct.size()
 						+ "\", \"message\":\"true\"," + "\"results\":" + "["
 						+ info + "]" + "}";
 				// 转义后放入单引号的JS字符串中
 				res = res.replace("\\", "\\\\").replace("'", "\\'");
-				_WEBVIEW.loadUrl("javascript:" + jsname + "('" + res + "')");
+				if (jsname != null && jsname.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+					_WEBVIEW.loadUrl("javascript:" + jsname + "('" + res + "')");
+				}
 				orgMapAct.clear();
 				UserID = "";
 				UserName = "";
@@ -232,6 +238,24 @@ public class ContactsActSingleActivity extends CommActivity implements
 			}
 			break;
 		}
+	}
+
+	/**
+	 * 转义JSON字符串值中的反斜杠、双引号和换行
+	 */
+	private static String escapeJson(String value) {
+		if (value == null) {
+			return null;
+		}
+		return value.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
+	}
+
+	@Override
+	protected void onDestroy() {
+		ownHandler.removeCallbacksAndMessages(null);
+		if (uiHandler == ownHandler) uiHandler = null;
+		if (pro != null) pro.dismiss();
+		super.onDestroy();
 	}
 
 }

@@ -48,6 +48,7 @@ public class SelectActMuchActivity extends CommActivity implements
 	public static String selectContentType = "onlyUnit";
 	public static Map<String, OrgAndAct> orgMapAct = null;
 	public static UiHandler uiHandler;
+	UiHandler ownHandler;
 	ResultAdapter rAdapter;
 
 	@Override
@@ -69,7 +70,7 @@ public class SelectActMuchActivity extends CommActivity implements
 		pro = new ProgressDialog(SelectActMuchActivity.this);
 		pro = ProgressDialog.show(this, "", "正在加载数据，请稍后...");
 
-		uiHandler = new UiHandler();
+		uiHandler = ownHandler = new UiHandler();
 		iv_delete = (ImageView) this.findViewById(R.id.iv_delete);
 		iv_delete.setOnClickListener((android.view.View.OnClickListener) this);
 
@@ -102,7 +103,8 @@ public class SelectActMuchActivity extends CommActivity implements
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj = dateBaseHelper.getSelectDepart(crorgLevelCode);
-				uiHandler.sendMessage(msg);
+				UiHandler h = uiHandler;
+				if (h != null) h.sendMessage(msg);
 			}
 
 		}.start();
@@ -116,7 +118,8 @@ public class SelectActMuchActivity extends CommActivity implements
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj = dateBaseHelper.getSelectDepartAndPeo(crorgLevelCode);
-				uiHandler.sendMessage(msg);
+				UiHandler h = uiHandler;
+				if (h != null) h.sendMessage(msg);
 			}
 
 		}.start();
@@ -133,10 +136,19 @@ public class SelectActMuchActivity extends CommActivity implements
 		return value.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
 	}
 
+	@Override
+	protected void onDestroy() {
+		ownHandler.removeCallbacksAndMessages(null);
+		if (uiHandler == ownHandler) uiHandler = null;
+		if (pro != null) pro.dismiss();
+		super.onDestroy();
+	}
+
 	public class UiHandler extends Handler {
 		@Override
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
+			if (uiHandler != this) return;
 
 			switch (msg.what) {
 			case 1:

@@ -32,6 +32,7 @@ import org.json.JSONObject;
 public class SelectActSingleActivity extends CommActivity implements View.OnClickListener  {
 	
 	public static UiHandler uiHandler;   
+	UiHandler ownHandler;
 	
 	public HeadBar headBar;
 	
@@ -93,7 +94,7 @@ public class SelectActSingleActivity extends CommActivity implements View.OnClic
         pro = new ProgressDialog(SelectActSingleActivity.this); 
         pro=ProgressDialog.show(this, "", "正在加载数据，请稍后..."); 
         
-        uiHandler=new UiHandler();
+        uiHandler=ownHandler=new UiHandler();
         iv_delete=(ImageView) findViewById(R.id.iv_delete);
         iv_delete.setOnClickListener(this);
         headBar=(HeadBar) findViewById(R.id.HeadBra);
@@ -127,7 +128,8 @@ public class SelectActSingleActivity extends CommActivity implements View.OnClic
     			 Message msg = new Message();
     			 msg.what=1;
     			 msg.obj = dateBaseHelper.getSelectDepart(crorgLevelCode); 
-    			 uiHandler.sendMessage(msg);
+    			 UiHandler h = uiHandler;
+    			 if(h!=null) h.sendMessage(msg);
     		 }
     	}.start();
     }
@@ -138,7 +140,8 @@ public class SelectActSingleActivity extends CommActivity implements View.OnClic
     			 Message msg = new Message();
     			 msg.what=1;
     			 msg.obj = dateBaseHelper.getSelectDepartAndPeo(crorgLevelCode); 
-    			 uiHandler.sendMessage(msg);
+    			 UiHandler h = uiHandler;
+    			 if(h!=null) h.sendMessage(msg);
     		 }
     	}.start();
     }
@@ -214,6 +217,14 @@ public class SelectActSingleActivity extends CommActivity implements View.OnClic
 		}
  
 	
+	@Override
+	protected void onDestroy() {
+		ownHandler.removeCallbacksAndMessages(null);
+		if(uiHandler==ownHandler) uiHandler = null;
+		if(pro!=null) pro.dismiss();
+		super.onDestroy();
+	}
+
   /**
    * Created on the main thread in onCreate, so list and dialog updates run on the UI thread. what
    * 1 and 2 are handled the same way.
@@ -222,6 +233,7 @@ public class SelectActSingleActivity extends CommActivity implements View.OnClic
 		
 		public void dispatchMessage(android.os.Message msg) {
 			super.dispatchMessage(msg);
+			if(uiHandler!=this) return;
 			switch (msg.what) {
 			case 1:
 				list=(List<OrgAndAct>) msg.obj;

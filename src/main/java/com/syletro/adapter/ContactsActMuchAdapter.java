@@ -168,7 +168,7 @@ public class ContactsActMuchAdapter extends BaseAdapter{
             String departName = model.getCractFullName();
             // getCractFullName must contain '-'. The part between the first and second '-' is
             // shown, e.g. "A-B-C" shows "B". Without '-' there is no index 1 and this throws.
-            departName = departName.split("-")[1];
+            departName = departName.split("-", -1)[1];
             vHolder1.tvTitle.setText(departName);
         }
 
@@ -221,7 +221,7 @@ public class ContactsActMuchAdapter extends BaseAdapter{
         ViewHolder vHolder1 = (ViewHolder) convertView.getTag();
         if (model != null) {
             String departName = model.getCractFullName();
-            departName = departName.split("-")[1];
+            departName = departName.split("-", -1)[1];
             vHolder1.tvTitle.setText(departName);
         }
 

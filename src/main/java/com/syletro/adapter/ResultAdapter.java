@@ -117,7 +117,7 @@ public class ResultAdapter extends BaseAdapter{
 					}
 				// Shows the part after the first "-" of the full name, so "A-B-C" shows "B". The
 				// full name must contain a "-".
-				String departName=model.getCractFullName().split("-")[1];
+				String departName=model.getCractFullName().split("-", -1)[1];
 				vHolder1.tvTitle.setText(departName);
 					
 				}else
@@ -129,7 +129,7 @@ public class ResultAdapter extends BaseAdapter{
 				   if(model.getIsAct().equals("1"))
 					{
 					   vHolder1.chk.setVisibility(View.GONE);//针对人员显示情况
-						String departName=model.getCractFullName().split("-")[1];
+						String departName=model.getCractFullName().split("-", -1)[1];
 						vHolder1.tvTitle.setText(departName);
 						
 					}else
@@ -149,7 +149,7 @@ public class ResultAdapter extends BaseAdapter{
 					   {
 						   vHolder1.chk.setVisibility(View.VISIBLE);
 					   }
-					String departName=model.getCractFullName().split("-")[1];
+					String departName=model.getCractFullName().split("-", -1)[1];
 					vHolder1.tvTitle.setText(departName);
 						
 					}else

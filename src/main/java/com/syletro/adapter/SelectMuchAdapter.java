@@ -140,7 +140,7 @@ public class SelectMuchAdapter extends BaseAdapter{
 					}
 				// Shows the part after the first "-" of the full name, so "A-B-C" shows "B". The
 				// full name must contain a "-".
-				String departName=model.getCractFullName().split("-")[1];
+				String departName=model.getCractFullName().split("-", -1)[1];
 				vHolder1.tvTitle.setText(departName);
 					
 				}else
@@ -155,7 +155,7 @@ public class SelectMuchAdapter extends BaseAdapter{
 					{
 					   vHolder1.img.setVisibility(View.VISIBLE);
 					   vHolder1.chk.setVisibility(View.GONE);//针对人员显示情况
-						String departName=model.getCractFullName().split("-")[1];
+						String departName=model.getCractFullName().split("-", -1)[1];
 						vHolder1.tvTitle.setText(departName);
 						
 					}else
@@ -178,7 +178,7 @@ public class SelectMuchAdapter extends BaseAdapter{
 					   {
 						   vHolder1.chk.setVisibility(View.VISIBLE);
 					   }
-					String departName=model.getCractFullName().split("-")[1];
+					String departName=model.getCractFullName().split("-", -1)[1];
 					vHolder1.tvTitle.setText(departName);
 						
 					}else

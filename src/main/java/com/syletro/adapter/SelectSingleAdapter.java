@@ -132,7 +132,7 @@ public class SelectSingleAdapter extends BaseAdapter{
 						vHolder1.chk.setVisibility(View.VISIBLE);					
 						// Shows the part after the first "-" of the full name. The full name must
 						// contain a "-".
-						String departName=model.getCractFullName().split("-")[1];
+						String departName=model.getCractFullName().split("-", -1)[1];
 						vHolder1.tvTitle.setText(departName);
 					}else
 					{
@@ -147,7 +147,7 @@ public class SelectSingleAdapter extends BaseAdapter{
 							{
 						   vHolder1.img.setVisibility(View.VISIBLE);	
 							   vHolder1.chk.setVisibility(View.GONE);
-							String departName=model.getCractFullName().split("-")[1];
+							String departName=model.getCractFullName().split("-", -1)[1];
 							vHolder1.tvTitle.setText(departName);
 								
 							}else

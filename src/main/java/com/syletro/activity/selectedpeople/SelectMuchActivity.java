@@ -46,10 +46,12 @@ public class SelectMuchActivity extends CommActivity implements View.OnClickList
 	public String callbackparem;
 	// 定义接受线程传出UI数据的Handler
 	public static UiHandler uiHandler;
+	UiHandler ownHandler;
 	public class UiHandler extends Handler{
 		@Override
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
+			if(uiHandler!=this) return;
 			switch(msg.what){
 			case 1:
 				list = (List<OrgAndAct>)msg.obj;
@@ -130,7 +132,7 @@ public class SelectMuchActivity extends CommActivity implements View.OnClickList
 		pro = new ProgressDialog(this);
 		pro = ProgressDialog.show(this, "", "正在加载数据，请稍后...");
 			
-		uiHandler = new UiHandler();
+		uiHandler = ownHandler = new UiHandler();
 		iv_delete=(ImageView)findViewById(R.id.iv_delete);
 		iv_delete.setOnClickListener(this);
 		headBar=(HeadBar) findViewById(R.id.HeadBra);
@@ -155,8 +157,10 @@ public class SelectMuchActivity extends CommActivity implements View.OnClickList
 						int position, long id) {
 						if (!strWjkUuId.equals("")) {
 							OrgAndAct model = list.get(position);
-							_WEBVIEW.loadUrl("javascript:" + jsname + "('"
-									+ jsString(model.getCrorgUuid()) + "')");
+							if (jsname != null && jsname.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+								_WEBVIEW.loadUrl("javascript:" + jsname + "('"
+										+ jsString(model.getCrorgUuid()) + "')");
+							}
 							finish();
 							return;
 						}
@@ -207,7 +211,8 @@ public class SelectMuchActivity extends CommActivity implements View.OnClickList
 				Message msg = new Message();
 				msg.what = 2;
 				msg.obj = orgAndActList.getListOrgAndAct(urlStr);
-				uiHandler.sendMessage(msg);
+				UiHandler h = uiHandler;
+				if(h!=null) h.sendMessage(msg);
 			};
 
 		}.start();
@@ -246,11 +251,13 @@ public class SelectMuchActivity extends CommActivity implements View.OnClickList
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
-					  if(getAreaCode() == 1003){
-						  _WEBVIEW.loadUrl("javascript:" + jsname + "('"+res+"')");
-					  }else{
-						  _WEBVIEW.loadUrl("javascript:" + jsname + "('"+jsString(callbackparem)+"','"+res+"')");  
-					  }  
+					  if (jsname != null && jsname.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+						  if(getAreaCode() == 1003){
+							  _WEBVIEW.loadUrl("javascript:" + jsname + "('"+res+"')");
+						  }else{
+							  _WEBVIEW.loadUrl("javascript:" + jsname + "('"+jsString(callbackparem)+"','"+res+"')");  
+						  }  
+					  }
 					  Log.d("debugJson", jsname+"__"+res);
 					  orgMapAct.clear();
 					  finish();
@@ -336,6 +343,14 @@ public class SelectMuchActivity extends CommActivity implements View.OnClickList
 				
 			},2000);
 			
+		}
+
+		@Override
+		protected void onDestroy() {
+			ownHandler.removeCallbacksAndMessages(null);
+			if(uiHandler==ownHandler) uiHandler = null;
+			if(pro!=null) pro.dismiss();
+			super.onDestroy();
 		}
 	
 }

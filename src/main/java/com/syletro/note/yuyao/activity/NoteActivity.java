@@ -305,8 +305,9 @@ public class NoteActivity extends CommActivity implements View.OnClickListener {
 	}
 
 	public static void openInputMethod(final EditText editText) {
-		// A new Timer is created on every call. The keyboard is requested after 200 ms.
-		Timer timer = new Timer();
+		// A new Timer is created on every call and cancelled once its task has run. The keyboard
+		// is requested after 200 ms.
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				editText.setFocusable(true);
@@ -316,6 +317,7 @@ public class NoteActivity extends CommActivity implements View.OnClickListener {
 								Context.INPUT_METHOD_SERVICE);
 
 				inputManager.showSoftInput(editText, 0);
+				timer.cancel();
 			}
 
 		}, 200);
@@ -416,6 +418,21 @@ public class NoteActivity extends CommActivity implements View.OnClickListener {
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 仅在静态引用仍指向本界面的控件时才清除
+		if (headBar != null && headBar == findViewById(R.id.headBar)) {
+			headBar = null;
+		}
+		if (tv_select != null && tv_select == findViewById(R.id.tv_select)) {
+			tv_select = null;
+		}
+		if (ev_search != null && ev_search == findViewById(R.id.search)) {
+			ev_search = null;
+		}
+		super.onDestroy();
 	}
 
 }

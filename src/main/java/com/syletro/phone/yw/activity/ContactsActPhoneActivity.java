@@ -175,7 +175,9 @@ public class ContactsActPhoneActivity extends CommActivity  implements
 	            //设置返回回去的格式，参数放在JS单引号字符串中，需转义
 	            String typeArg = String.valueOf(selectContentType).replace("\\", "\\\\").replace("'", "\\'");
 	            String baoArg = bao.replace("\\", "\\\\").replace("'", "\\'");
-	            CommActivity._WEBVIEW.loadUrl("javascript:"+jsname+"(" +"'"+typeArg+"'"+ "," + "'"+baoArg +"'" + ")");
+	            if (jsname != null && jsname.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+	            	CommActivity._WEBVIEW.loadUrl("javascript:"+jsname+"(" +"'"+typeArg+"'"+ "," + "'"+baoArg +"'" + ")");
+	            }
 				/*在获取参数的时候 去清空一次，因为第二次的值会保存在map里的 所以在返回的时候去掉一次map*/
 				orgMapAct.clear();
 				Puuid="";
@@ -206,7 +208,7 @@ public class ContactsActPhoneActivity extends CommActivity  implements
 			return list;
 
 		} catch (Exception e) {
-			System.out.println(e.getMessage().toString());
+			System.out.println(e.getMessage());
 		}
 		return list;
 	}

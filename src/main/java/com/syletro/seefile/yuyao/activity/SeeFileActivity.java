@@ -107,8 +107,10 @@ public class SeeFileActivity extends CommActivity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.btn_selected:
 			if (selected != null) {
-				_WEBVIEW.loadUrl("javascript:" + jsname + "('"
-						+ jsString(selected.getCrorgUuid()) + "')");
+				if (jsname != null && jsname.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+					_WEBVIEW.loadUrl("javascript:" + jsname + "('"
+							+ jsString(selected.getCrorgUuid()) + "')");
+				}
 				finish();
 			}
 			break;

@@ -36,6 +36,7 @@ public class SelectMuchActivity extends CommActivity implements
 	ProgressDialog pro;
 	ImageView iv_delete;
 	public static UiHandler uiHandler;
+	UiHandler ownHandler;
 	// 存放已选组织/人员集合
 	public static Map<String, OrgAndAct> orgMapAct;
 	public static Map<Integer, String> MapAct;
@@ -64,12 +65,12 @@ public class SelectMuchActivity extends CommActivity implements
 			if (bund != null) {
 				jsname = bund.getString("jsname");
 				levelcode1 = bund.getString("levelcode");
-				selectContentType = bund.getString("selectContentType");
+				selectContentType = bund.getString("selectContentType", "onlyUnit");
 				callbackparem = bund.getString("callbackparem");
 			}
 		}
 		pro = ProgressDialog.show(this, "", "正在加载，请稍候...");
-		uiHandler = new UiHandler();
+		uiHandler = ownHandler = new UiHandler();
 
 		iv_delete = (ImageView) findViewById(R.id.iv_delete);
 		iv_delete.setOnClickListener(this);
@@ -117,7 +118,8 @@ public class SelectMuchActivity extends CommActivity implements
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj = dateBaseHelper.getSelectDepart(crorgLevelCode);
-				uiHandler.sendMessage(msg);
+				UiHandler h = uiHandler;
+				if (h != null) h.sendMessage(msg);
 			}
 		}.start();
 	}
@@ -132,7 +134,8 @@ public class SelectMuchActivity extends CommActivity implements
 				msg.what = 1;
 				msg.obj = dateBaseHelper.getSelectDepartAndPeo(crorgLevelCode,
 						contentType);
-				uiHandler.sendMessage(msg);
+				UiHandler h = uiHandler;
+				if (h != null) h.sendMessage(msg);
 			}
 		}.start();
 	}
@@ -156,19 +159,22 @@ public class SelectMuchActivity extends CommActivity implements
 					}
 					if (info.equals("")) {
 						info += "{\"type\":\"" + typeSelect + "\","
-								+ "\"UserID\":\"" + UserID + "\", "
-								+ "\"Name\":\"" + UserName + "\"}";
+								+ "\"UserID\":\"" + escapeJson(UserID) + "\", "
+								+ "\"Name\":\"" + escapeJson(UserName) + "\"}";
 					} else {
 						info += ",{\"type\":\"" + typeSelect + "\","
-								+ "\"UserID\":\"" + UserID + "\", "
-								+ "\"Name\":\"" + UserName + "\"}";
+								+ "\"UserID\":\"" + escapeJson(UserID) + "\", "
+								+ "\"Name\":\"" + escapeJson(UserName) + "\"}";
 					}
 				}
 				String res = "{\"count\":\"" + orgMapAct.size()
 						+ "\", \"message\":\"true\"," + "\"results\":[" + info
 						+ "]}";
-				_WEBVIEW.loadUrl("javascript:" + jsname + "('" + callbackparem
-						+ "','" + res + "')");
+				res = res.replace("\\", "\\\\").replace("'", "\\'");
+				if (jsname != null && jsname.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+					_WEBVIEW.loadUrl("javascript:" + jsname + "('" + callbackparem
+							+ "','" + res + "')");
+				}
 				orgMapAct.clear();
 				finish();
 			}
@@ -189,10 +195,29 @@ public class SelectMuchActivity extends CommActivity implements
 		}
 	}
 
+	/**
+	 * 转义JSON字符串值中的反斜杠、双引号和换行
+	 */
+	private static String escapeJson(String value) {
+		if (value == null) {
+			return null;
+		}
+		return value.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
+	}
+
+	@Override
+	protected void onDestroy() {
+		ownHandler.removeCallbacksAndMessages(null);
+		if (uiHandler == ownHandler) uiHandler = null;
+		if (pro != null) pro.dismiss();
+		super.onDestroy();
+	}
+
 	public class UiHandler extends Handler {
 		@SuppressWarnings("unchecked")
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
+			if (uiHandler != this) return;
 			switch (msg.what) {
 			case 1:
 				list = (List<OrgAndAct>) msg.obj;

@@ -36,6 +36,7 @@ public class SelectSingleActivity extends CommActivity implements
 	ProgressDialog pro;
 	ImageView iv_delete;
 	public static UiHandler uiHandler;
+	UiHandler ownHandler;
 	// 存放组织ID集合
 	public static Map<String, OrgAndAct> orgMapAct;
 	public static Map<Integer, String> MapAct;
@@ -64,14 +65,14 @@ public class SelectSingleActivity extends CommActivity implements
 			if (bund != null) {
 				jsname = bund.getString("jsname");
 				levelcode1 = bund.getString("levelcode");
-				selectContentType = bund.getString("selectContentType");
+				selectContentType = bund.getString("selectContentType", "onlyUnit");
 				callbackparem = bund.getString("callbackparem");
 			}
 		}
 		new ProgressDialog(this);
 		pro = ProgressDialog.show(this, "",
 				"\ufffd\ufffd\ufffd\u06bc\ufffd\ufffd\u0623\ufffd\ufffd\ufffd\ufffd\u053a\ufffd...");
-		uiHandler = new UiHandler();
+		uiHandler = ownHandler = new UiHandler();
 
 		iv_delete = (ImageView) findViewById(R.id.iv_delete);
 		iv_delete.setOnClickListener(this);
@@ -119,7 +120,8 @@ public class SelectSingleActivity extends CommActivity implements
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj = dateBaseHelper.getSelectDepart(crorgLevelCode);
-				uiHandler.sendMessage(msg);
+				UiHandler h = uiHandler;
+				if (h != null) h.sendMessage(msg);
 			}
 		}.start();
 	}
@@ -132,7 +134,8 @@ public class SelectSingleActivity extends CommActivity implements
 				msg.what = 1;
 				msg.obj = dateBaseHelper.getSelectDepartAndPeo(crorgLevelCode,
 						selectContentType);
-				uiHandler.sendMessage(msg);
+				UiHandler h = uiHandler;
+				if (h != null) h.sendMessage(msg);
 			}
 		}.start();
 	}
@@ -157,19 +160,22 @@ public class SelectSingleActivity extends CommActivity implements
 					}
 					if (info.equals("")) {
 						info += "{\"type\":\"" + typeSelect + "\","
-								+ "\"UserID\":\"" + UserID + "\", "
-								+ "\"Name\":\"" + UserName + "\"}";
+								+ "\"UserID\":\"" + escapeJson(UserID) + "\", "
+								+ "\"Name\":\"" + escapeJson(UserName) + "\"}";
 					} else {
 						info += ",{\"type\":\"" + typeSelect + "\","
-								+ "\"UserID\":\"" + UserID + "\", "
-								+ "\"Name\":\"" + UserName + "\"}";
+								+ "\"UserID\":\"" + escapeJson(UserID) + "\", "
+								+ "\"Name\":\"" + escapeJson(UserName) + "\"}";
 					}
 				}
 				String res = "{\"count\":\"" + orgMapAct.size()
 						+ "\", \"message\":\"true\"," + "\"results\":[" + info
 						+ "]}";
-				_WEBVIEW.loadUrl("javascript:" + jsname + "('" + callbackparem
-						+ "','" + res + "')");
+				res = res.replace("\\", "\\\\").replace("'", "\\'");
+				if (jsname != null && jsname.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+					_WEBVIEW.loadUrl("javascript:" + jsname + "('" + callbackparem
+							+ "','" + res + "')");
+				}
 				orgMapAct.clear();
 
 				finish();
@@ -191,10 +197,29 @@ public class SelectSingleActivity extends CommActivity implements
 		}
 	}
 
+	/**
+	 * 转义JSON字符串值中的反斜杠、双引号和换行
+	 */
+	private static String escapeJson(String value) {
+		if (value == null) {
+			return null;
+		}
+		return value.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
+	}
+
+	@Override
+	protected void onDestroy() {
+		ownHandler.removeCallbacksAndMessages(null);
+		if (uiHandler == ownHandler) uiHandler = null;
+		if (pro != null) pro.dismiss();
+		super.onDestroy();
+	}
+
 	public class UiHandler extends Handler {
 		@SuppressWarnings("unchecked")
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
+			if (uiHandler != this) return;
 			int what = msg.what;
 			switch (what) {
 			case 1:

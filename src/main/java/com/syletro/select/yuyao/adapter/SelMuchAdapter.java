@@ -85,7 +85,7 @@ public class SelMuchAdapter extends BaseAdapter {
 					
 					String departName="";
 					if (model.getCractFullName().contains("-")) {
-						departName = model.getCractFullName().split("-")[1];
+						departName = model.getCractFullName().split("-", -1)[1];
 					} else {
 						departName = model.getCractFullName();
 					}
@@ -95,7 +95,7 @@ public class SelMuchAdapter extends BaseAdapter {
 				if (model.getIsAct().equals("1")) {
 					vHolder1.img.setVisibility(View.VISIBLE);
 					vHolder1.chk.setVisibility(View.GONE);//部门不要显示
-					String departName =model.getCractFullName().split("-")[model.getCractFullName().contains("-") ? 1 : 0];
+					String departName =model.getCractFullName().split("-", -1)[model.getCractFullName().contains("-") ? 1 : 0];
 					vHolder1.tvTitle.setText(departName);
 				} else {
 					vHolder1.img.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class SelMuchAdapter extends BaseAdapter {
 						vHolder1.chk.setVisibility(View.VISIBLE);
 					}
 					
-					String departName =model.getCractFullName().split("-")[model.getCractFullName().contains("-") ? 1 : 0];
+					String departName =model.getCractFullName().split("-", -1)[model.getCractFullName().contains("-") ? 1 : 0];
 					vHolder1.tvTitle.setText(departName);
 				} else {
 					vHolder1.img.setVisibility(View.GONE);

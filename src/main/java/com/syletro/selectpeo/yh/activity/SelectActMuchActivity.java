@@ -87,7 +87,7 @@ public class SelectActMuchActivity extends CommActivity implements View.OnClickL
 				if(bundle!=null){
 					jsname = bundle.getString("jsname");
 					levelcode1 = bundle.getString("levelcode");
-					selectContentType = bundle.getString("selectContentType");
+					selectContentType = bundle.getString("selectContentType", "onlyUnit");
 				}
 			}
 		}
@@ -215,7 +215,9 @@ public class SelectActMuchActivity extends CommActivity implements View.OnClickL
 								info+"]}";
 						// 转义后放入单引号括起的 JS 字符串
 						res = res.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+						if (jsname != null && jsname.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
 				        CommActivity._WEBVIEW.loadUrl("javascript:" +jsname+ "('" + res + "')");
+						}
 			
 				 
 				orgMapAct.clear();

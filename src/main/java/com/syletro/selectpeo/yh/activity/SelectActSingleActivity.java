@@ -46,6 +46,7 @@ public class SelectActSingleActivity extends CommActivity implements View.OnClic
 	DateBaseHelper dateBaseHelper ;
  	
 	public  static UiHandler uiHandler;
+	UiHandler ownHandler;
 	ProgressDialog pro;
 	
 	/**已选择的组织集合 **/
@@ -84,7 +85,7 @@ public class SelectActSingleActivity extends CommActivity implements View.OnClic
 				if(bundle!=null){
 					jsname = bundle.getString("jsname");
 					levelcode1 = bundle.getString("levelcode");
-					selectContentType = bundle.getString("selectContentType");
+					selectContentType = bundle.getString("selectContentType", "onlyUnit");
 				}
 			}
 		}
@@ -93,7 +94,7 @@ public class SelectActSingleActivity extends CommActivity implements View.OnClic
 	 pro = ProgressDialog.show(SelectActSingleActivity.this, "", "正在加载数据，请稍后...");
 	
 	    
-	     uiHandler=new UiHandler();
+	     uiHandler=ownHandler=new UiHandler();
 		
 		iv_delete = (ImageView) findViewById(R.id.iv_delete);
 		iv_delete.setOnClickListener(this);
@@ -141,7 +142,8 @@ public class SelectActSingleActivity extends CommActivity implements View.OnClic
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj = dateBaseHelper.getSelectDepart(crorgLevelCode);
-				uiHandler.sendMessage(msg);
+				UiHandler h = uiHandler;
+				if(h!=null) h.sendMessage(msg);
 			};
 		}.start();
 
@@ -159,7 +161,8 @@ public class SelectActSingleActivity extends CommActivity implements View.OnClic
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj = dateBaseHelper.getSelectDepartAndPeo(crorgLevelCode);
-				uiHandler.sendMessage(msg);
+				UiHandler h = uiHandler;
+				if(h!=null) h.sendMessage(msg);
 			};
 		}.start();
 
@@ -202,7 +205,9 @@ public class SelectActSingleActivity extends CommActivity implements View.OnClic
 								info+"]}";
 					  // 转义后放入单引号括起的 JS 字符串
 					  res = res.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+					if (jsname != null && jsname.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
 				        CommActivity._WEBVIEW.loadUrl("javascript:" +jsname+ "('" + res + "')");
+					}
 			
 				 
 				orgMapAct.clear();
@@ -252,12 +257,21 @@ public class SelectActSingleActivity extends CommActivity implements View.OnClic
 		return s.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
+	@Override
+	protected void onDestroy() {
+		ownHandler.removeCallbacksAndMessages(null);
+		if(uiHandler==ownHandler) uiHandler = null;
+		if(pro!=null) pro.dismiss();
+		super.onDestroy();
+	}
+
 	public class UiHandler extends Handler{
 
 		@Override
 		public void dispatchMessage(Message msg) {
 			 
 			super.dispatchMessage(msg);
+			if(uiHandler!=this) return;
 			
 			int what = msg.what;
 			switch (what) {

@@ -105,7 +105,7 @@ public class ResultAdapter extends BaseAdapter {
                     }
                     // The full name must contain "-". The title is its second part, e.g. "A-B-C"
                     // gives "B".
-                    String departName = model.getCractFullName().split("-")[1];
+                    String departName = model.getCractFullName().split("-", -1)[1];
                     vHolder1.tvTitle.setText(departName);
                 }else {
                     vHolder1.chk.setVisibility(View.GONE);
@@ -115,7 +115,7 @@ public class ResultAdapter extends BaseAdapter {
             }else if (SelectActMuchActivity.selectContentType.equals("onlyPerson")){
                 if (model.getIsAct().equals("1")){
                     vHolder1.chk.setVisibility(View.GONE);
-                    String departName = model.getCractFullName().split("-")[1];
+                    String departName = model.getCractFullName().split("-", -1)[1];
                     vHolder1.tvTitle.setText(departName);
                 }else {
                     vHolder1.chk.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class ResultAdapter extends BaseAdapter {
                     }else {
                         vHolder1.chk.setVisibility(View.VISIBLE);
                     }
-                    String departName = model.getCractFullName().split("-")[1];
+                    String departName = model.getCractFullName().split("-", -1)[1];
                     vHolder1.tvTitle.setText(departName);
                 }else {
                     // Here the checkbox keeps the visibility the layout gives it.

@@ -126,7 +126,7 @@ public class SelectMuchAdapter extends BaseAdapter {
                     }
                     // The full name must contain "-". The title is its second part, e.g. "A-B-C"
                     // gives "B".
-                    String departName = model.getCractFullName().split("-")[1];
+                    String departName = model.getCractFullName().split("-", -1)[1];
                     vHolder1.tvTitle.setText(departName);
                 }else {
                     vHolder1.img.setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class SelectMuchAdapter extends BaseAdapter {
                 if (model.getIsAct().equals("1")){
                     vHolder1.img.setVisibility(View.VISIBLE);
                     vHolder1.chk.setVisibility(View.GONE);
-                    String departName = model.getCractFullName().split("-")[1];
+                    String departName = model.getCractFullName().split("-", -1)[1];
                     vHolder1.tvTitle.setText(departName);
                 }else {
                     vHolder1.img.setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public class SelectMuchAdapter extends BaseAdapter {
                     }else {
                         vHolder1.chk.setVisibility(View.VISIBLE);
                     }
-                    String departName = model.getCractFullName().split("-")[1];
+                    String departName = model.getCractFullName().split("-", -1)[1];
                     vHolder1.tvTitle.setText(departName);
                 }else {
                     vHolder1.img.setVisibility(View.GONE);

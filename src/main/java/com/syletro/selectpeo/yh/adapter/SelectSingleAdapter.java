@@ -123,7 +123,7 @@ public class SelectSingleAdapter extends BaseAdapter {
                     vHolder1.chk.setVisibility(View.VISIBLE);
                     // The full name must contain "-". The title is its second part, e.g. "A-B-C"
                     // gives "B".
-                    String departName = model.getCractFullName().split("-")[1];
+                    String departName = model.getCractFullName().split("-", -1)[1];
                     vHolder1.tvTitle.setText(departName);
                 }else {
                     vHolder1.img.setVisibility(View.GONE);
@@ -135,7 +135,7 @@ public class SelectSingleAdapter extends BaseAdapter {
                 if (model.getIsAct().equals("1")){
                     vHolder1.img.setVisibility(View.VISIBLE);
                     vHolder1.chk.setVisibility(View.GONE);
-                    String departName = model.getCractFullName().split("-")[1];
+                    String departName = model.getCractFullName().split("-", -1)[1];
                     vHolder1.tvTitle.setText(departName);
                 }else {
                     vHolder1.img.setVisibility(View.GONE);
