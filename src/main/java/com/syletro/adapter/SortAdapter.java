@@ -184,11 +184,10 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer
 	private String getAlpha(String str) 
 	{
 		String sortStr="#";
-		if(str!=null&&str.length()<=20)
+		if(str!=null&&str.trim().length()>0&&str.length()<=20)
 		{
 			Log.i("getAlpha", str.toString());
-			// Leading spaces are trimmed first, so " bob" gives "B". The trimmed code must not be
-			// empty.
+			// Leading spaces are trimmed first, so " bob" gives "B". A blank code gives "#".
 			sortStr = str.trim().substring(0, 1).toUpperCase();
 			// 正则表达式，判断首字母是否是英文字母
 			if (!sortStr.matches("[A-Z]"))

@@ -239,6 +239,7 @@ public class DateBaseHelper {
 				model.setCrorgParentUuid(actAndOrgUuid);
 				list.add(model);
 			}
+			cursor.close();
 			return list;
 		} catch (Exception e) {
 			Log.d("OrmDateBaseHelperactAndOrgUuid",
@@ -299,6 +300,8 @@ public class DateBaseHelper {
 					list.add(model);
 
 			}
+			cursor.close();
+			cursorLevelCode.close();
 			// The first page holding fewer than 15 kept people triggers the second query. Because
 			// admin rows are dropped after the limit is applied, a page of 15 rows that includes
 			// admin also counts as short. The child query reuses the same offset and length as the
@@ -325,6 +328,7 @@ public class DateBaseHelper {
 					if (!model.getCractName().equals("admin"))
 						list.add(model);
 				}
+				cursor.close();
 				return list;
 			} else {
 				return list;
@@ -814,7 +818,7 @@ public class DateBaseHelper {
 	 */
 	public List<OrgAndAct> getOrgForUuid(String crorgUuid) {
 		List<OrgAndAct> list = new ArrayList<OrgAndAct>();
-		if (!crorgUuid.equals("") && crorgUuid != null) {
+		if (crorgUuid != null && !crorgUuid.equals("")) {
 			String str = "select * from org where crorgUuid = ?";
 
 			Cursor cursor = dbSql.rawQuery(str, new String[] { crorgUuid });
@@ -848,7 +852,7 @@ public class DateBaseHelper {
 	@SuppressLint("DefaultLocale")
 	public List<OrgAndAct> getCommonCrorg(String crorgParentUuid, String crActAndOrgType) {
 		List<OrgAndAct> list = new ArrayList<OrgAndAct>();
-		if (!crorgParentUuid.equals("") && crorgParentUuid != null) {
+		if (crorgParentUuid != null && !crorgParentUuid.equals("")) {
 			String str = "select * from common where crorgParentUuid = ? and crActAndOrgType = ?";
 
 			Cursor cursor = dbSql.rawQuery(str, new String[] { crorgParentUuid, String.valueOf(crActAndOrgType) });
@@ -938,7 +942,7 @@ public class DateBaseHelper {
 
 		databaseFilename = DATABASE_PATH + "/" + DATABASE_FILENAME;// 数据库文件
 		File dir = new File(databaseFilename);
-		if (dir.exists()) {
+		if (dir.exists() && (dbSql == null || !dbSql.isOpen())) {
 			dbSql = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
 		}
 		try {
@@ -1093,7 +1097,7 @@ public class DateBaseHelper {
 
 		databaseFilename = DATABASE_PATH + "/" + DATABASE_FILENAME;// 数据库文件
 		File dir = new File(databaseFilename);
-		if (dir.exists()) {
+		if (dir.exists() && (dbSql == null || !dbSql.isOpen())) {
 			dbSql = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
 		}
 		try {
@@ -1271,6 +1275,8 @@ public class DateBaseHelper {
 				if (!model.getCractName().equals("admin"))
 					list.add(model);
 			}
+			cursor.close();
+			cursorLevelCode.close();
 			if (list.size() < 15 && isGone == false) {
 				isGone = true;
 				strWhereAct = "";
@@ -1289,6 +1295,7 @@ public class DateBaseHelper {
 					model.setCractMobile(cursor.getString(cursor.getColumnIndex("crActAndOrgMoblie")));
 					list.add(model);
 				}
+				cursor.close();
 				return list;
 			} else {
 				return list;

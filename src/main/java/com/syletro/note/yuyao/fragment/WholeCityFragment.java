@@ -206,43 +206,32 @@ public class WholeCityFragment extends Fragment implements
 										.get(NoteActivity.mapTWhole.size() - 1)
 										+ "," + searchStr);
 					} else {
-						String keyString = NoteActivity.mapTWhole.get(
-								NoteActivity.mapTWhole.size() - 1).split(",")[3];
+						String[] top = NoteActivity.mapTWhole.get(
+								NoteActivity.mapTWhole.size() - 1).split(",");
+						String keyString = top[3];
+						String base = top[0] + "," + top[1] + "," + top[2];
 						// A new search that contains, or is contained in, the saved search (field
 						// 3) overwrites the top entry rather than pushing one. For example, with a
-						// top entry of "u,n,c,ab", searching "abc" replaces it with
-						// "u,n,c,ab,abc", so one back press skips both.
+						// top entry of "u,n,c,ab", searching "abc" replaces it with "u,n,c,abc".
 						if (keyString.length() >= searchStr.length()) {// 就找长度大的去和搜索字符匹配
 							if (keyString.contains(searchStr)) {
 								NoteActivity.mapTWhole.put(
 										NoteActivity.mapTWhole.size() - 1,
-										NoteActivity.mapTWhole
-												.get(NoteActivity.mapTWhole
-														.size() - 1)
-												+ "," + searchStr);
+										base + "," + searchStr);
 							} else {
 								NoteActivity.mapTWhole.put(
 										NoteActivity.mapTWhole.size(),
-										NoteActivity.mapTWhole
-												.get(NoteActivity.mapTWhole
-														.size() - 1)
-												+ "," + searchStr);
+										base + "," + searchStr);
 							}
 						} else {// 就找长度小的去和搜索字符匹配
 							if (searchStr.contains(keyString)) {
 								NoteActivity.mapTWhole.put(
 										NoteActivity.mapTWhole.size() - 1,
-										NoteActivity.mapTWhole
-												.get(NoteActivity.mapTWhole
-														.size() - 1)
-												+ "," + searchStr);
+										base + "," + searchStr);
 							} else {
 								NoteActivity.mapTWhole.put(
 										NoteActivity.mapTWhole.size(),
-										NoteActivity.mapTWhole
-												.get(NoteActivity.mapTWhole
-														.size() - 1)
-												+ "," + searchStr);
+										base + "," + searchStr);
 							}
 
 						}

@@ -452,7 +452,7 @@ public class CollectGSFragment extends Fragment implements ExitTextChange,Addres
 					list.add(modl);
 				}
 			} catch (Exception e) {
-				System.out.println(e.getMessage().toString());
+				System.out.println(e.getMessage());
 			}
 		return list;
 	}

@@ -321,7 +321,9 @@ public class ContactGSFragment extends Fragment implements XListView.IXListViewL
 				public void run() {
 					isClearList = false;
 					HttpUtil http = new HttpUtil();
-					String actionMore = action + "parentUuid="
+					String actionMore = action
+							+ (!ser && ownerUuid != null ? "strMap.ownerUuid=" + ownerUuid + "&" : "")
+							+ "parentUuid="
 							+ (ser ? parentUuid : mapPartenUuid.get(String.valueOf(mapPartenUuid.size())))
 							+ "&text="
 							+ common.Utf8URLencode(str_search) + "&page.start="
@@ -384,7 +386,7 @@ public class ContactGSFragment extends Fragment implements XListView.IXListViewL
 					// This is set once, from the first record carrying crorgFullName: "A-B-C"
 					// gives "C". With fewer than two '-' the index throws and the catch ends
 					// parsing, so only the records before it are returned.
-					initialTittle = jObj.getString("crorgFullName").split("-")[2];
+					initialTittle = jObj.getString("crorgFullName").split("-", -1)[2];
 					uiHandler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -422,7 +424,7 @@ public class ContactGSFragment extends Fragment implements XListView.IXListViewL
 			}
 			return list;
 		} catch (Exception e) {
-			System.out.println(e.getMessage().toString());
+			System.out.println(e.getMessage());
 		}
 		return list;
 

@@ -125,10 +125,12 @@ public class ContactsGSAdapter extends BaseAdapter {
 
  					@Override
  					public void onClick(View v){
+ 						if(model.getCractMobile()!=null&&!model.getCractMobile().equals("null")&&!model.getCractMobile().equals("")){
  						Intent intent = new Intent();
  	            	    intent.setAction(Intent.ACTION_DIAL);
  	            	    intent.setData(Uri.parse("tel:"+model.getCractMobile()));
  	            	    mContext.startActivity(intent);
+ 						}
  					}
  					
  				});

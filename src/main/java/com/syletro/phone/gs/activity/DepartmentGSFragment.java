@@ -653,7 +653,7 @@ public class DepartmentGSFragment extends Fragment implements XListView.IXListVi
 			}
 			return list ; 
 		} catch (Exception e) {
-			System.out.println(e.getMessage().toString());
+			System.out.println(e.getMessage());
 		}
 		return list ;
 	}

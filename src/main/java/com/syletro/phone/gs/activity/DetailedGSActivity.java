@@ -103,8 +103,10 @@ public class DetailedGSActivity extends CommActivityGS implements
 	@Override
 	protected void onStart() {
 		// Runs on every onStart, so coming back to this page reloads the contact and shows a new
-		// progress dialog.
-		getDetail();
+		// progress dialog. Without a uuid nothing is requested.
+		if (uuid != null) {
+			getDetail();
+		}
 		super.onStart();
 	}
 
@@ -150,7 +152,7 @@ public class DetailedGSActivity extends CommActivityGS implements
 
 	/**
 	 * Fills the fields from ao. A null field shows empty text, and a missing number also hides its
-	 * dial button. A missing mobile hides both the mobile dial and SMS buttons. The email button
+	 * dial button. A missing mobile hides the mobile dial and both SMS buttons. The email button
 	 * stays visible, and onClick checks for a null address.
 	 */
 	private void setText() {
@@ -164,6 +166,7 @@ public class DetailedGSActivity extends CommActivityGS implements
 			imgbtnbgdail2.setVisibility(View.GONE);
 
 			imgbtn_smsyd.setVisibility(View.GONE);
+			imgbtnbgsms.setVisibility(View.GONE);
 		} else {
 			tv_phone.setText(ao.getCractMobile());
 		}
@@ -340,7 +343,7 @@ public class DetailedGSActivity extends CommActivityGS implements
 				return org;
 			}
 		} catch (Exception e) {
-			System.out.println(e.getMessage().toString());
+			System.out.println(e.getMessage());
 		}
 		return null;
 	}

@@ -102,9 +102,9 @@ public class HistoryGSFragment extends Fragment implements
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 
-				// position indexes whichever adapter is showing, so isSerch must match the adapter
-				// last set on the list.
-				if (isSerch) {
+				// position indexes whichever adapter is showing, so the adapter last set on the
+				// list decides.
+				if (sortadapter != null && parent.getAdapter() == sortadapter) {
 					if (sortadapter != null) {
 
 						OrgAndAct ao = (OrgAndAct) sortadapter.getListt().get(
@@ -389,7 +389,7 @@ public class HistoryGSFragment extends Fragment implements
 			return list;
 		} catch (Exception e) {
 
-			System.out.println(e.getMessage().toString());
+			System.out.println(e.getMessage());
 		}
 		return list;
 	}

@@ -235,8 +235,10 @@ public class InspectionDetailsActivity extends CommActivity implements
 					nowbm = bm2;
 					psld.setText(bm2.getLdSecretaryconfig().getLdsecLeadername());
 					psbh.setText(bm2.getLdbaseReceiveno());
-					psrq.setText(bm2.getLdInstructions().getLdinsFiledate()
-							.split("T")[0]);
+					if (bm2.getLdInstructions().getLdinsFiledate() != null) {
+						psrq.setText(bm2.getLdInstructions().getLdinsFiledate()
+								.split("T")[0]);
+					}
 					lwbt.setText(bm2.getLdbaseTitle());
 					bllx.setText(bm2.getLdInstructions().getLdinsUndertaketype());
 					// Each optional row is hidden together with its divider when its value is null
@@ -281,18 +283,22 @@ public class InspectionDetailsActivity extends CommActivity implements
 					break;
 				case 4:
 					DataInfo bm1 = (DataInfo) msg.obj;
-					if (bm1 == null) {
+					if (bm1 == null || bm1.getUndatepage() == null) {
 						break;
 					}
 					lwbt2.setText(bm1.getUndatepage().getLdInfobase()
 							.getLdbaseTitle());
 					psr2.setText(bm1.getUndatepage().getLdunLeader());
-					psrq2.setText(bm1.getUndatepage().getLdunSenddate().split(
-							"T")[0]);
+					if (bm1.getUndatepage().getLdunSenddate() != null) {
+						psrq2.setText(bm1.getUndatepage().getLdunSenddate().split(
+								"T")[0]);
+					}
 					psnr2.setText(bm1.getUndatepage().getLdInfobase()
 							.getLdInstructions().getLdinsContent());
 					blbm2.setText(bm1.getLdhzdOperatorname());
-					fksj2.setText(bm1.getLdhzdCdate().split("T")[0]);
+					if (bm1.getLdhzdCdate() != null) {
+						fksj2.setText(bm1.getLdhzdCdate().split("T")[0]);
+					}
 					bljg2.setText(bm1.getLdhzdContent());
 					break;
 				case 5:

@@ -325,7 +325,7 @@ public class MainfGSActivity extends CommActivityGS implements
 
     // 定时器控制弹出软键盘
     public static void openInputMethod(final EditText editText) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 editText.setFocusable(true);
@@ -333,6 +333,7 @@ public class MainfGSActivity extends CommActivityGS implements
                 InputMethodManager inputManager = (InputMethodManager) editText
                         .getContext().getSystemService("input_method");
                 inputManager.showSoftInput(editText, 0);
+                timer.cancel();
             }
         }, 200);
     }

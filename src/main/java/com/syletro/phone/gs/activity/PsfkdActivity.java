@@ -65,9 +65,16 @@ public class PsfkdActivity extends Activity {
 				switch (msg.what) {
 				case 1:
 					DataInfo di = (DataInfo) msg.obj;
+					if (di == null) {
+						break;
+					}
 					blbm.setText(di.getLdhzdOperatorname());
-					fksj.setText(di.getLdhzdCdate().split("T")[0]);
-					bljg.setText(Html.fromHtml(di.getLdhzdContent()));
+					if (di.getLdhzdCdate() != null) {
+						fksj.setText(di.getLdhzdCdate().split("T")[0]);
+					}
+					if (di.getLdhzdContent() != null) {
+						bljg.setText(Html.fromHtml(di.getLdhzdContent()));
+					}
 					break;
 				}
 			}

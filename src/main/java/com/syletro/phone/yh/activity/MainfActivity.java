@@ -96,8 +96,8 @@ public class MainfActivity extends CommActivity implements View.OnClickListener 
 		dateBaseHelp = new DateBaseHelper();
 		Intent it = getIntent();
 		// The level code from the intent replaces the static default only when it is longer than 2
-		// characters. Because the field is static, the value stays in place for later instances of
-		// this activity.
+		// characters; otherwise the default "00010s" set here is kept.
+		contactLeveCode = "00010s";
 		if (it != null && it.getBundleExtra("levelcode") != null) {
 			Bundle bundle = it.getBundleExtra("levelcode");
 			if (bundle != null && bundle.getString("levelcode").length() > 2) {
@@ -275,6 +275,18 @@ public class MainfActivity extends CommActivity implements View.OnClickListener 
 		return result;
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 仅在静态引用仍指向本界面的控件时才清除
+		if (tv_select != null && tv_select == findViewById(R.id.tv_select)) {
+			tv_select = null;
+		}
+		if (ev_search != null && ev_search == findViewById(R.id.search)) {
+			ev_search = null;
+		}
+		super.onDestroy();
+	}
+
 	// 加载拨号界面
 	public void setLinkManMode() {
 		// Exactly one of the four containers is visible after each set*Mode call.
@@ -363,8 +375,8 @@ public class MainfActivity extends CommActivity implements View.OnClickListener 
 
 	public static void openInputMethod(final EditText editText) {// 编辑获得焦点
 		// The keyboard is requested 200 ms later, on the Timer's own thread. Each call creates a
-		// new Timer.
-		Timer timer = new Timer();
+		// new Timer, cancelled once its task has run.
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -374,6 +386,7 @@ public class MainfActivity extends CommActivity implements View.OnClickListener 
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(editText, 0);
+				timer.cancel();
 			}
 		}, 200);
 	}

@@ -86,7 +86,7 @@ public class CollectFragment extends Fragment implements ExitTextChange, Address
         // new, empty database file.
         File file = new File(CommActivity.databaseFilename);
         if (file.exists()) {
-            dbSql = SQLiteDatabase.openOrCreateDatabase(CommActivity.databaseFilename, null);
+            dbSql = dateBaseHelper.getSqliteDatabase();
         }
         // uiHandler must be assigned before updateContacts starts its thread, because that thread
         // posts its result through it.
@@ -101,9 +101,9 @@ public class CollectFragment extends Fragment implements ExitTextChange, Address
                 pro = ProgressDialog.show(getActivity(), "", "正在加载，请稍后...");
                 String url = "";
                 // 判断是不是在搜索
-                if (isSerch) {
+                if (sortadapter != null && parent.getAdapter() == sortadapter) {
                     // The position refers to whichever adapter is showing: the search results when
-                    // isSerch is set, otherwise the saved contacts. In search results, person
+                    // they are on the list, otherwise the saved contacts. In search results, person
                     // nodes carry their cractUuid in crorgUuid (see togetJson).
                     url = detailedaction + "?strMap.cractUuid="
                             + sortadapter.getListt().get(position).getCrorgUuid();
@@ -449,7 +449,7 @@ public class CollectFragment extends Fragment implements ExitTextChange, Address
         } catch (Exception e) {
 
             // On any parse error, the entries read before the failure are still returned.
-            System.out.println(e.getMessage().toString());
+            System.out.println(e.getMessage());
         }
         return list;
     }

@@ -638,7 +638,7 @@ public class ContactFragment extends Fragment implements XListView.IXListViewLis
 				list.add(model);
 			}
 		} catch (Exception e) {
-			System.out.println(e.getMessage().toString());
+			System.out.println(e.getMessage());
 		}
 		return list;
 	}

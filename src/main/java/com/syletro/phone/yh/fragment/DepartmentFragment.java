@@ -707,7 +707,7 @@ public class DepartmentFragment extends Fragment implements XListView.IXListView
 
             }
         } catch (Exception e) {
-            System.out.println(e.getMessage().toString());
+            System.out.println(e.getMessage());
         }
         return orgAndActs;
     }

@@ -95,8 +95,8 @@ public class HistoryFragment extends Fragment implements ExitTextChange,
 				pro = new ProgressDialog(getActivity());
 				pro = ProgressDialog.show(getActivity(), "", "正在加载，请稍后...");
 				String wsUrl = "";
-				// position must index the adapter currently set on the list, which isSerch tracks.
-				if (isSerch) {
+				// position must index the adapter currently set on the list.
+				if (sortadapter != null && parent.getAdapter() == sortadapter) {
 					// 从服务器获取的数据
 					wsUrl = detailedaction
 							+ "?strMap.cractUuid="
@@ -181,10 +181,11 @@ public class HistoryFragment extends Fragment implements ExitTextChange,
 		while (flag1) {
 			if (!flag2) {
 				flag2 = true;
-				tExit = new Timer();
+				final Timer timer = tExit = new Timer();
 				tExit.schedule(new TimerTask() {
 					public void run() {
 						flag2 = false;
+						timer.cancel();
 					}
 				}, 500L);
 			} else {
@@ -197,7 +198,6 @@ public class HistoryFragment extends Fragment implements ExitTextChange,
 					lvContacts.setAdapter(adapter);
 				} else {
 					try {
-						// Set before the request so item clicks read from sortadapter.
 						isSerch = true;
 						String strAction;
 						strAction = action
@@ -327,7 +327,7 @@ public class HistoryFragment extends Fragment implements ExitTextChange,
 				list.add(model);
 			}
 		} catch (Exception e) {
-			System.out.println(e.getMessage().toString());
+			System.out.println(e.getMessage());
 		}
 		return list;
 	}

@@ -95,6 +95,7 @@ public class phoneBookYuYaoActivity extends CommActivity implements View.OnClick
 		mapTUnit=new HashMap<>();
 
 		Intent it=getIntent();
+		contactLeveCode="000000";
 		if(it!=null && it.getBundleExtra("levelcode")!=null){
 			Bundle bundle=it.getBundleExtra("levelcode");
 			if(bundle!=null&&bundle.getString("levelcode").length()>2){
@@ -221,6 +222,17 @@ public class phoneBookYuYaoActivity extends CommActivity implements View.OnClick
 		}
 		return result;
 	}
+	@Override
+	protected void onDestroy() {
+		// 仅在静态引用仍指向本界面的控件时才清除
+		if (tv_select != null && tv_select == findViewById(R.id.tv_select)) {
+			tv_select = null;
+		}
+		if (ev_search != null && ev_search == findViewById(R.id.search)) {
+			ev_search = null;
+		}
+		super.onDestroy();
+	}
 	public void setDialMode() {
 		findViewById(R.id.FL_Content1).setVisibility(View.VISIBLE);
 		findViewById(R.id.FL_Content).setVisibility(View.GONE);
@@ -300,16 +312,17 @@ public class phoneBookYuYaoActivity extends CommActivity implements View.OnClick
 
 	/**
 	 * Shows the soft keyboard for editText 200 ms later on a Timer thread. Each call creates a new
-	 * Timer.
+	 * Timer, cancelled once its task has run.
 	 */
 	public static void openInputMethod(final EditText editText){
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask(){
 			public void run(){
 				editText.setFocusable(true);
 				editText.setFocusableInTouchMode(true);
 				InputMethodManager inputManager = (InputMethodManager)editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(editText, 0);
+				timer.cancel();
 			}
 		}, 200);
 	}

@@ -165,51 +165,37 @@ public class ContactFragment_yuyao extends Fragment implements XListView.IXListV
 															.size() - 1)
 													+ "," + searchStr);
 						} else {
-							String keyString = phoneBookYuYaoActivity.mapTUnit
+							String[] top = phoneBookYuYaoActivity.mapTUnit
 									.get(phoneBookYuYaoActivity.mapTUnit
-											.size() - 1).split(",")[3];
+											.size() - 1).split(",");
+							String keyString = top[3];
+							String base = top[0] + "," + top[1] + "," + top[2];
 							// A search that extends or narrows the previous key replaces the top
 							// entry; an unrelated one is pushed. Example: top "u1,部门,001,张" and
-							// search "张三" gives top "u1,部门,001,张,张三", and field 3 stays "张".
+							// search "张三" gives top "u1,部门,001,张三".
 							if (keyString.length() >= searchStr.length()) {
 								if (keyString.contains(searchStr)) {
 									phoneBookYuYaoActivity.mapTUnit
 											.put(phoneBookYuYaoActivity.mapTUnit
 													.size() - 1,
-													phoneBookYuYaoActivity.mapTUnit
-															.get(phoneBookYuYaoActivity.mapTUnit
-																	.size() - 1)
-															+ ","
-															+ searchStr);
+													base + "," + searchStr);
 								} else {
 									phoneBookYuYaoActivity.mapTUnit
 											.put(phoneBookYuYaoActivity.mapTUnit
 													.size(),
-													phoneBookYuYaoActivity.mapTUnit
-															.get(phoneBookYuYaoActivity.mapTUnit
-																	.size() - 1)
-															+ ","
-															+ searchStr);
+													base + "," + searchStr);
 								}
 							} else {
 								if (searchStr.contains(keyString)) {
 									phoneBookYuYaoActivity.mapTUnit
 											.put(phoneBookYuYaoActivity.mapTUnit
 													.size() - 1,
-													phoneBookYuYaoActivity.mapTUnit
-															.get(phoneBookYuYaoActivity.mapTUnit
-																	.size() - 1)
-															+ ","
-															+ searchStr);
+													base + "," + searchStr);
 								} else {
 									phoneBookYuYaoActivity.mapTUnit
 											.put(phoneBookYuYaoActivity.mapTUnit
 													.size(),
-													phoneBookYuYaoActivity.mapTUnit
-															.get(phoneBookYuYaoActivity.mapTUnit
-																	.size() - 1)
-															+ ","
-															+ searchStr);
+													base + "," + searchStr);
 								}
 							}
 						}

@@ -302,6 +302,7 @@ public class DepartmentFragment_yuyao extends Fragment implements XListView.IXLi
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj = result;
+				msg.arg1 = result.size();
 				uiHandler.sendMessage(msg);
 			}
 		}.start();
@@ -335,6 +336,7 @@ public class DepartmentFragment_yuyao extends Fragment implements XListView.IXLi
 			Message msg = new Message();
 			msg.what = 1;
 			msg.obj = listT;
+			msg.arg1 = tempListT.size();
 			uiHandler.sendMessage(msg);
 
 		}
@@ -363,6 +365,7 @@ public class DepartmentFragment_yuyao extends Fragment implements XListView.IXLi
 			Message msg = new Message();
 			msg.what = 1;
 			msg.obj = listT;
+			msg.arg1 = tempListT.size();
 			uiHandler.sendMessage(msg);
 		}
 
@@ -457,8 +460,8 @@ public class DepartmentFragment_yuyao extends Fragment implements XListView.IXLi
 				List<OrgAndAct> listT2 = (List<OrgAndAct>) msg.obj;
 				listT = listT2;
 
-				// A result shorter than the page size (15) turns off pull-to-load-more.
-				if (listT2.size() < 15) {
+				// A page (msg.arg1) shorter than the page size (15) turns off pull-to-load-more.
+				if (msg.arg1 < 15) {
 					lvContacts.setPullLoadEnable(false);
 				} else {
 					lvContacts.setPullLoadEnable(true);

@@ -133,8 +133,10 @@ public class ActAndOrgActivity extends CommActivity implements View.OnClickListe
 			    		}else{
 			    		//先切换到上一个界面 ,在listview中删除当前的titlename显示下一个的titlename
 			    		shopFragment.mapPartenUuid.remove(""+shopFragment.mapPartenUuid.size());
-			    		String strAction = shopFragment.action+"parentUuid="+shopFragment.mapPartenUuid.get(""+shopFragment.mapPartenUuid.size())
+			    		String strAction = shopFragment.action+(shopFragment.ownerUuid != null ? "strMap.ownerUuid="+shopFragment.ownerUuid+"&" : "")
+			    				+"parentUuid="+shopFragment.mapPartenUuid.get(""+shopFragment.mapPartenUuid.size())
 			    				+"&page.start="+0+"&page.limit="+20;
+			        	shopFragment.pageStart = 0;
 			        	shopFragment.getData1(strAction);
 			        	shopFragment.isClearList = true;
 						headBar.setTitle(shopFragment.list_titlename.get(shopFragment.list_titlename.size()-2));	
@@ -165,9 +167,9 @@ public class ActAndOrgActivity extends CommActivity implements View.OnClickListe
 			}else{
 				//mapT 的值为 (parentuuid,searchName,titleName)
 				//先切换到上一个界面 ,在listview中删除当前的titlename显示下一个的titlename
-				DepartmentYWFragment.titleName = DepartmentYWFragment.mapT.get(DepartmentYWFragment.mapT.size()-1).split(",")[2];
-				departmentYWFragment.searchName = DepartmentYWFragment.mapT.get(DepartmentYWFragment.mapT.size()-1).split(",")[1];
-				departmentYWFragment.parentUuid = DepartmentYWFragment.mapT.get(DepartmentYWFragment.mapT.size()-1).split(",")[0];
+				DepartmentYWFragment.titleName = DepartmentYWFragment.mapT.get(DepartmentYWFragment.mapT.size()-1).split(",", 3)[2];
+				departmentYWFragment.searchName = DepartmentYWFragment.mapT.get(DepartmentYWFragment.mapT.size()-1).split(",", 3)[1];
+				departmentYWFragment.parentUuid = DepartmentYWFragment.mapT.get(DepartmentYWFragment.mapT.size()-1).split(",", 3)[0];
 				
 				headBar.setTitle(DepartmentYWFragment.titleName);	
 	        	
@@ -176,7 +178,7 @@ public class ActAndOrgActivity extends CommActivity implements View.OnClickListe
 				if(DepartmentYWFragment.searchView.getVisibility() == View.GONE){
 					DepartmentYWFragment.search.getText().clear();
 				}else{
-					DepartmentYWFragment.search.setText(DepartmentYWFragment.mapT.get(DepartmentYWFragment.mapT.size()-1).split(",")[1]);
+					DepartmentYWFragment.search.setText(DepartmentYWFragment.mapT.get(DepartmentYWFragment.mapT.size()-1).split(",", 3)[1]);
 					//隐藏键盘
 					DepartmentYWFragment.inputMethodManager.toggleSoftInput(0, 3);
 				}
@@ -200,7 +202,7 @@ public class ActAndOrgActivity extends CommActivity implements View.OnClickListe
 	       StringBuffer result = new StringBuffer();  
 	       for (int i=0; i<len; i++) {  
 	           char c = text.charAt(i);  
-	           if (c >= 0 && c <= 255) result.append(c);  
+	           if (c >= 0 && c <= 127) result.append(c);  
 	           else {  
 	               byte[] b = new byte[0];  
 	               try {  

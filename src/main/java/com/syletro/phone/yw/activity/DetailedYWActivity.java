@@ -107,6 +107,7 @@ public class DetailedYWActivity extends CommActivity implements View.OnClickList
         // The dialog shown here is dismissed only by UiHandler when message 1 arrives, on both the
         // success and the failure path.
         pro = ProgressDialog.show(this, "", "正在加载，请稍后...");
+        final ProgressDialog dialog = pro;
         // The key is appended without encoding. For example, uuid "42" gives action +
         // "?cractUuid=42".
         final String url = action + "?cractUuid=" + uuid;
@@ -120,6 +121,7 @@ public class DetailedYWActivity extends CommActivity implements View.OnClickList
                 Message msg = new Message();
                 // 1 is the only code UiHandler acts on.
                 msg.what = 1;
+                msg.obj = dialog;
                 uiHandler.sendMessage(msg);
             }
         }.start();
@@ -152,9 +154,9 @@ public class DetailedYWActivity extends CommActivity implements View.OnClickList
                         String[] strs = orgPath == null ? new String[0] : orgPath.split("[$]");
                         MyArrayAdapter arrayAdapter = new MyArrayAdapter(strs, DetailedYWActivity.this);
                         lvdepartment.setAdapter(arrayAdapter);
-                        pro.dismiss();
+                        ((ProgressDialog) msg.obj).dismiss();
                     } else {
-                        pro.dismiss();
+                        ((ProgressDialog) msg.obj).dismiss();
                         show_finish("读取数据失败！");
                     }
                     break;
@@ -196,7 +198,7 @@ public class DetailedYWActivity extends CommActivity implements View.OnClickList
                     org.setRelevanceOrgPath(jb.getString("relevanceOrgPath"));
             }
         } catch (Exception e) {
-            System.out.println(e.getMessage().toString());
+            System.out.println(e.getMessage());
         }
         return org;
     }

@@ -135,8 +135,8 @@ public class ContactsActYWAdapter extends BaseAdapter {
                 vHolder.tv_job.setVisibility(View.GONE);
             }
             if (model.getCractOfficeNum() != null && !model.getCractOfficeNum().equals("null")) {
-                // The office number text is set, but tv_Actnum is GONE in both branches.
-                vHolder.tv_Actnum.setVisibility(View.GONE);
+                // The office number is shown only when present.
+                vHolder.tv_Actnum.setVisibility(View.VISIBLE);
                 vHolder.tv_Actnum.setText(model.getCractOfficeNum());
             } else {
                 vHolder.tv_Actnum.setVisibility(View.GONE);
