@@ -231,10 +231,14 @@ public class ChatService extends Service {
 														new String[] { uName,
 																getFrom,
 																message.getBody() });
-										if (cs.getCount() > 0) {
+										int n = cs.getCount();
+										cs.close();
+										if (n > 0) {
+											DatabaseManager.getInstance().closeDatabase();
 											return;
 										}
 									}
+									DatabaseManager.getInstance().closeDatabase();
 								}
 								String fromId;
 								if (startIndex != -1) {

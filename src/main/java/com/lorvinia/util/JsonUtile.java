@@ -21,8 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The constructor opens the shared database through DatabaseManager, and parenJson closes it
- * again.
+ * parenJson opens the shared database through DatabaseManager and closes it again.
  */
 public class JsonUtile {
 
@@ -32,7 +31,6 @@ public class JsonUtile {
 	public JsonUtile(Context context)
 	{
 		DatabaseManager.initializeInstance(new DBOpenHelper(context));
-		db = DatabaseManager.getInstance().openDatabase();
 		mContext=context;
 		
 	}
@@ -86,6 +84,7 @@ public class JsonUtile {
 
 	public void parenJson(String strJson)
 	{
+		db = DatabaseManager.getInstance().openDatabase();
 		try {
 			JSONObject job=new JSONObject(strJson);
 			JSONArray jsonArray = job.getJSONArray("groups");
@@ -220,7 +219,7 @@ public class JsonUtile {
 				return mActAndXiHUOrg;
 			}
 		} catch (Exception e) {
-			System.out.println(e.getMessage().toString());
+			System.out.println(e.getMessage());
 		}
 		return null;
 

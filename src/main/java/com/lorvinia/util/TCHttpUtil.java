@@ -139,6 +139,8 @@ public class TCHttpUtil {
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			if(httpResponse.getStatusLine().getStatusCode()==200){
 				request = EntityUtils.toString(httpResponse.getEntity());
+			}else{
+				httpPost.abort();
 			}
 		}catch(IOException e){
 			System.out.println("aaaaaaaaaaaaaaaaaaaa"+request);
@@ -156,6 +158,8 @@ public class TCHttpUtil {
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			if(httpResponse.getStatusLine().getStatusCode()==200){
 				request = EntityUtils.toString(httpResponse.getEntity());
+			}else{
+				httpPost.abort();
 			}
 			
 		}catch(IOException e){
@@ -239,6 +243,9 @@ public class TCHttpUtil {
                 return iscg=false;
         } catch (IOException e) {
                 e.printStackTrace();
+                if(output != null){
+                    file.delete();
+                }
                 return iscg=false;
         } finally {
                 closeQuietly(output);
@@ -319,6 +326,9 @@ public class TCHttpUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            if(os != null){
+                file.delete();
+            }
         } finally {
             closeQuietly(os);
             closeQuietly(input);

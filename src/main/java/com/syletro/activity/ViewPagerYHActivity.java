@@ -169,6 +169,7 @@ public class ViewPagerYHActivity extends CommActivity implements View.OnClickLis
             		result=togetJson(strResult);
             	}else{
             		strResult="Error Response: "+httpResponse.getStatusLine().toString();
+            		httpRequest.abort();
             	}
             }catch (ClientProtocolException e){ 
             	strResult=String.valueOf(e.getMessage());
@@ -208,7 +209,7 @@ public class ViewPagerYHActivity extends CommActivity implements View.OnClickLis
 			}
 		  	
 		} catch (Exception e) {
-			System.out.println(e.getMessage().toString());
+			System.out.println(e.getMessage());
 		}
     	urls=list;
     	return list;

@@ -262,6 +262,9 @@ public class WebViewCustomYH extends WebView implements
 				} else if (url.contains("risenmas://loading")) {
 					Log.i("CeShi", "loading");
 					web = view;
+					if (pro != null) {
+						pro.dismiss();
+					}
 					pro = new ProgressDialog(context);
 					pro = ProgressDialog.show(context, "",
 							"正在登录，请稍候...", true, true);

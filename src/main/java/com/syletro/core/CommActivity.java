@@ -616,7 +616,7 @@ public class CommActivity extends FragmentActivity {
 	}
 
 	/**
-	 * 将非Latin-1字符按UTF-8编码为%XX形式
+	 * 将非ASCII字符按UTF-8编码为%XX形式
 	 * 
 	 * @param text
 	 * @return
@@ -624,12 +624,12 @@ public class CommActivity extends FragmentActivity {
 	public String Utf8URLencode(String text) {
 		StringBuffer result = new StringBuffer();
 		int i;
-		// Characters 0 to 255 are copied unchanged, including space, '%' and '&'. Only higher
+		// Characters 0 to 127 are copied unchanged, including space, '%' and '&'. Only higher
 		// characters are percent-encoded. For example, '中' (U+4E2D) has the UTF-8 bytes E4 B8 AD
 		// and becomes "%E4%B8%AD".
 		for (i = 0; i < text.length(); i++) {
 			char c = text.charAt(i);
-			if (c >= 0 && c <= 255) {
+			if (c >= 0 && c <= 127) {
 				result.append(c);
 			} else {
 				// If the encoding throws, the array stays empty and the character is dropped from
@@ -686,6 +686,9 @@ public class CommActivity extends FragmentActivity {
 			final String fileName, final String jsName) {
 		new Thread() {
 			public void run() {
+				HttpURLConnection conn = null;
+				OutputStream out = null;
+				DataInputStream in = null;
 				try {
 					// 获取相关的访问地址和命名
 					strUploadURL = uploadUrl;
@@ -701,7 +704,7 @@ public class CommActivity extends FragmentActivity {
 					String BOUNDARY = "---------7d4a6d158c9"; // 数据分隔线
 					String MULTIPART_FORM_DATA = "multipart/form-data";
 
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setDoOutput(true); // 允许输出
 					conn.setDoInput(true);
@@ -720,7 +723,7 @@ public class CommActivity extends FragmentActivity {
 					// 建立链接
 					conn.connect();
 
-					OutputStream out = new DataOutputStream(
+					out = new DataOutputStream(
 							conn.getOutputStream());
 
 					// The closing delimiter carries a trailing "--", which marks the end of the
@@ -751,7 +754,7 @@ public class CommActivity extends FragmentActivity {
 
 					// 写入数据
 					out.write(data);
-					DataInputStream in = new DataInputStream(
+					in = new DataInputStream(
 							new FileInputStream(targetFile));
 
 					// 每次存储的字节大小
@@ -817,6 +820,22 @@ public class CommActivity extends FragmentActivity {
 					msg.what = 1;
 					msg.obj = uploadFile;
 					mHandler.sendMessage(msg);
+				} finally {
+					try {
+						if (in != null) {
+							in.close();
+						}
+					} catch (IOException e) {
+					}
+					try {
+						if (out != null) {
+							out.close();
+						}
+					} catch (IOException e) {
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}.start();
@@ -1336,8 +1355,10 @@ public class CommActivity extends FragmentActivity {
 				file.delete();
 			} else if (file.isDirectory()) {
 				File files[] = file.listFiles();
-				for (int i = 0; i < files.length; i++) {
-					delFile(files[i]);
+				if (files != null) {
+					for (int i = 0; i < files.length; i++) {
+						delFile(files[i]);
+					}
 				}
 			}
 			file.delete();

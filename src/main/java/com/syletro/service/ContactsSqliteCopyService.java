@@ -71,6 +71,8 @@ public class ContactsSqliteCopyService extends Service {
                   Log.i("ReleaseDataBaseActivity", "dir exist:" + DATABASE_PATH);
                 }
     
+                InputStream is = null;
+                OutputStream os = null;
                 try {                      
                   
                       File filetemp = new File(databaseFilename);
@@ -83,14 +85,14 @@ public class ContactsSqliteCopyService extends Service {
                         // is read from asset "contacts".
                         Log.i("ReleaseDataBaseActivity", "file not exist:" + databaseFilename);
                         // 获得资源中数据库文件的InputStream对象 
-                        InputStream is = getAssets().open(DATABASE_FILENAME.split("[.]")[0]);
+                        is = getAssets().open(DATABASE_FILENAME.split("[.]")[0]);
                                 
                         int DATABASE_SIZE = is.available();
                         
                         Log.i("ReleaseDataBaseActivity", "DATABASE_SIZE:" + 1);               
                         int count  = 0;                   
                         Log.i("ReleaseDataBaseActivity", "count:" + count);
-                        OutputStream os = new FileOutputStream(databaseFilename);                 
+                        os = new FileOutputStream(databaseFilename);                 
                       
                         byte[] buffer = new byte[1024];                
                         Log.i("ReleaseDataBaseActivity", "count:" + count);                
@@ -118,6 +120,21 @@ public class ContactsSqliteCopyService extends Service {
                   } catch (IOException e) {
                       Log.e("Database", "IO exception");
                       e.printStackTrace();
+                  } finally {
+                      try {
+                          if (os != null) {
+                              os.close();
+                          }
+                      } catch (IOException e) {
+                          e.printStackTrace();
+                      }
+                      try {
+                          if (is != null) {
+                              is.close();
+                          }
+                      } catch (IOException e) {
+                          e.printStackTrace();
+                      }
                   }
              
             } catch (Exception e) {

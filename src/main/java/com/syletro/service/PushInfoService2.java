@@ -33,12 +33,15 @@ public class PushInfoService2 extends Service {
 		isServiceRunning();
 	}
 
+	Timer timer = null;
+
 	/**
 	 * 每5秒检查一次PushInfoService，未运行时启动
 	 */
 	public void isServiceRunning() {
 		mContext = getApplicationContext();
-		Timer timer = new Timer();
+		if (timer != null) {timer.cancel();}
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				boolean isRuningService = false;
@@ -67,6 +70,7 @@ public class PushInfoService2 extends Service {
 	 * 被销毁时重新启动自己
 	 */
 	public void onDestroy() {
+		if (timer != null) {timer.cancel();}
 		Intent localIntent = new Intent();
 		localIntent.setClass(this, PushInfoService2.class);
 		this.startService(localIntent);

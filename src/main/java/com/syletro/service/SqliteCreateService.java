@@ -55,6 +55,7 @@ public class SqliteCreateService extends Service{
 				super.run();
 				// 数据库更新线程
 				if (dateBaseHelp!=null) {
+				synchronized (SqliteCreateService.class) {
 				SQLiteDatabase dbase= dateBaseHelp.getSqliteDatabase();
 				
 				String sql="select * from "+"org";
@@ -72,6 +73,7 @@ public class SqliteCreateService extends Service{
 					 // stored and popped at its closing org tag.
 					 XmlPullParser parser;
 					 InputStream xmlIn=null;
+					 dbase.beginTransaction();
 					      try {
 						      parser = Xml.newPullParser();
 						      xmlIn=getAssets().open("yuhang.xml");
@@ -192,11 +194,13 @@ public class SqliteCreateService extends Service{
 	                       }
 						        event = parser.next();
 				       }
+					   dbase.setTransactionSuccessful();
 					   }catch (IOException e) {
 				         e.printStackTrace();
 				         } catch (Exception e) {
 							e.printStackTrace();
 						} finally {
+							dbase.endTransaction();
 							if (xmlIn!=null) {
 								try {
 									xmlIn.close();
@@ -206,6 +210,7 @@ public class SqliteCreateService extends Service{
 							}
 						}
 				
+				}
 				}
 			
 				}

@@ -133,6 +133,8 @@ public class DownloadFile {
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 
 			} catch (IOException e) {

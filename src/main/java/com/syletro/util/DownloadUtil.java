@@ -33,6 +33,7 @@ public class DownloadUtil {
 			@Override
 			public void run() {
 				String msg;
+				HttpClient client = new DefaultHttpClient();
 				try {
 					File dir = new File(Environment.getExternalStorageDirectory()
 							.getPath() + dirName);
@@ -50,7 +51,6 @@ public class DownloadUtil {
 					if (userAgent != null) {
 						get.addHeader("User-Agent", userAgent);
 					}
-					HttpClient client = new DefaultHttpClient();
 					HttpResponse response = client.execute(get);
 					if (response.getStatusLine().getStatusCode() == 200) {
 						HttpEntity entity = response.getEntity();
@@ -76,6 +76,8 @@ public class DownloadUtil {
 				} catch (Exception e) {
 					e.printStackTrace();
 					msg = "下载失败";
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 				final String text = msg;
 				handler.post(new Runnable() {

@@ -294,6 +294,7 @@ public class UpdataVersion {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}.start();

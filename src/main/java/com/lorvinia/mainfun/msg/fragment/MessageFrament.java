@@ -168,6 +168,7 @@ public class MessageFrament extends Fragment{
 			String hPath = fi.getTypePath(FileAndImgManage.Type.HEADPORTRAIT);
 			// A local head-portrait file named by avatar id takes priority over any download.
 			java.io.File f = new java.io.File(hPath+"/"+t.getAvatarid()+".jpg");
+			ImageLoader.getInstance().cancelDisplayTask(image);
 			if (f.exists()) {
 	               Bitmap b =BitmapFactory.decodeFile(f.getPath());
 	               image.setImageBitmap(b);

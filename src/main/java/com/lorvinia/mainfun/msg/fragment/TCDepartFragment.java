@@ -220,6 +220,17 @@ public class TCDepartFragment extends Fragment implements TCListView.IXListViewL
 		((MActivity)getActivity()).getLocationData("",parentUuid,uiHandler);
 		return rootView;
 	}
+	
+	@Override
+	public void onDestroyView() {
+		if (searchView == getView().findViewById(R.id.searchView1)) {
+			searchView = null;
+		}
+		if (search == getView().findViewById(R.id.search)) {
+			search = null;
+		}
+		super.onDestroyView();
+	}
 	private void timerSearch(){
 		// One-shot run of Inquiry, one second after scheduling.
 		tExit = new Timer();
