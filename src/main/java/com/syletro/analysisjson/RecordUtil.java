@@ -1,5 +1,6 @@
 package com.syletro.analysisjson;
 
+import com.syletro.core.CommActivity;
 import com.syletro.util.HttpUtil;
 
 import java.net.URLEncoder;
@@ -29,28 +30,28 @@ public class RecordUtil {
 			// Area codes 1003 and 1010 both map to the same endpoint. Any unlisted code, including
 			// 1001-style gaps, leaves url null.
 			switch (areaCode) {
-			case 1001:
+			case CommActivity.LANXICODE:
 				url = lanXiUrl;
 				break;
-			case 1002:
+			case CommActivity.YUYAOCODE:
 				url = yuYaoUrl;
 				break;
-			case 1003:
+			case CommActivity.YUHANGCODE:
 				url = yuHangUrl;
 				break;
-			case 1004:
+			case CommActivity.GUOTUCODE:
 				url = guTuJuUrl;
 				break;
-			case 1005:
+			case CommActivity.JIANGGANCODE:
 				url = jiangGanUrl;
 				break;
-			case 1006:
+			case CommActivity.QIANJINGJDCODE:
 				url = qianJinJieDaoUrl;
 				break;
-			case 1007:
+			case CommActivity.FUYANGCODE:
 				url = fuYangurl ;
 				break;
-			case 1010:
+			case CommActivity.GONGSHUCODE:
 				url = yuHangUrl;
 				break;
 			}			

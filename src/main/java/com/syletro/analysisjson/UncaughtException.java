@@ -5,6 +5,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.syletro.core.CommActivity;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -100,7 +102,7 @@ public class UncaughtException implements Thread.UncaughtExceptionHandler {
 		try {
 			// Only area 1003 uploads reports. For other areas the public caller still deletes
 			// oa.txt.
-			if(DeviceInfo.getAreaCode(mContext) == 1003){
+			if(DeviceInfo.getAreaCode(mContext) == CommActivity.YUHANGCODE){
 				JSONObject params = new JSONObject();
 				params.put("userName", "cs");
 				params.put("chineseName", "测试");

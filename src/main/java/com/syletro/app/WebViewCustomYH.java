@@ -230,11 +230,11 @@ public class WebViewCustomYH extends WebView implements
 					isExit.show();
 					result = true;
 				} else if (url.contains("risenmas://logout")) {
-					if (((CommActivity) context).getAreaCode() == 1002) {
+					if (((CommActivity) context).getAreaCode() == CommActivity.YUYAOCODE) {
 						view.loadUrl(((CommActivity) context).getAreaLoginUrl());
-					} else if (((CommActivity) context).getAreaCode() == 1003) {
+					} else if (((CommActivity) context).getAreaCode() == CommActivity.YUHANGCODE) {
 						view.loadUrl(((CommActivity) context).getAreaLoginUrl());
-					} else if (((CommActivity) context).getAreaCode() == 1007) {
+					} else if (((CommActivity) context).getAreaCode() == CommActivity.FUYANGCODE) {
 						view.loadUrl(((CommActivity) context).getAreaLoginUrl());
 					}
 					result = true;
@@ -298,19 +298,19 @@ public class WebViewCustomYH extends WebView implements
 					if(url.split("=").length >= 2){
 						levelcode = url.split("=")[1];
 					}
-					if (((CommActivity) context).getAreaCode() == 1002) {
+					if (((CommActivity) context).getAreaCode() == CommActivity.YUYAOCODE) {
 						Intent intent = new Intent(context,
 								phoneBookYuYaoActivity.class);
 						bundle.putString("levelcode", levelcode);// 机构层次码
 						intent.putExtra("levelcode", bundle);
 						context.startActivity(intent);
-					} else if (((CommActivity) context).getAreaCode() == 1003) {
+					} else if (((CommActivity) context).getAreaCode() == CommActivity.YUHANGCODE) {
 						Intent intent = new Intent(context,
 								MainfActivity.class);
 						bundle.putString("levelcode", levelcode);// 机构层次码
 						intent.putExtra("levelcode", bundle);
 						context.startActivity(intent);
-					} else if (((CommActivity) context).getAreaCode() == 1001) {
+					} else if (((CommActivity) context).getAreaCode() == CommActivity.LANXICODE) {
 						Intent intent = new Intent(context,
 								phoneBookYuYaoActivity.class);
 						bundle.putString("levelcode", levelcode);// 机构层次码
@@ -328,14 +328,14 @@ public class WebViewCustomYH extends WebView implements
 						parentUuid = parentUuid.split("&")[0];
 						ownerUuid = url.split("=")[2];
 					}
-					if (((CommActivity) context).getAreaCode() == 1009) {
+					if (((CommActivity) context).getAreaCode() == CommActivity.XIHUCODE) {
 						Intent intent = new Intent(context,
 								MActivity.class);
 						intent.putExtra("userName", userName);
 						bundle.putString("uuid", parentUuid);
 						intent.putExtra("id", bundle);
 						context.startActivity(intent);
-					} else if (((CommActivity) context).getAreaCode() == 1010) {
+					} else if (((CommActivity) context).getAreaCode() == CommActivity.GONGSHUCODE) {
 						Intent intent = new Intent(context,
 								MainfGSActivity.class);
 						bundle.putString("levelcode", parentUuid);
@@ -397,7 +397,7 @@ public class WebViewCustomYH extends WebView implements
 							.getMobilePhoneModel();
 					String aId = ((CommActivity) context).getAndroidID();
 					String vpnhost;// vpn服务器ip地址
-					if (((CommActivity) context).getAreaCode() == 1001) {
+					if (((CommActivity) context).getAreaCode() == CommActivity.LANXICODE) {
 						vpnhost = "203.0.113.183";
 					} else {
 						vpnhost = "203.0.113.180";
@@ -546,11 +546,11 @@ public class WebViewCustomYH extends WebView implements
 					Log.i("TEST","检测更新！");
 					help = true;
 					String key = "";
-					if (((CommActivity) context).getAreaCode() == 1003) {
+					if (((CommActivity) context).getAreaCode() == CommActivity.YUHANGCODE) {
 						key = "android_mobile_01";
-					} else if (((CommActivity) context).getAreaCode() == 1010) {
+					} else if (((CommActivity) context).getAreaCode() == CommActivity.GONGSHUCODE) {
 						key = "gs-android-app";
-					} else if (((CommActivity) context).getAreaCode() == 1009) {
+					} else if (((CommActivity) context).getAreaCode() == CommActivity.XIHUCODE) {
 						key = "xh-android-phone";
 					}					
 					updataVersion.getVerCode(context,key);
@@ -651,8 +651,8 @@ public class WebViewCustomYH extends WebView implements
 					CommActivity.notifiState = -1;
 				}
 
-				if (((CommActivity) context).getAreaCode() == 1009
-						| ((CommActivity) context).getAreaCode() == 1010) {
+				if (((CommActivity) context).getAreaCode() == CommActivity.XIHUCODE
+						| ((CommActivity) context).getAreaCode() == CommActivity.GONGSHUCODE) {
 					if (((WebClientYHangActivity) context).unlock != null
 							&& ((WebClientYHangActivity) context).unlock
 									.equals("1")) {

@@ -19,7 +19,7 @@ public class IndexActivity extends CommActivity {
 			setContentView(R.layout.activity_index);
 			
 			// 区域 1009、1010 需先经过解锁页面
-			boolean shangOrYH =  getAreaCode()==1009 | getAreaCode()==1010;
+			boolean shangOrYH =  getAreaCode()==XIHUCODE | getAreaCode()==GONGSHUCODE;
 			if(shangOrYH){
 				if(ShareUtils.getIsLock(this)){
 					// Request code 1 must match the check in onActivityResult, or the unlock

@@ -232,7 +232,7 @@ public class SelectMuchActivity extends CommActivity implements View.OnClickList
 							    UserName=orgAndAct.getCractFullName();
 							}else{
 								typeSelect = "person";
-								if(getAreaCode() == 1003){
+								if(getAreaCode() == YUHANGCODE){
 									UserID = orgAndAct.getCractCode();
 								}else{
 									UserID = orgAndAct.getUuid();
@@ -252,7 +252,7 @@ public class SelectMuchActivity extends CommActivity implements View.OnClickList
 							e.printStackTrace();
 						}
 					  if (jsname != null && jsname.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
-						  if(getAreaCode() == 1003){
+						  if(getAreaCode() == YUHANGCODE){
 							  _WEBVIEW.loadUrl("javascript:" + jsname + "('"+res+"')");
 						  }else{
 							  _WEBVIEW.loadUrl("javascript:" + jsname + "('"+jsString(callbackparem)+"','"+res+"')");  

@@ -81,9 +81,9 @@ public class DepartmentFragment_yuyao extends Fragment implements XListView.IXLi
 		bundle = getArguments();
 		currentPage = 0;
 		// The cast assumes the host activity is a CommActivity.
-		if (((CommActivity) getActivity()).getAreaCode() == 1002) {
+		if (((CommActivity) getActivity()).getAreaCode() == CommActivity.YUYAOCODE) {
 			firstUuid = "5011D45697FC4CBC8F2E61879F50ACE2";
-		} else if (((CommActivity) getActivity()).getAreaCode() == 1001) {
+		} else if (((CommActivity) getActivity()).getAreaCode() == CommActivity.LANXICODE) {
 			firstUuid = "UUID-1000000";// 最上级机构编码
 		}
 

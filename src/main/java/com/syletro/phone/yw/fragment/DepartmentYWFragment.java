@@ -264,7 +264,7 @@ public class DepartmentYWFragment extends Fragment implements XListView.IXListVi
 		            			currentPage = 0;
 		            			// Area code 1010 searches without a parent uuid, ignoring the
 		            			// current node.
-		            			if (type ==1010) {
+		            			if (type ==CommActivity.GONGSHUCODE) {
 		            				Inquiry("", searchName,currentPage, currentPageSize);
 			            		}else {
 			            			Inquiry(parentUuid, searchName,currentPage, currentPageSize);
@@ -406,7 +406,7 @@ public class DepartmentYWFragment extends Fragment implements XListView.IXListVi
 					CommActivity activity = (CommActivity) DepartmentYWFragment.this.activity;
 					switch (type) {
 					// Area code 1005 also limits results to cractNature 1 or 2.
-					case 1005://高校
+					case CommActivity.JIANGGANCODE://高校
 						urlStr = urlStr + "&strMap.cractNature=1,2";
 						break;
 					}
