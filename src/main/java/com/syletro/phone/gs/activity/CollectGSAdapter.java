@@ -64,7 +64,7 @@ public class CollectGSAdapter extends BaseAdapter {
 			CollectModel getmodel= list.get(position);
 			// Each call inflates a fresh row and ignores convertView.
 			vHolder = new ViewHolder();
-			View view = (View) layoutInflater.inflate(R.layout.layout_history_act,
+			View view = layoutInflater.inflate(R.layout.layout_history_act,
 					null);
 			vHolder.tvActName = (TextView) view.findViewById(R.id.tv_ActName);
 			vHolder.tvActOrg = (TextView) view.findViewById(R.id.tv_ActOrg);

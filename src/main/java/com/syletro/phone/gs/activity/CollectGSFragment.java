@@ -89,7 +89,7 @@ public class CollectGSFragment extends Fragment implements ExitTextChange,Addres
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View layoutInflater = (View) inflater.inflate(
+		View layoutInflater = inflater.inflate(
 				R.layout.fragment_collection, container, false);
 		
 		adapter = new CollectGSAdapter(getActivity());
