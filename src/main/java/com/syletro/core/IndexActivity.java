@@ -19,8 +19,8 @@ public class IndexActivity extends CommActivity {
 			setContentView(R.layout.activity_index);
 			
 			// 区域 1009、1010 需先经过解锁页面
-			boolean shangOrYH =  getAreaCode()==XIHUCODE | getAreaCode()==GONGSHUCODE;
-			if(shangOrYH){
+			boolean lockedArea =  getAreaCode()==XIHUCODE | getAreaCode()==GONGSHUCODE;
+			if(lockedArea){
 				if(ShareUtils.getIsLock(this)){
 					// Request code 1 must match the check in onActivityResult, or the unlock
 					// return would be ignored and this screen would stay open.

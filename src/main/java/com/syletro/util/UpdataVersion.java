@@ -97,9 +97,9 @@ public class UpdataVersion {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		TheardUtil t123 = new TheardUtil(TheardUtil.Method.IF_GETSYSVERSION,
+		TheardUtil versionQuery = new TheardUtil(TheardUtil.Method.IF_GETSYSVERSION,
 				context, json, ((CommActivity) context).getAreaCode());
-		t123.setResultdata(new TheardUtil.ResultData() {
+		versionQuery.setResultdata(new TheardUtil.ResultData() {
 			@Override
 			public void result(String data, TheardUtil.Method fun) {
 				try {
@@ -132,7 +132,7 @@ public class UpdataVersion {
 
 			}
 		});
-		t123.start();
+		versionQuery.start();
 	}
 
 	public void getCurrentVersion() {

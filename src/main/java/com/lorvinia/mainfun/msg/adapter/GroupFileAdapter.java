@@ -305,9 +305,8 @@ public class GroupFileAdapter extends BaseAdapter {
        Calendar Cs=Calendar.getInstance();
        Cs.setTime(format.parse(format.format(new Date())));
        Cs.set(Calendar.DAY_OF_WEEK, Cs.getFirstDayOfWeek());
-       int dayForYear=c.getTime().compareTo(Cs.getTime());
-       int dayForYear1=0;
-       if(dayForYear>dayForYear1){
+       int weekOrder=c.getTime().compareTo(Cs.getTime());
+       if(weekOrder>0){
     	   dayName="\u04bb\ufffd\ufffd\ufffd\ufffd\u01f0";
     	   // Shows the title only on the first row of a run with the same group, then stores the
     	   // group in indexT.
@@ -319,7 +318,7 @@ public class GroupFileAdapter extends BaseAdapter {
     		   v.layoutGTime.setVisibility(View.GONE);
     	   }
     	   indexT=3;
-       }else if(dayForYear<dayForYear1&isType()){
+       }else if(weekOrder<0&isType()){
     	   dayName="\u04bb\ufffd\ufffd\u01f0";
     	   if(indexT!=2&isType()){
     		   TextView tvTimeTitle=(TextView) v.layoutGTime.getChildAt(0);
