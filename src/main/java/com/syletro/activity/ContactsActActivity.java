@@ -228,13 +228,13 @@ public class ContactsActActivity extends CommActivity implements
 					}
 					if (info.equals("")) {
 						info += "{" + "\"type\":\"onlyUnit\""
-								+ "," + "\"UserID\":\"" + escapeJson(UserID) + "\", "
-								+ "\"UserName\":\"" + escapeJson(UserName) + "\"}";
+								+ "," + "\"UserID\":\"" + SelectActMuchActivity.escapeJson(UserID) + "\", "
+								+ "\"UserName\":\"" + SelectActMuchActivity.escapeJson(UserName) + "\"}";
 					} else {
 						info += ","
 								+ "{" + "\"type\":\"onlyUnit\""
-								+ "," + "\"UserID\":\"" + escapeJson(UserID) + "\", "
-								+ "\"UserName\":\"" + escapeJson(UserName) + "\"}";
+								+ "," + "\"UserID\":\"" + SelectActMuchActivity.escapeJson(UserID) + "\", "
+								+ "\"UserName\":\"" + SelectActMuchActivity.escapeJson(UserName) + "\"}";
 					}
 				}
 				String res = "{" + "\"count\":\"" + orgMapAct.size()
@@ -262,16 +262,6 @@ public class ContactsActActivity extends CommActivity implements
 			}
 			break;
 		}
-	}
-
-	/**
-	 * 转义JSON字符串值中的反斜杠、双引号和换行
-	 */
-	private static String escapeJson(String value) {
-		if (value == null) {
-			return null;
-		}
-		return value.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
 	}
 
 	@Override

@@ -210,7 +210,7 @@ public class ContactsActSingleActivity extends CommActivity implements
 				String info = "";
 
 				info += "{" + "\"type\":\"onlyUnit\"" + "," + "\"UserID\":\""
-						+ escapeJson(UserID) + "\", " + "\"UserName\":\"" + escapeJson(UserName)
+						+ SelectActMuchActivity.escapeJson(UserID) + "\", " + "\"UserName\":\"" + SelectActMuchActivity.escapeJson(UserName)
 						+ "\"}";
 				String res = "{" + "\"count\":\"" + orgMapAct.size()
 						+ "\", \"message\":\"true\"," + "\"results\":" + "["
@@ -238,16 +238,6 @@ public class ContactsActSingleActivity extends CommActivity implements
 			}
 			break;
 		}
-	}
-
-	/**
-	 * 转义JSON字符串值中的反斜杠、双引号和换行
-	 */
-	private static String escapeJson(String value) {
-		if (value == null) {
-			return null;
-		}
-		return value.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
 	}
 
 	@Override

@@ -127,9 +127,9 @@ public class SelectActMuchActivity extends CommActivity implements
 	}
 
 	/**
-	 * 转义JSON字符串值中的反斜杠和双引号
+	 * 转义JSON字符串值中的反斜杠、双引号和换行
 	 */
-	private static String escapeJson(String value) {
+	public static String escapeJson(String value) {
 		if (value == null) {
 			return null;
 		}

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.example.syletro_mobile_yh.R;
+import com.syletro.activity.SelectActMuchActivity;
 import com.syletro.core.CommActivity;
 import com.syletro.db.DateBaseHelper;
 import com.syletro.phone.yh.model.OrgAndAct;
@@ -159,12 +160,12 @@ public class SelectMuchActivity extends CommActivity implements
 					}
 					if (info.equals("")) {
 						info += "{\"type\":\"" + typeSelect + "\","
-								+ "\"UserID\":\"" + escapeJson(UserID) + "\", "
-								+ "\"Name\":\"" + escapeJson(UserName) + "\"}";
+								+ "\"UserID\":\"" + SelectActMuchActivity.escapeJson(UserID) + "\", "
+								+ "\"Name\":\"" + SelectActMuchActivity.escapeJson(UserName) + "\"}";
 					} else {
 						info += ",{\"type\":\"" + typeSelect + "\","
-								+ "\"UserID\":\"" + escapeJson(UserID) + "\", "
-								+ "\"Name\":\"" + escapeJson(UserName) + "\"}";
+								+ "\"UserID\":\"" + SelectActMuchActivity.escapeJson(UserID) + "\", "
+								+ "\"Name\":\"" + SelectActMuchActivity.escapeJson(UserName) + "\"}";
 					}
 				}
 				String res = "{\"count\":\"" + orgMapAct.size()
@@ -193,16 +194,6 @@ public class SelectMuchActivity extends CommActivity implements
 			}
 			break;
 		}
-	}
-
-	/**
-	 * 转义JSON字符串值中的反斜杠、双引号和换行
-	 */
-	private static String escapeJson(String value) {
-		if (value == null) {
-			return null;
-		}
-		return value.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
 	}
 
 	@Override
