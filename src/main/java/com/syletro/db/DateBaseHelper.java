@@ -22,8 +22,8 @@ import java.util.List;
 public class DateBaseHelper {
 
 	/**
-	 * One handle shared by all instances. Several methods reopen the file and overwrite it, so a
-	 * reopen in any method replaces the handle every other caller uses.
+	 * One handle shared by all instances. The constructor reopens the file and replaces it; the
+	 * query methods open it only when it is null or closed.
 	 */
 	private static SQLiteDatabase dbSql;
 	CommActivity cmActivity = new CommActivity();

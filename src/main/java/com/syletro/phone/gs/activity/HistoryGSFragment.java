@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the local dial history and, while a search is typed, server search results in the same
- * list; isSerch decides which adapter the taps read from.
+ * list; the adapter set on the list decides which one the taps read from.
  */
 public class HistoryGSFragment extends Fragment implements
 		ExitTextChange, AddressBookThreadImpGS.ResultCallBackGS {
