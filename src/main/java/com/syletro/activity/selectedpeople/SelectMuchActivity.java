@@ -150,7 +150,7 @@ public class SelectMuchActivity extends CommActivity implements View.OnClickList
 		//数据层
 		orgMapAct=new LinkedHashMap<String, OrgAndAct>();
 		MapAct=new HashMap<Integer, String>();
-		if(selecttype.equals("onlyWjk")){
+		if(selectpart.equals("onlyWjk")){
 			lvContacts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	        	@Override
 	        	public void onItemClick(AdapterView<?> parent, View view,

@@ -132,7 +132,7 @@ public class SelectMuchActivityTest {
 		assertEquals("javascript:getUnit('{\"count\":\"1\",\"message\":\"true\",\"results\":["
 				+ "{\"type\":\"Unit\",\"UserID\":\"B6F19FFAD22D4563BEEF2DBF0508927F\",\"Name\":\"大数据中心\"}]}')", answer());
 
-		final SelectMuchActivity w = open("jsname=postAction&orgid=" + ROOT + "&selecttype=onlyWjk&selectpart=onlyWjk");
+		final SelectMuchActivity w = open("jsname=postAction&orgid=" + ROOT + "&selectpart=onlyWjk");
 		Page.tap(w.lvContacts, 0);
 		Await.until(() -> w.list.get(0).getUuid().equals("886B842B15594B6EBA98653F5C4F3118"));
 		Page.tap(w.lvContacts, 0);

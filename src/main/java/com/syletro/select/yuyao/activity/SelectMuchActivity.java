@@ -173,7 +173,7 @@ public class SelectMuchActivity extends CommActivity implements
 						+ "]}";
 				res = res.replace("\\", "\\\\").replace("'", "\\'");
 				if (jsname != null && jsname.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
-					_WEBVIEW.loadUrl("javascript:" + jsname + "('" + callbackparem
+					_WEBVIEW.loadUrl("javascript:" + jsname + "('" + String.valueOf(callbackparem).replace("\\", "\\\\").replace("'", "\\'")
 							+ "','" + res + "')");
 				}
 				orgMapAct.clear();

@@ -1,6 +1,7 @@
 package com.syletro.select.yuyao.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.webkit.WebView;
@@ -59,6 +60,17 @@ public class SelectActivitiesTest {
 		a.findViewById(R.id.btn_selected).performClick();
 		assertEquals("javascript:pick('to','{\"count\":\"1\", \"message\":\"true\",\"results\":["
 				+ "{\"type\":\"person\",\"UserID\":\"AB31963ECC8F4846A8242C1E9649FEBE\", \"Name\":\"李娜\"}]}')", Page.answer());
+	}
+
+	@Test
+	public void aCallbackParameterWithAQuoteStaysOneScriptString() throws Exception {
+		SelectSingleActivity a = Page.start(SelectSingleActivity.class, "jsname", "pick", "levelcode", "001001",
+				"selectContentType", "onlyPerson", "callbackparem", "it's");
+		ListView lv = (ListView) a.findViewById(R.id.lv_Org);
+		Page.titles(lv, 3);
+		Page.row(lv, 0).findViewById(R.id.list_right).performClick();
+		a.findViewById(R.id.btn_selected).performClick();
+		assertTrue(Page.answer().startsWith("javascript:pick('it\\'s','{"));
 	}
 
 	private static final String PENG_LI = "javascript:pick('to','{\"count\":\"1\", \"message\":\"true\",\"results\":["
