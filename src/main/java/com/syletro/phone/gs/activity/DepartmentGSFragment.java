@@ -136,6 +136,7 @@ public class DepartmentGSFragment extends Fragment implements XListView.IXListVi
 				if (isSerch) {//查询
 					//serchlist是查询返回的集合
 					if (serchlist == null) {
+						pro.dismiss();
 						return;
 					}
 					if(!serchlist.get(arg2).getIsAct().equals("U")){//查询时点击的item不是用户
@@ -306,14 +307,14 @@ public class DepartmentGSFragment extends Fragment implements XListView.IXListVi
 				if(ownerUuid!=null){
 					strAction = action
 							  + "strMap.ownerUuid="+ownerUuid
-							  + "&parentUuid=" + actAndOrgUuid
+							  + "&parentUuid="
 							  + "&text=" 
 							  + URLEncoder.encode(MainfGSActivity.ev_search.getText().toString(),"UTF-8")
 							  + "&page.start="+ pageStartSerch * currentPageSize
 							  + "&page.limit=" + currentPageSize;
 				}else{
 					strAction = action
-							  + "&parentUuid=" + actAndOrgUuid
+							  + "&parentUuid="
 							  + "&text=" 
 							  + URLEncoder.encode(MainfGSActivity.ev_search.getText().toString(),"UTF-8")
 							  + "&page.start="+ pageStartSerch * currentPageSize
@@ -715,62 +716,67 @@ public class DepartmentGSFragment extends Fragment implements XListView.IXListVi
 		tExit.schedule(new TimerTask() {
 			@Override
 			public void run()  {
-				// A search still running is cancelled before the new one is built, so a slower
-				// earlier answer is not shown over the newer one.
-				if(imp!=null && imp.getStatus() == AsyncTask.Status.RUNNING){
-					imp.cancel(true);
-				}
-				imp = new AddressBookThreadImp(getActivity());
-				// Cleared text sends a search with an empty "text" under the current department,
-				// without changing isSerch.
-				if(TextUtils.isEmpty(txt)){
-					String strAction=null;
-					if(ownerUuid!=null){
-						strAction = action
-								+ "strMap.ownerUuid="+ownerUuid
-								+ "&parentUuid=" + actAndOrgUuid
-								+ "&text=" 
-								+ "&page.start="+ pageStartSerch
-								+ "&page.limit=" + currentPageSize;
-					}else{
-					strAction = action
-							+ "&parentUuid=" + actAndOrgUuid
-							+ "&text=" 
-							+ "&page.start="+ pageStartSerch
-							+ "&page.limit=" + currentPageSize;
+				mhandler.post(new Runnable() {
+					@Override
+					public void run() {
+						// A search still running is cancelled before the new one is built, so a slower
+						// earlier answer is not shown over the newer one.
+						if(imp!=null && imp.getStatus() == AsyncTask.Status.RUNNING){
+							imp.cancel(true);
+						}
+						imp = new AddressBookThreadImp(getActivity());
+						// Cleared text sends a search with an empty "text" under the current department,
+						// without changing isSerch.
+						if(TextUtils.isEmpty(txt)){
+							String strAction=null;
+							if(ownerUuid!=null){
+								strAction = action
+										+ "strMap.ownerUuid="+ownerUuid
+										+ "&parentUuid=" + actAndOrgUuid
+										+ "&text=" 
+										+ "&page.start="+ pageStartSerch * currentPageSize
+										+ "&page.limit=" + currentPageSize;
+							}else{
+							strAction = action
+									+ "&parentUuid=" + actAndOrgUuid
+									+ "&text=" 
+									+ "&page.start="+ pageStartSerch * currentPageSize
+									+ "&page.limit=" + currentPageSize;
+							}
+							imp.setResultCallBack(DepartmentGSFragment.this);
+							imp.execute(strAction);
+						}else{
+						try {
+							isClear = false ;
+							isSerch = true ;
+							// A new search text always restarts at the first page, and the result is no
+							// longer tied to the current department.
+							pageStartSerch = 0 ;
+							String strAction=null;
+							if(ownerUuid!=null){
+								strAction = action
+										+ "strMap.ownerUuid="+ownerUuid
+										+ "&parentUuid=" 
+										+ "&text=" 
+										+ URLEncoder.encode(txt,"UTF-8")
+										+ "&page.start="+ pageStartSerch
+										+ "&page.limit=" + currentPageSize;
+							}else{
+								strAction = action
+										+ "&parentUuid=" 
+										+ "&text=" 
+										+ URLEncoder.encode(txt,"UTF-8")
+										+ "&page.start="+ pageStartSerch
+										+ "&page.limit=" + currentPageSize;
+							}
+							imp.setResultCallBack(DepartmentGSFragment.this);
+							imp.execute(strAction);
+						} catch (UnsupportedEncodingException e) {
+							e.printStackTrace();
+						}
+						}
 					}
-					imp.setResultCallBack(DepartmentGSFragment.this);
-					imp.execute(strAction);
-				}else{
-				try {
-					isClear = false ;
-					isSerch = true ;
-					// A new search text always restarts at the first page, and the result is no
-					// longer tied to the current department.
-					pageStartSerch = 0 ;
-					String strAction=null;
-					if(ownerUuid!=null){
-						strAction = action
-								+ "strMap.ownerUuid="+ownerUuid
-								+ "&parentUuid=" 
-								+ "&text=" 
-								+ URLEncoder.encode(txt,"UTF-8")
-								+ "&page.start="+ pageStartSerch
-								+ "&page.limit=" + currentPageSize;
-					}else{
-						strAction = action
-								+ "&parentUuid=" 
-								+ "&text=" 
-								+ URLEncoder.encode(txt,"UTF-8")
-								+ "&page.start="+ pageStartSerch
-								+ "&page.limit=" + currentPageSize;
-					}
-					imp.setResultCallBack(DepartmentGSFragment.this);
-					imp.execute(strAction);
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-				}
-				}
+				});
 			}
 		}, 400);
 	}

@@ -291,24 +291,29 @@ public class HistoryGSFragment extends Fragment implements
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					try {
-						isSerch = true;
-						String strAction = action + "parentUuid="
-								+ MainfGSActivity.uuid + "&text="
-								+ URLEncoder.encode(txt, "UTF-8") + "&page.start="
-								+ pageStart + "&page.limit=" + pageLimit;
-						final AddressBookThreadImpGS imp = new AddressBookThreadImpGS(
-								getActivity());
-						Log.i("TEST", "imp.toString()-----------"
-								+ imp.toString());
-						imp.setResultCallBack(HistoryGSFragment.this);
-						// Stamp is set just before sending and goes with the request, so
-						// resultData can compare it.
-						theTimeStamp = System.currentTimeMillis();
-						imp.execute(strAction, theTimeStamp+"");
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
-					}
+					mhandler.post(new Runnable() {
+						@Override
+						public void run() {
+							try {
+								isSerch = true;
+								String strAction = action + "parentUuid="
+										+ MainfGSActivity.uuid + "&text="
+										+ URLEncoder.encode(txt, "UTF-8") + "&page.start="
+										+ pageStart + "&page.limit=" + pageLimit;
+								final AddressBookThreadImpGS imp = new AddressBookThreadImpGS(
+										getActivity());
+								Log.i("TEST", "imp.toString()-----------"
+										+ imp.toString());
+								imp.setResultCallBack(HistoryGSFragment.this);
+								// Stamp is set just before sending and goes with the request, so
+								// resultData can compare it.
+								theTimeStamp = System.currentTimeMillis();
+								imp.execute(strAction, theTimeStamp+"");
+							} catch (UnsupportedEncodingException e) {
+								e.printStackTrace();
+							}
+						}
+					});
 				}
 			}, 600);
 		}

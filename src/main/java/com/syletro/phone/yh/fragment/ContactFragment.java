@@ -699,39 +699,44 @@ public class ContactFragment extends Fragment implements XListView.IXListViewLis
 		tExit.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				// Runs on the Timer's thread. A query still in flight is cancelled first, so an
-				// older result does not follow the newer one.
-				if (imp != null && imp.getStatus() == AsyncTask.Status.RUNNING) {
-					imp.cancel(true);
-				}
-				imp = new AddressBookThreadImp(getActivity());
-				// Empty text sends the request with an empty text parameter. It does not set
-				// isSerch.
-				if (TextUtils.isEmpty(txt)) {
-					String strAction = (action + "parentUuid=")
-							+ "896D156FAB734563B4702A01AF202CBA" + "&text="
-							+ "&page.start=" + pageStartSerch
-							+ "&page.limit=" + currentPageSize;
-					imp.setResultCallBack(ContactFragment.this);
-					imp.execute(new String[] { strAction });
-				} else {
-					try {
-						isClear = false;
-						isSerch = true;
-						// A new query always starts from the first search page.
-						pageStartSerch = 0;
-						String strAction = (action + "parentUuid=")
-								+ "896D156FAB734563B4702A01AF202CBA"
-								+ "&text="
-								+ URLEncoder.encode(txt, "UTF-8")
-								+ "&page.start=" + pageStartSerch
-								+ "&page.limit=" + currentPageSize;
-						imp.setResultCallBack(ContactFragment.this);
-						imp.execute(new String[] { strAction });
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
+				mhandler.post(new Runnable() {
+					@Override
+					public void run() {
+						// Posted to the main thread. A query still in flight is cancelled first, so an
+						// older result does not follow the newer one.
+						if (imp != null && imp.getStatus() == AsyncTask.Status.RUNNING) {
+							imp.cancel(true);
+						}
+						imp = new AddressBookThreadImp(getActivity());
+						// Empty text sends the request with an empty text parameter. It does not set
+						// isSerch.
+						if (TextUtils.isEmpty(txt)) {
+							String strAction = (action + "parentUuid=")
+									+ "896D156FAB734563B4702A01AF202CBA" + "&text="
+									+ "&page.start=" + pageStartSerch * currentPageSize
+									+ "&page.limit=" + currentPageSize;
+							imp.setResultCallBack(ContactFragment.this);
+							imp.execute(new String[] { strAction });
+						} else {
+							try {
+								isClear = false;
+								isSerch = true;
+								// A new query always starts from the first search page.
+								pageStartSerch = 0;
+								String strAction = (action + "parentUuid=")
+										+ "896D156FAB734563B4702A01AF202CBA"
+										+ "&text="
+										+ URLEncoder.encode(txt, "UTF-8")
+										+ "&page.start=" + pageStartSerch
+										+ "&page.limit=" + currentPageSize;
+								imp.setResultCallBack(ContactFragment.this);
+								imp.execute(new String[] { strAction });
+							} catch (UnsupportedEncodingException e) {
+								e.printStackTrace();
+							}
+						}
 					}
-				}
+				});
 			}
 		}, 400);
 	}

@@ -178,6 +178,7 @@ public class DepartmentFragment extends Fragment implements XListView.IXListView
                 // serchlist and arg2 indexes into it.
                 if (isSerch) {
                     if (serchlist==null) {
+                        pro.dismiss();
                         return;
                     }
                     // A node type of "U" is a person and anything else is an organisation.
@@ -766,7 +767,7 @@ public class DepartmentFragment extends Fragment implements XListView.IXListView
     AddressBookThreadImp imp;
     /**
      * A 400 ms debounce. Each keystroke cancels the pending timer, so only the last text within
-     * the window is searched. The task runs on the Timer thread and cancels any search download
+     * the window is searched. The task is posted to the main thread and cancels any search download
      * still running.
      */
     private void timerSearch(final String txt) {
@@ -777,38 +778,42 @@ public class DepartmentFragment extends Fragment implements XListView.IXListView
         tExit.schedule(new TimerTask() {
             @Override
             public void run() {
+                mhandler.post(new Runnable() {
+                    @Override
+                    public void run() {
 
-                if (imp != null && imp.getStatus() == AsyncTask.Status.RUNNING) {
-                    imp.cancel(true);
-                }
-                imp = new AddressBookThreadImp(getActivity());
-                String action1 = "";
-                if (TextUtils.isEmpty(txt)) {
-                    // Empty text runs a request without text and leaves isSerch unchanged. The
-                    // offset here is the raw counter, with no multiplication by 15.
-                    action1 = action + "parentUuid=" + actAndOrgUuid + "&text="  + "&page.start=" + pageStartSerch + "&page.limit=" + currentPageSize;//默认提取一级组织成员信息
+                        if (imp != null && imp.getStatus() == AsyncTask.Status.RUNNING) {
+                            imp.cancel(true);
+                        }
+                        imp = new AddressBookThreadImp(getActivity());
+                        String action1 = "";
+                        if (TextUtils.isEmpty(txt)) {
+                            // Empty text runs a request without text and leaves isSerch unchanged.
+                            action1 = action + "parentUuid=" + actAndOrgUuid + "&text="  + "&page.start=" + pageStartSerch * 15 + "&page.limit=" + currentPageSize;//默认提取一级组织成员信息
 
-                    imp.setResultCallBack(DepartmentFragment.this);
-                    imp.execute(action1);
+                            imp.setResultCallBack(DepartmentFragment.this);
+                            imp.execute(action1);
 
-                }else {
+                        }else {
 
-                    try {
-                        isClear=false;
-                        isSerch = true;
-                        // A new search text always restarts at the first page, so this offset is
-                        // 0.
-                        pageStartSerch=0;
-                        action1 = action+ "parentUuid=" + actAndOrgUuid + "&text="+
-                                URLEncoder.encode(txt, "UTF-8") + "&page.start=" + pageStartSerch+ "&page.limit=" + currentPageSize;//拼接搜索url
-                        imp.setResultCallBack(DepartmentFragment.this);
-                        imp.execute(action1);
+                            try {
+                                isClear=false;
+                                isSerch = true;
+                                // A new search text always restarts at the first page, so this offset is
+                                // 0.
+                                pageStartSerch=0;
+                                action1 = action+ "parentUuid=" + actAndOrgUuid + "&text="+
+                                        URLEncoder.encode(txt, "UTF-8") + "&page.start=" + pageStartSerch+ "&page.limit=" + currentPageSize;//拼接搜索url
+                                imp.setResultCallBack(DepartmentFragment.this);
+                                imp.execute(action1);
 
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
+                            } catch (UnsupportedEncodingException e) {
+                                e.printStackTrace();
+                            }
+                        }
+
                     }
-                }
-
+                });
             }
         }, 400);
 
