@@ -158,6 +158,8 @@ public class CommActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// sp is set before super.onCreate, where a recreated screen's fragments attach and read it.
+		sp = getSharedPreferences("Area", 0);
 		super.onCreate(savedInstanceState);
 
 		myApp = (DemoApplication) getApplication();
@@ -171,8 +173,6 @@ public class CommActivity extends FragmentActivity {
 		// overwrites the keys it puts; other keys keep the value from an earlier profile, because
 		// the editor never clears the file.
 		setSharedPreferencesXml(YUHANGCODE);
-		// sp must be set before the getArea* calls below, since every one of them reads it.
-		sp = getSharedPreferences("Area", 0);
 		spUser = getSharedPreferences("User", 0);
 
 		// 获取手机对应的地区的数据库文件路径地址
@@ -1470,6 +1470,12 @@ public class CommActivity extends FragmentActivity {
 		// onResume.
 		registerReceiver(broadcast, intentFilter);
 		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		unregisterReceiver(broadcast);
+		super.onPause();
 	}
 
 	/*

@@ -441,6 +441,12 @@ public class GroupFileActivity extends TCComActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(recives);
+		super.onDestroy();
+	}
+
 	/**
 	 * Updates the text of a tracked button from an "Adapter" broadcast. The button is looked up by
 	 * the "index" extra and given the "ft" text.

@@ -139,8 +139,10 @@ public class NoteActivity extends CommActivity implements View.OnClickListener {
 		// container visibility.
 		fm = getSupportFragmentManager();
 		ft = fm.beginTransaction();
-		ft.add(R.id.FL_Content1, unitFragment);
-		ft.add(R.id.FL_Content2, wholeCityFragment);
+		if (savedInstanceState == null) {
+			ft.add(R.id.FL_Content1, unitFragment);
+			ft.add(R.id.FL_Content2, wholeCityFragment);
+		}
 		ft.commit();
 		ev_search.addTextChangedListener(new TextWatcher() {
 			@Override

@@ -154,9 +154,11 @@ public class MainfGSActivity extends CommActivityGS implements
 
 
         setDialMode();
-        ft.add(R.id.FL_Content, HistoryGSFragment);
-        ft.add(R.id.FL_Content2, departmentFragment, "departmentFragment");
-        ft.add(R.id.FL_Content3, CollectGSFragment, "CollectGSFragment");
+        if (savedInstanceState == null) {
+            ft.add(R.id.FL_Content, HistoryGSFragment);
+            ft.add(R.id.FL_Content2, departmentFragment, "departmentFragment");
+            ft.add(R.id.FL_Content3, CollectGSFragment, "CollectGSFragment");
+        }
         ft.commit();
 
         ev_search.addTextChangedListener(new TextWatcher() {

@@ -170,10 +170,13 @@ public class MainfActivity extends CommActivity implements View.OnClickListener 
 		departmentFragment = new DepartmentFragment();
 		collectFragment = new CollectFragment();
 		// These three fragments stay attached for the life of the activity. Tabs switch by showing
-		// or hiding their containers, not by replacing the fragments.
-		ft.add(R.id.FL_Content1, contactFragment, "contactFragment");
-		ft.add(R.id.FL_Content2, departmentFragment, "departmentFragment");
-		ft.add(R.id.FL_Content3, collectFragment, "collectFragment");
+		// or hiding their containers, not by replacing the fragments. A recreated activity gets
+		// them back from the fragment manager.
+		if (savedInstanceState == null) {
+			ft.add(R.id.FL_Content1, contactFragment, "contactFragment");
+			ft.add(R.id.FL_Content2, departmentFragment, "departmentFragment");
+			ft.add(R.id.FL_Content3, collectFragment, "collectFragment");
+		}
 		ft.commit();
 
 		// 文本改变后触发

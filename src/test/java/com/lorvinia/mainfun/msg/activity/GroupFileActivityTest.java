@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stub.Await;
@@ -90,6 +91,23 @@ public class GroupFileActivityTest {
 		assertFalse(files.isFinishing());
 		files.findViewById(R.id.Btn_Back06).performClick();
 		assertTrue(files.isFinishing());
+	}
+
+	@Test
+	public void aPausedOrClosedScreenKeepsNoReceiverTwiceOrAfter() {
+		int offline = receivers("XmppOfflineService");
+		Intent pick = new Intent(RuntimeEnvironment.getApplication(), GroupFileActivity.class)
+				.putExtra("groupOrfavorite", "favorite");
+		ActivityController<GroupFileActivity> screen = Robolectric.buildActivity(GroupFileActivity.class, pick).setup();
+		screen.pause().resume();
+		assertEquals(offline + 1, receivers("XmppOfflineService"));
+		screen.pause().stop().destroy();
+		assertEquals(offline, receivers("XmppOfflineService"));
+		assertEquals(0, receivers("Adapter"));
+	}
+
+	private static int receivers(String action) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).size();
 	}
 
 	private static GroupFileActivity open(Intent intent) {

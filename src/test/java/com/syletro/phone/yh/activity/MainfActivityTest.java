@@ -15,11 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -117,6 +119,18 @@ public class MainfActivityTest {
 		Await.until(() -> rows(list, R.id.tv_Title).size() == 3);
 		((EditText) activity.findViewById(R.id.search)).setText("hl");
 		Await.until(() -> rows(list, R.id.tv_Title).equals(Arrays.asList("何磊")));
+	}
+
+	@Test
+	public void aRecreatedPhoneBookHoldsEachTabOnce() {
+		ActivityController<MainfActivity> screen = Robolectric
+				.buildActivity(MainfActivity.class, follow("risenmas://phonebook&levelcode=001")).setup();
+		screen.recreate();
+		int departments = 0;
+		for (Fragment f : screen.get().fm.getFragments()) {
+			departments += "departmentFragment".equals(f.getTag()) ? 1 : 0;
+		}
+		assertEquals(1, departments);
 	}
 
 	@Test
