@@ -533,8 +533,9 @@ public class ChatService extends Service {
 	}
 
 	private void socketSend() {
+		Socket clientSocket = null;
 		try {
-			Socket clientSocket = new Socket("203.0.113.22", 5222);
+			clientSocket = new Socket("203.0.113.22", 5222);
 
 			clientSocket.setSoTimeout(5000);
 			clientSocket.setTcpNoDelay(true);
@@ -554,6 +555,14 @@ public class ChatService extends Service {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (clientSocket != null) {
+				try {
+					clientSocket.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }

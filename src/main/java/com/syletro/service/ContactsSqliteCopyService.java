@@ -120,6 +120,8 @@ public class ContactsSqliteCopyService extends Service {
                   } catch (IOException e) {
                       Log.e("Database", "IO exception");
                       e.printStackTrace();
+                      // A copy cut short leaves no file, so the next start copies again.
+                      new File(databaseFilename).delete();
                   } finally {
                       try {
                           if (os != null) {

@@ -37,7 +37,7 @@ public class WebUtil {
 		}
         // This fallback is returned only for a SOAP fault. Both fallbacks use single quotes, so
         // the parser must accept them.
-        strJson = "{'message':'\u64cd\u4f5c\u4e0d\u5408\ufffd?,'result':'','success':false}";      
+        strJson = "{'message':'\u64cd\u4f5c\u4e0d\u5408\ufffd','result':'','success':false}";      
         try{
         	// The body's first property is returned as text, expected to be JSON.
         	strJson=envelope.getResponse().toString();

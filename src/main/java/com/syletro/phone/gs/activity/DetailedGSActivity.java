@@ -293,7 +293,8 @@ public class DetailedGSActivity extends CommActivityGS implements
 		cv.put("crActAndOrgMoblie", ao.getCractMobile());// 联系人电话号码
 		cv.put("crActAndOrgType", "0");// 联系人类型
 		cv.put("crdialTitme", str);// 拨打时间
-		cv.put("crOrgName", ao.getCractMobile());// 联系人所属组织
+		cv.put("crOrgName", ao.getRelevanceOrgPath() == null ? null
+				: ao.getRelevanceOrgPath().split("[$]")[0]);// 联系人所属组织
 		dateBaseHelper.dailInsert(cv);
 	}
 

@@ -151,6 +151,7 @@ public class MainfGSActivityTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.KeyboardView01).getVisibility());
 		final ListView history = list(activity, "Fragmentdail", R.id.lv_ContactsAct);
 		Await.until(() -> rows(history, R.id.tv_ActName).equals(Arrays.asList("孙丽")));
+		assertEquals("[拱墅区-区政府办]", rows(history, R.id.tv_ActOrg).toString());
 		click(history, 0);
 		assertEquals("064DC3513226402CABEF74ADB4C8A805", detailUuid(activity));
 
