@@ -216,7 +216,7 @@ public class CollectGSFragment extends Fragment implements ExitTextChange,Addres
 				Bundle bd = new Bundle();
 				bd.putString("cractCrorgUuid", result.getCractCrorgUuid());//机构信息
 				bd.putString("cractOfficeShort", result.getCractOfficeShort());//固定电话
-				bd.putString("cractOfficeNum", result.getCractOfficeShort());//办公室电话
+				bd.putString("cractOfficeNum", result.getCractOfficeNum());//办公室电话
 				bd.putString("cractPost", result.getCractPost());//岗位
 				bd.putString("cractEmail", result.getCractEmail());
 				bd.putString("cractMobile", result.getCractMobilePhone());//手机号

@@ -166,6 +166,12 @@ public class DepartmentGSFragment extends Fragment implements XListView.IXListVi
 					listUtil.addbackupTxt(txt);
 					listUtil.addList(list);
 					MainfGSActivity.headBar.setTitle(serchlist.get(arg2).getCractName());
+					// The opened unit becomes the level shown, so its rows go into listT and
+					// load-more pages it, as when it is opened from the tree.
+					isSerch = false;
+					isItem = true;
+					actAndOrgUuid = crorgUuid;
+					pageStart = 0;
 					}else{//查询点击的item是用户
 						pro.dismiss();
 						Intent intent  =new Intent();
@@ -390,6 +396,7 @@ public class DepartmentGSFragment extends Fragment implements XListView.IXListVi
 		if(isDelete){
 			lvContacts.stopLoadMore();
 			isDelete = false ;
+			isLoadMore = false ;
 			if(pro!=null){
 				pro.dismiss();
 			}
@@ -536,6 +543,9 @@ public class DepartmentGSFragment extends Fragment implements XListView.IXListVi
 							new ToastUtil(getActivity()).centerToast("没有查到相关数据,请换一种方式");
 						}
 					} else {
+						isLoadMore = false ;
+						adapter.setList(listT);
+						adapter.notifyDataSetChanged();
 						lvContacts.stopLoadMore();
 						lvContacts.setPullLoadEnable(false);
 						lvContacts.setMark(1);

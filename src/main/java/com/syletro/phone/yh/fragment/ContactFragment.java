@@ -212,6 +212,12 @@ public class ContactFragment extends Fragment implements XListView.IXListViewLis
 							txt.setActAndOrgUuid(actAndOrgUuid);
 							txt.setPageIndex(pageStart);
 							txt.setListViewState(lvContacts.getMark());
+							// The opened unit becomes the level shown, so its rows go into listT and
+							// load-more pages it, as when it is opened from the tree.
+							isSerch = false;
+							isItem = true;
+							actAndOrgUuid = uuid;
+							pageStart = 0;
 							listUtil.addbackupTxt(txt);
 							listUtil.addList(list);
 							MainfActivity.headBar.setTitle(serchlist
@@ -333,6 +339,7 @@ public class ContactFragment extends Fragment implements XListView.IXListViewLis
 		if (isDelete) {// 1：加载更多期间已清除搜索，丢弃本次结果
 			lvContacts.stopLoadMore();
 			isDelete = false;
+			isLoadMore = false;
 			if (pro != null) {
 				pro.dismiss();
 			}
@@ -485,6 +492,9 @@ public class ContactFragment extends Fragment implements XListView.IXListViewLis
 											.centerToast("没有查到相关数据,请换一种方式");
 								}
 							} else {
+								isLoadMore = false;
+								adapter.setList(listT);
+								adapter.notifyDataSetChanged();
 								lvContacts.stopLoadMore();
 								lvContacts.setPullLoadEnable(false);
 								lvContacts.setMark(1);

@@ -211,6 +211,12 @@ public class DepartmentFragment extends Fragment implements XListView.IXListView
                         listUtil.addbackupTxt(backupTxt);
                         listUtil.addList(listOAA);
                         MainfActivity.headBar.setTitle(serchlist.get(arg2).getCractName());
+                        // The opened unit becomes the level shown, so its rows go into listT and
+                        // load-more pages it, as when it is opened from the tree.
+                        isSerch = false;
+                        isItem = true;
+                        actAndOrgUuid = actAndOrgUuid1;
+                        pageStart = 0;
                     }else {//点击的是人员则查看详细信息
                         String actAndOrgUuid1 = serchlist.get(arg2).getCrorgUuid();
                         String   deatailed=detailedaction+"?strMap.cractUuid="+actAndOrgUuid1;//拼接详细信息url
@@ -437,6 +443,7 @@ public class DepartmentFragment extends Fragment implements XListView.IXListView
             if (isDelete) {
             lvContacts.stopLoadMore();
             isDelete = false;
+            isLoadMore = false;
             //Fragment结束后关闭进度条
                 if (pro != null) {
                     pro.dismiss();//关闭等待框
@@ -596,6 +603,9 @@ public class DepartmentFragment extends Fragment implements XListView.IXListView
 
                     }else{
 
+                        isLoadMore = false;
+                        adapter.setList(listT);
+                        adapter.notifyDataSetChanged();
                         lvContacts.stopLoadMore();
                         lvContacts.setPullLoadEnable(false);
                         lvContacts.setMark(1);

@@ -161,6 +161,38 @@ public class MainfActivityTest {
 	}
 
 	@Test
+	public void aUnitOpenedFromASearchLoadsItsOwnNextPage() throws Exception {
+		MainfActivity activity = open();
+		activity.findViewById(R.id.Layout_image2).performClick();
+		final ListView list = list(activity, "contactFragment", R.id.xlv_Org);
+		Await.until(() -> rows(list, R.id.tv_Title).size() == 3);
+		((EditText) activity.findViewById(R.id.search)).setText("数据科");
+		Await.until(() -> rows(list, R.id.tv_Title).equals(Arrays.asList("数据科")));
+		click(list, 0);
+		Await.until(() -> rows(list, R.id.tv_Title).size() == 15);
+		list.getAdapter().getView(15, null, list).performClick();
+		Await.until(() -> rows(list, R.id.tv_Title).size() == 21);
+	}
+
+	@Test
+	public void aSearchAfterALoadMoreCutShortByTheClearShowsItsRows() throws Exception {
+		MainfActivity activity = open();
+		activity.findViewById(R.id.Layout_image3).performClick();
+		final ListView list = list(activity, "departmentFragment", R.id.xlv_Org);
+		Await.until(() -> rows(list, R.id.tv_Title).contains("余杭区"));
+		click(list, 0);
+		Await.until(() -> rows(list, R.id.tv_Title).contains("大数据中心"));
+		click(list, 1);
+		Await.until(() -> rows(list, R.id.tv_Title).contains("数据科"));
+		click(list, 0);
+		Await.until(() -> rows(list, R.id.tv_Title).size() == 15);
+		list.getAdapter().getView(15, null, list).performClick();
+		activity.findViewById(R.id.iv_delete).performClick();
+		((EditText) activity.findViewById(R.id.search)).setText("袁");
+		Await.until(() -> rows(list, R.id.tv_Title).equals(Arrays.asList("袁明")));
+	}
+
+	@Test
 	public void organisationTreeStartsAtTheTopAndSearchesUnderTheOpenUnit() throws Exception {
 		MainfActivity activity = open();
 		activity.findViewById(R.id.Layout_image3).performClick();
