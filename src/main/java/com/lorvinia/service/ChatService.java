@@ -92,6 +92,9 @@ public class ChatService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		mContext = this.getApplicationContext();
 		sp = mContext.getSharedPreferences("Area", MODE_PRIVATE);
@@ -459,6 +462,9 @@ public class ChatService extends Service {
 
 	@Override
 	public void onDestroy() {
+		unregisterReceiver(mReceiver);
+		timer.cancel();
+		super.onDestroy();
 		Intent localIntent = new Intent();
 		localIntent.setClass(this, ChatService.class); // 销毁时重新启动Service
 		this.startService(localIntent);
@@ -477,6 +483,7 @@ public class ChatService extends Service {
 				if (networkString == null) {
 					networkString = activeNetInfo;
 				} else if (networkString != activeNetInfo) {
+					timer.cancel();
 					timer = new Timer();
 					isServiceRunning();
 				}

@@ -171,6 +171,7 @@ public class PushInfoService extends Service {
 	 */
 	public void onDestroy() {
 	if (timer != null) {timer.cancel();}
+	super.onDestroy();
 	Intent localIntent = new Intent();
 	localIntent.setClass(this, PushInfoService.class);
 	 this.startService(localIntent);

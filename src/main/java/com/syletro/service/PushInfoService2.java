@@ -71,6 +71,7 @@ public class PushInfoService2 extends Service {
 	 */
 	public void onDestroy() {
 		if (timer != null) {timer.cancel();}
+		super.onDestroy();
 		Intent localIntent = new Intent();
 		localIntent.setClass(this, PushInfoService2.class);
 		this.startService(localIntent);

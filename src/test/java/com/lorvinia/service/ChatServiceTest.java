@@ -10,11 +10,17 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.example.TCLibrary.R;
 import com.lorvinia.TCComActivity;
 import com.lorvinia.db.DatabaseManager;
+
+import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.junit.Before;
@@ -23,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stub.Await;
 
@@ -101,6 +109,47 @@ public class ChatServiceTest {
 		assertEquals(app.getString(R.string.tsclsb), Chat.login("zhangwei", "not-the-password"));
 		assertEquals("", app.getSharedPreferences("Area", Context.MODE_PRIVATE).getString("AreaUserName", ""));
 		assertNull(ChatService.cm);
+	}
+
+	@Test
+	public void aRestartOrANetworkChangeReplacesTheTimerAndAClosedServiceLetsAllGo() throws Exception {
+		ServiceController<ChatService> service = Robolectric.buildService(ChatService.class).create().startCommand(0, 1);
+		Timer first = timer(service.get());
+		service.startCommand(0, 2);
+		assertTrue(cancelled(first));
+		Timer second = timer(service.get());
+		// the phone moves from its first network to the mobile one
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(cancelled(second));
+		service.destroy();
+		assertTrue(cancelled(timer(service.get())));
+		assertEquals(0, shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).size());
+		assertEquals(ChatService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
+	private static Timer timer(ChatService service) throws Exception {
+		Field timer = ChatService.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		return (Timer) timer.get(service);
+	}
+
+	/** A cancelled Timer refuses new tasks. */
+	private static boolean cancelled(Timer timer) {
+		try {
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 60000);
+			return false;
+		} catch (IllegalStateException e) {
+			return true;
+		}
 	}
 
 	private static int count(String action) {
