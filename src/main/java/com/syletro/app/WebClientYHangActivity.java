@@ -52,6 +52,9 @@ public class WebClientYHangActivity extends CommActivity {
 		}
 	};
 
+	/** 通讯录同步完成后的提示 */
+	BroadcastReceiver addReceiver;
+
 	/** 文档下载(DownLoad)和新版本下载(Update)的进度；文档下载完成或已存在时打开它 */
 	ProgressDialog downloading;
 	BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
@@ -102,7 +105,7 @@ public class WebClientYHangActivity extends CommActivity {
 		// 拷贝通讯录数据库，拷贝完成后同步，同步完成后提示
 		webView.updateIntent = new Intent(this, SqliteUpdateService.class);
 		registerReceiver(copyReceiver, new IntentFilter("ContactsSqliteCopyService"));
-		registerReceiver(webView.new MyAddReceiver(), new IntentFilter(
+		registerReceiver(addReceiver = webView.new MyAddReceiver(), new IntentFilter(
 				"com.syletro.service.SqliteUpdateService_yh"));
 		IntentFilter downloads = new IntentFilter("DownLoad");
 		downloads.addAction("Update");
@@ -146,6 +149,14 @@ public class WebClientYHangActivity extends CommActivity {
 			}
 		}
 		return map;
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(copyReceiver);
+		unregisterReceiver(addReceiver);
+		unregisterReceiver(downloadReceiver);
+		super.onDestroy();
 	}
 
 	@Override

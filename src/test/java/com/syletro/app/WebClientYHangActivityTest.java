@@ -99,6 +99,21 @@ public class WebClientYHangActivityTest {
 	}
 
 	@Test
+	public void aClosedShellKeepsNoReceiver() {
+		int before = receivers();
+		Robolectric.buildActivity(WebClientYHangActivity.class).setup().pause().stop().destroy();
+		assertEquals(before, receivers());
+	}
+
+	int receivers() {
+		int n = 0;
+		for (String action : new String[] { "ContactsSqliteCopyService", "com.syletro.service.SqliteUpdateService_yh", "DownLoad" }) {
+			n += shadowOf(shell.getApplication()).getReceiversForIntent(new Intent(action)).size();
+		}
+		return n;
+	}
+
+	@Test
 	public void newwindowOpensTheSecondWindowOnTheAddress() {
 		assertTrue(open("risenmas://newwindow?url=http://10.32.186.103/esoa/a.nsf?OpenForm&id=3"));
 		assertEquals("http://10.32.186.103/esoa/a.nsf?OpenForm&id=3", opened(WebViewActivity.class).getStringExtra("url"));

@@ -73,6 +73,12 @@ public class MessageFrament extends Fragment{
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(recives);
+		super.onDestroyView();
+	}
+
 	/**
 	 * 加载消息列表（无网络时读取缓存）
 	 */

@@ -80,6 +80,14 @@ public class MActivityTest {
 	}
 
 	@Test
+	public void aClosedScreenLeavesNoMessageReceiver() {
+		Intent message = new Intent("ServiceSendMessage");
+		int before = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(message).size();
+		Robolectric.buildActivity(MActivity.class).setup().pause().stop().destroy();
+		assertEquals(before, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(message).size());
+	}
+
+	@Test
 	public void deletesAGroupAfterAskingAndListsTheRest() throws Exception {
 		List<Map<String, Object>> before = new ArrayList<Map<String, Object>>(ChatRoutes.groups);
 		try {
