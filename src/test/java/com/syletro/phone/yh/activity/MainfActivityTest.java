@@ -180,15 +180,14 @@ public class MainfActivityTest {
 		activity.findViewById(R.id.Layout_image3).performClick();
 		final ListView list = list(activity, "departmentFragment", R.id.xlv_Org);
 		Await.until(() -> rows(list, R.id.tv_Title).contains("余杭区"));
-		click(list, 0);
-		Await.until(() -> rows(list, R.id.tv_Title).contains("大数据中心"));
-		click(list, 1);
-		Await.until(() -> rows(list, R.id.tv_Title).contains("数据科"));
+		EditText search = (EditText) activity.findViewById(R.id.search);
+		search.setText("数据科");
+		Await.until(() -> rows(list, R.id.tv_Title).equals(Arrays.asList("数据科")));
 		click(list, 0);
 		Await.until(() -> rows(list, R.id.tv_Title).size() == 15);
 		list.getAdapter().getView(15, null, list).performClick();
 		activity.findViewById(R.id.iv_delete).performClick();
-		((EditText) activity.findViewById(R.id.search)).setText("袁");
+		search.setText("袁");
 		Await.until(() -> rows(list, R.id.tv_Title).equals(Arrays.asList("袁明")));
 	}
 
